@@ -1,0 +1,17 @@
+package com.selleto.activity;
+
+import android.content.DialogInterface;
+
+final class CancelDownloadListener implements DialogInterface.OnClickListener {
+	final DownloadClickListener2 owner;
+
+	CancelDownloadListener(DownloadClickListener2 owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		// Declining the non-WiFi prompt only closes it, and nothing is started.
+		dialog.dismiss();
+	}
+}

@@ -1,0 +1,17 @@
+package com.selleto.activity;
+
+import android.content.Intent;
+import android.view.View;
+
+final class CeJiClickListener implements View.OnClickListener {
+	CeJiClickListener(MenuActivity activity) {
+		this.activity = activity;
+	}
+
+	public final void onClick(View view) {
+		Intent intent1 = new Intent(activity, CeJiActivity.class);
+		activity.startActivity(intent1);
+	}
+
+	final MenuActivity activity;
+}

@@ -1,0 +1,17 @@
+package com.selleto.activity;
+
+import android.content.DialogInterface;
+
+final class ConfirmDownloadListener implements DialogInterface.OnClickListener {
+	final DownloadClickListener2 owner;
+
+	ConfirmDownloadListener(DownloadClickListener2 owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		// Starts the sync after the user accepts downloading without WiFi.
+		owner.activity.startSync();
+	}
+}

@@ -1,0 +1,44 @@
+package com.selleto.activity;
+
+import android.app.AlertDialog;
+import android.webkit.JsResult;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.widget.ProgressBar;
+
+final class CustomWebChromeClient extends WebChromeClient {
+    final ErqiHtmlActivity activity;
+
+    CustomWebChromeClient(ErqiHtmlActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final boolean onJsAlert(WebView webView, String str, String str2, JsResult jsResult) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setTitle("提示");
+        builder.setMessage(str2);
+        builder.setPositiveButton(android.R.string.ok, new JsResultConfirmListener(this, jsResult));
+        builder.setCancelable(false);
+        builder.create();
+        builder.show();
+        return true;
+    }
+
+    @Override
+    public final void onProgressChanged(WebView webView, int newProgress) {
+        super.onProgressChanged(webView, newProgress);
+        System.out.println("newProgress: " + newProgress);
+        // newProgress runs 0 to 100 and is kept in activity.mode.
+        activity.mode = newProgress;
+        ProgressBar progressBar = (ProgressBar) activity.findViewById(R.id.loadingProgress);
+        progressBar.setProgress(newProgress);
+        // Both branches show progress minus 10, so 100 reads 90% and 0 reads -10%.
+        if(newProgress == 10) {
+                                activity.progressView.setText("正在加载数据..." + (newProgress - 10) + "%");
+        }else{
+                                activity.progressView.setText("正在加载数据..." + (newProgress - 10) + "%");
+        }
+
+    }
+}

@@ -1,0 +1,67 @@
+package com.selleto.activity;
+
+import android.os.Environment;
+import android.os.Message;
+import android.util.Log;
+
+import com.selleto.model.FileListInfo;
+import com.selleto.util.ServerConfig;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * Deletes downloaded files dated before activity.beginDate. It reports through statusHandler with
+ * 1 if any counted and 2 if none.
+ */
+final class DeleteExpiredFilesTask implements Runnable {
+    final DownLoadActivity activity;
+
+    DeleteExpiredFilesTask(DownLoadActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+
+        int j = 0;
+
+        for (int i = 0; i < activity.unusedList.size(); ++i) {
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+            Date date = null;
+            try {
+                // The title holds the file's date as yyyy-MM-dd.
+                date = sdf.parse(((FileListInfo) activity.unusedList.get(i)).getTitle());
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            System.out.println(activity.beginDate + "   and   " + date);
+            //早于起始日期的文件删除
+            if (activity.beginDate.getTime() > date.getTime()) {
+
+                // Counts every file older than beginDate, even one already missing from disk. Its
+                // records are removed only if the file existed.
+                j++;
+                Log.e("TAG", "=   " + j);
+                File oldFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + ServerConfig.dataFolder + "/files/" + ((FileListInfo) activity.unusedList.get(i)).getFileName());
+
+                if (oldFile.exists()) {
+                    oldFile.delete();
+                    activity.dbHelper.deleteFileRecords(((FileListInfo) activity.unusedList.get(i)).getFileName());
+                }
+
+            }
+        }
+        if (j > 0) {
+            Message message = new Message();
+            message.what = 1;
+            activity.statusHandler.sendMessage(message);
+        } else if (j == 0) {
+
+            Message message = new Message();
+            message.what = 2;
+            activity.statusHandler.sendMessage(message);
+        }
+    }
+}

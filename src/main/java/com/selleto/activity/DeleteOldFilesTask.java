@@ -1,0 +1,64 @@
+package com.selleto.activity;
+
+import android.os.Environment;
+import android.os.Message;
+import android.util.Log;
+
+import com.selleto.util.ServerConfig;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * Removes files whose record title, read as yyyy-MM-dd, is earlier than activity.date. Then it
+ * sends 1 if any record was older, or 2 if none was.
+ */
+final class DeleteOldFilesTask implements Runnable {
+	final CTDownLoadActivity activity;
+
+	DeleteOldFilesTask(CTDownLoadActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void run() {
+		int p = 0;
+		for (int i = 0; i < activity.pendingList.size(); i++) {
+			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+			Date date1 = null;
+			try {
+				date1 = sdf.parse(activity.pendingList.get(i).getTitle());
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			System.out.println(activity.date + "   and   " + date1);
+			if (activity.date.getTime() > date1.getTime()) {
+				// p counts every older record, even when its file is already gone. Only files that
+				// still exist are deleted together with their records.
+				p++;
+				Log.e("TAG", "=   " + p);
+				File file = new File(Environment.getExternalStorageDirectory()
+						.getAbsolutePath()
+						+ "/"
+						+ ServerConfig.dataFolder
+						+ "/files/"
+						+ activity.pendingList.get(i).getFileName());
+				if (file.exists()) {
+					file.delete();
+					activity.courseDatabase.deleteFileRecords(activity.pendingList
+							.get(i).getFileName());
+				}
+			}
+		}
+		if (p > 0) {
+			Message msg = new Message();
+			msg.what = 1;
+			activity.statusHandler.sendMessage(msg);
+		} else if (p == 0) {
+			Message msg = new Message();
+			msg.what = 2;
+			activity.statusHandler.sendMessage(msg);
+		}
+	}
+}

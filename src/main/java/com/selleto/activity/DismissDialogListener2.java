@@ -1,0 +1,17 @@
+package com.selleto.activity;
+
+import android.content.DialogInterface;
+
+final class DismissDialogListener2 implements DialogInterface.OnClickListener {
+	final CeJiActivity activity;
+
+	DismissDialogListener2(CeJiActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		// Only closes the dialog. The activity stays open.
+		dialog.dismiss();
+	}
+}

@@ -1,0 +1,69 @@
+package com.selleto.activity;
+
+import android.app.AlertDialog;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.view.animation.AnimationUtils;
+import android.widget.Toast;
+
+import com.selleto.util.ServerConfig;
+
+import java.io.File;
+
+final class DownloadHandler extends Handler {
+	DownloadHandler(CTDownLoadActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void handleMessage(Message msg) {
+		String message = msg.getData().getString("data");
+		if ("end".equals(message)) {
+			String bofangqibiaoshi = "";
+			if(activity.finishedList.size() == 0) {
+				Toast.makeText(activity, "无新的课件需要下载！", Toast.LENGTH_SHORT) .show();
+			} else {
+				if(activity.finishedList.size() > 0) {
+					for(int i = 0; i < activity.finishedList.size(); i++) {
+						if(activity.finishedList.get(i).getFileName().contains(".mer")) {
+							bofangqibiaoshi = activity.finishedList.get(i).getFileName().substring(activity.finishedList.get(i).getFileName().indexOf("@") + 1);
+						} else {
+							bofangqibiaoshi = activity.finishedList.get(i).getFileName().substring(activity.finishedList.get(i).getFileName().indexOf("@") + 1) + ".csw";
+						}
+
+						File videoFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() 
+								+ "/" + ServerConfig.dataFolder + "/files/" + bofangqibiaoshi.substring(bofangqibiaoshi.indexOf("/") + 1));
+						if(!videoFile.exists()) {
+							activity.unusedCounter++;
+						}
+					}
+				}
+				Toast.makeText(activity, "下载成功：共 " + activity.finishedList.size() + " 份课件,成功下载 " + (activity.finishedList.size() - activity.unusedCounter) + " 份，失败 "+activity.unusedCounter+" 份。", Toast.LENGTH_LONG).show();
+			}
+			activity.progressBar.setVisibility(View.GONE);
+			activity.netEndView.setVisibility(View.VISIBLE);
+			activity.netEndView.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.main_bottom_show));
+			
+			if(!CTDownLoadActivity.isExiting) {
+				activity.finish();
+			}
+		} else {
+			if ("内存不足".equals(message)) {
+				new AlertDialog.Builder(activity)
+				.setTitle("提示信息！")
+				.setMessage("可用内存不足100M,是否删除两月前旧资料?")
+				.setPositiveButton("确定",	new DialogOkListener(this))
+				.setNegativeButton("取消",	new FinishOnClickListener(this))
+				.create().show(); 
+
+			}
+			activity.syncAdapter.add(message);
+			activity.syncAdapter.notifyDataSetChanged();
+			activity.listView.setSelection(activity.syncAdapter.getCount() - 1);
+		}
+	}
+
+	final CTDownLoadActivity activity;
+}

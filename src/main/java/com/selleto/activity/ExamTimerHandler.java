@@ -1,0 +1,68 @@
+package com.selleto.activity;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Toast;
+
+/**
+ * Handles player, hint and clock messages for ErqiHtmlActivity.
+ */
+final class ExamTimerHandler extends Handler {
+    final ErqiHtmlActivity activity;
+
+    ExamTimerHandler(ErqiHtmlActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void handleMessage(Message message) {
+        // idleState stops playback if it is running, and playingState messages are ignored. what 2
+        // opens HintActivity with message.obj as text, so obj must be set.
+        if (message.what == activity.idleState) {
+            if (activity.mediaPlayer != null && activity.mediaPlayer.isPlaying()){
+                System.out.println("player --- stop");
+                activity.mediaPlayer.stop();
+            }
+        }else if(message.what != activity.playingState){
+            if(message.what == 2){
+                Intent intent = new Intent(activity, HintActivity.class);
+                intent.putExtra("hintData", message.obj.toString());
+                activity.startActivity(intent);
+            }else{
+                // Each tick adds one second and shows MM:SS. From 60 minutes it switches to
+                // HH:MM:SS, so 3725 seconds gives minutes 62 and shows 01:02:05.
+                if (message.what == activity.defaultScore){
+                    activity.coastTime ++;
+                    int minutes,hour;
+                    long second;
+                    if(activity.coastTime >= 60){
+                        minutes = activity.coastTime /  60;
+                    }
+                    else{
+                        minutes = 0;
+                    }
+                    second = activity.coastTime %  60;
+                    activity.extraText = "";
+                    activity.extraText +=  (minutes < 10 ? "0"+ minutes :  minutes) + ":";
+                    activity.extraText += (second < 10 ? "0"+ second :  second);
+                    if(minutes >= 60){
+                        hour =  minutes / 60;
+                        minutes =  minutes % 60;
+                        activity.extraText = "";
+                        activity.extraText += (hour  < 10 ? "0" +  hour  :  hour);
+                        activity.extraText +=  ":" + (minutes < 10 ? "0"+ minutes :  minutes);
+                        activity.extraText += ":" + (second < 10 ? "0"+ second :  second);
+                        // At 36000 seconds the display reads 10:00:00, the timer is cancelled and
+                        // no further ticks arrive.
+                        if(hour == 10){
+                            activity.timer.cancel();
+                            Toast.makeText(activity.getApplicationContext(), "你做题用时过长，请尽快提交", Toast.LENGTH_SHORT).show();
+                        }
+                    }
+                    activity.timeView.setText(activity.extraText);
+                }
+            }
+        }
+    }
+}

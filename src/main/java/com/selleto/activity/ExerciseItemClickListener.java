@@ -1,0 +1,23 @@
+package com.selleto.activity;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.selleto.model.Record;
+
+final class ExerciseItemClickListener implements AdapterView.OnItemClickListener {
+	final CeJiActivity activity;
+
+	ExerciseItemClickListener(CeJiActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onItemClick(AdapterView<?> arg0, View view, int position, long id) {
+		// position indexes activity.records, so the adapter must show that same list in the same
+		// order. The cover value is passed as the file name.
+		Record item = activity.records.get(position);
+		String fileName = item.getCover();
+		CeJiActivity.openRecord(activity, fileName, item);
+	}
+}

@@ -1,0 +1,30 @@
+package com.selleto.activity;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.selleto.model.Record;
+
+final class ExerciseItemLongClickListener implements AdapterView.OnItemLongClickListener {
+	final CeJiActivity activity;
+
+	ExerciseItemLongClickListener(CeJiActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+		// The title holds the save time and the cover holds the file name. Together they select
+		// the rows deleted on confirmation.
+		Record item = activity.records.get(position);
+		String savedTime = item.getTitle();
+		String fileName = item.getCover();
+		new AlertDialog.Builder(activity).setMessage("确定要删除此项？")
+				.setPositiveButton("确定", new DeleteExerciseListener(this, savedTime, fileName, item))
+				.setNegativeButton("取消", new CancelDeleteListener2(this))
+				.create().show();
+		// Returning false leaves the long press unconsumed.
+		return false;
+	}
+}

@@ -1,0 +1,43 @@
+package com.selleto.activity;
+
+import android.app.AlertDialog;
+import android.webkit.JsResult;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.widget.ProgressBar;
+
+final class HtmlChromeClient extends WebChromeClient {
+    final HtmlActivity activity;
+	
+	HtmlChromeClient(HtmlActivity paramHtmlActivity)
+    {
+      this.activity = paramHtmlActivity;
+    }
+	
+	/**
+	 * 处理javascript中的alert
+	 */   
+	@Override
+    public boolean onJsAlert(WebView view, String url, String message, JsResult result) { 
+      AlertDialog.Builder localBuilder = new AlertDialog.Builder(activity);
+      localBuilder.setTitle("提示");
+      localBuilder.setMessage(message);
+      localBuilder.setPositiveButton(17039370, new JsConfirmListener(this, result));
+      localBuilder.setCancelable(false);
+      localBuilder.create();
+      localBuilder.show();
+      return true;
+    }
+  
+	@Override
+    public void onProgressChanged(WebView view, int newProgress) {
+      super.onProgressChanged(view, newProgress);
+      System.out.println("newProgress: " + newProgress);
+      activity.loadState = newProgress;
+      ((ProgressBar)activity.findViewById(R.id.loadingProgress)).setProgress(newProgress);
+      if (newProgress == 10)
+        activity.progressTv.setText("正在加载数据..." + (newProgress - 10) + "%");
+      else
+        activity.progressTv.setText("正在加载数据..." + (newProgress - 10) + "%");
+    }
+}

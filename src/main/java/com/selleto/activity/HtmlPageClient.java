@@ -1,0 +1,24 @@
+package com.selleto.activity;
+
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+final class HtmlPageClient extends WebViewClient {
+    final HtmlActivity activity;
+    
+    HtmlPageClient(HtmlActivity paramHtmlActivity)
+    {
+      this.activity = paramHtmlActivity;
+    }
+    
+    public final void onPageFinished(WebView view, String url) {
+        try {
+          Thread.sleep(500);
+        }
+        catch (InterruptedException localInterruptedException) {
+          localInterruptedException.printStackTrace();          
+        }
+        activity.llayout.setVisibility(8);
+        super.onPageFinished(view, url);
+    }
+}

@@ -1,0 +1,19 @@
+package com.selleto.activity;
+
+import android.os.Message;
+
+import java.util.TimerTask;
+
+final class HtmlTickTask extends TimerTask {
+	final HtmlActivity activity;
+	
+	HtmlTickTask(HtmlActivity paramHtmlActivity) {
+	    super();
+	    this.activity = paramHtmlActivity;
+	 }
+	    
+	public final void run() {
+		Message localMessage = activity.handler.obtainMessage(activity.timeLimit);
+	    activity.handler.sendMessage(localMessage);
+	}
+}

@@ -1,0 +1,20 @@
+package com.selleto.activity;
+
+import android.content.DialogInterface;
+import android.webkit.JsResult;
+
+final class JsResultConfirmListener implements DialogInterface.OnClickListener {
+    final CustomWebChromeClient owner;
+    private final JsResult result;
+
+    JsResultConfirmListener(CustomWebChromeClient owner, JsResult result) {
+        this.owner = owner;
+        this.result = result;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        // Confirming lets the blocked JavaScript alert call return.
+        result.confirm();
+    }
+}

@@ -1,0 +1,31 @@
+package com.selleto.activity;
+
+import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.selleto.util.FtpTransfer;
+
+final class LoadImageTask implements Runnable {
+	LoadImageTask(MailContentActivity activity, String s)
+	{
+		this.activity = activity;
+		imageUrl = s;
+	}
+
+	public final void run()
+	{
+		ConnectivityManager connManager = (ConnectivityManager)activity.getApplicationContext().getSystemService("connectivity");
+		NetworkInfo networkInfo = connManager.getActiveNetworkInfo();
+		boolean flag = networkInfo != null && networkInfo.isAvailable();
+		if(flag)
+		{
+			Bitmap bm = FtpTransfer.downloadImage(imageUrl, activity.replyImgName.substring(1 + activity.replyImgName.lastIndexOf("/")), activity.replyImgName);
+			activity.replyBitmap = bm;
+			activity.runOnUiThread(new ShowImageRunnable(this));
+		}
+	}
+
+	final MailContentActivity activity;
+	private final String imageUrl;
+}

@@ -1,0 +1,32 @@
+package com.selleto.activity;
+
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+
+final class SubjectTouchListener implements View.OnTouchListener {
+	public SubjectTouchListener(MenuActivity activity, int i)
+	{
+		this.activity = activity;
+		touchCount = 0;
+		resetCount = 0;
+		subject = i;
+	}
+
+	public final boolean onTouch(View v, MotionEvent event)
+	{
+		if(event.getAction() == 1)
+		{
+			Intent intent = new Intent(activity, FilelistActivity.class);
+			intent.setFlags(0x10000000);
+			intent.putExtra("subject", subject);
+			activity.startActivity(intent);
+		}
+		return false;
+	}
+
+	final MenuActivity activity;
+	int touchCount;
+	int resetCount;
+	int subject;
+}

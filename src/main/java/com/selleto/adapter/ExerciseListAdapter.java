@@ -1,0 +1,172 @@
+package com.selleto.adapter;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.selleto.activity.R;
+import com.selleto.model.FileListInfo;
+import com.selleto.util.LabelTables;
+import com.selleto.util.ServerConfig;
+
+import java.util.List;
+
+public final class ExerciseListAdapter extends BaseAdapter {
+	private LayoutInflater inflater;
+	private List items;
+	private LabelTables formatter;
+
+	public ExerciseListAdapter(Context context, List items)
+	{
+		this.inflater = LayoutInflater.from(context);
+		this.items = items;
+		formatter = new LabelTables();
+	}
+
+	public void setItems(List items) {
+		this.items = items;
+	}
+
+	@Override
+	public int getCount() {
+		return items.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return items.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ExerciseHolder holder = null;
+		// Views are looked up only for a new row. Recycled rows reuse the holder stored in their
+		// tag.
+		if (convertView == null) {
+			convertView = inflater.inflate(R.layout.fileinfoitemforpad, null);
+
+			holder = new ExerciseHolder(this);
+
+			holder.type = (TextView) convertView.findViewById(R.id.leibie);
+			holder.title = (TextView) convertView.findViewById(R.id.title);
+			holder.publisher = (TextView) convertView.findViewById(R.id.fabu);
+			holder.grade = (TextView) convertView.findViewById(R.id.gread);
+			holder.version = (TextView) convertView.findViewById(R.id.banben);
+
+			convertView.setTag(holder);
+
+		} else {
+			holder = (ExerciseHolder) convertView.getTag();
+		}
+		FileListInfo fli = (FileListInfo) items.get(position);
+		holder.type.setText(formatter.getTopicName(fli.getColumnIdx()));
+
+		holder.title.setText(fli.getPublishDate());
+		// Shows only the text before the first space of the title. A title without spaces appears
+		// whole.
+		holder.publisher.setText(fli.getTitle().split(" ")[0]);
+		holder.grade.setText(formatter.getGradeName(fli.getGrade()));
+		holder.version.setText(getBanben(fli.getVersion(), fli.getGrade()));
+
+		// Only isRead values 0 and 1 set a color. Any other value leaves whatever color the
+		// recycled row last had.
+		if (fli.getIsRead() == 0){
+			holder.type.setTextColor(Color.parseColor("#065493"));
+			holder.title.setTextColor(Color.parseColor("#065493"));
+			holder.publisher.setTextColor(Color.parseColor("#065493"));
+			holder.grade.setTextColor(Color.parseColor("#065493"));
+			holder.version.setTextColor(Color.parseColor("#065493"));
+		}
+		else if (fli.getIsRead() == 1){
+			holder.type.setTextColor(Color.BLACK);
+			holder.title.setTextColor(Color.BLACK);
+			holder.publisher.setTextColor(Color.BLACK);
+			holder.grade.setTextColor(Color.BLACK);
+			holder.version.setTextColor(Color.BLACK);
+		}
+
+		return convertView;
+	}
+
+	// maps a textbook version code to its label; unknown codes give an empty label
+	private String getBanben(int band, int grade){
+		ServerConfig sc = new ServerConfig();
+		// Codes are sparse. Gaps such as 8 to 11 fall to the default.
+		switch (band) {
+			case 3 :
+				return sc.peopleEducationPress;
+			case 4 :
+				return sc.hebeiEducationPress;
+			case 5 :
+				return sc.shandongEducationPress;
+			case 6 :
+				return sc.peopleEducationPressAlt;
+			case 7 :
+				return sc.beijingNormalUniversityPress;
+			case 12 :
+				return sc.eastChinaNormalUniversityPress;
+			case 13 :
+				return sc.shanghaiEducationNiujinPress;
+			case 14 :
+				return sc.languageEducationPress;
+			case 16 :
+				return sc.foreignLanguageTeachingPress;
+			case 17 :
+				return sc.shanghaiSciencePress;
+			case 19 :
+				return sc.hunanEducationPress;
+			case 21 :
+				return sc.hebeiYouthChildrenPress;
+			case 22 :
+				return sc.shanghaiEducationPress;
+			case 23 :
+				return sc.guangdongEducationPress;
+			case 25 :
+				return sc.peopleEducationPressEditionA;
+			case 26 :
+				return sc.jiangsuEducationPress;
+			case 27 :
+				return sc.shanxiEducationPress;
+			case 28 :
+				return sc.yueluBookPublisher;
+			case 29 :
+				return sc.peopleEducationPressThird;
+			case 31 :
+				return sc.jinanEducationPress;
+			case 32 :
+				return sc.shandongEducationPressAlt;
+			case 33 :
+				return sc.yilinPress;
+			case 34 :
+				return sc.jiangsuSciencePress;
+			case 40 :
+				return sc.shandongSciencePress;
+			case 43 :
+				return sc.peopleEducationPressFourth;
+			case 44 :
+				return sc.renjiaoNewCurriculumB;
+			case 45 :
+				return sc.zhejiangEducationPress;
+			case 46 :
+				return sc.zhejiangEducationSciencePress;
+			case 48 :
+				return sc.qingdaoPress;
+			case 49 :
+				return sc.beijingEducationPress;
+			// Code 0 has its own label, distinct from the empty label given to unknown codes.
+			case 0 :
+				return sc.noReceiveLabel ;
+			default :
+				return "";
+		} 
+	}
+}

@@ -1,0 +1,5 @@
+package com.selleto.model;
+
+public final class Answer {
+
+}

@@ -1,0 +1,25 @@
+package com.selleto.model;
+
+import java.io.Serializable;
+
+public final class Scores implements Serializable {
+    private int correct;
+    private int time;
+    private int total;
+    private int wrong;	
+	public final void setCorrect(int correct) {
+		this.correct = correct;
+	}
+	public final void setWrong(int wrong) {
+		this.wrong = wrong;
+	}
+	
+	public final void setTotal(int total) {
+		this.total = total;
+	}
+	public final void setTime(int time) {
+		this.time = time;
+	}
+	
+
+}

@@ -1,0 +1,159 @@
+package com.selleto.util;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import com.selleto.exception.ContentException;
+import com.selleto.exception.ValidationException;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+
+public final class FtpTransfer {
+    /**
+     * Returns 12 when the connection fails and 13 on a login I/O error. Returns 10 when the store
+     * succeeds, and 11 when it fails or anything throws. A refused login yields a null client,
+     * which ends in the catch-all with 11.
+     */
+    public static int uploadFile(final String name, String targetName, final String dirName) {
+        a.a.a.a.a.b ftpClient;
+        final int serverError = 12;
+        try {
+            ftpClient = connectAndLogin();
+        }
+        catch (ValidationException ex) {
+            return serverError;
+        }
+        catch (ContentException ex2) {
+            return 13;
+        }
+        System.out.println("ftpClient:" + ftpClient);
+        int n = 0;
+        try {
+            // Turns each GBK byte into one char. If the conversion fails, the name is left
+            // unchanged.
+            targetName = new String(targetName.getBytes("gbk"), "iso-8859-1");
+        }
+        catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+        final String string = FtpConfig.remoteDir + "/" + dirName;
+        try {
+            ftpClient.b(string);
+            ftpClient.a(string);
+            ftpClient.l();
+            ftpClient.j();
+            ftpClient.i();
+            final FileInputStream in = new FileInputStream(new File(name));
+            if (ftpClient.a(targetName, in)) {
+                in.close();
+                ftpClient.h();
+                ftpClient.b();
+                n = 10;
+                return n;
+            }
+            in.close();
+            ftpClient.h();
+            ftpClient.b();
+            n = 11;
+            return n;
+        }
+        catch (Exception ex3) {
+            System.out.println("服务器端未知错误");
+            return 11;
+        }
+    }
+    
+    /**
+     * Throws ValidationException if the connection fails and ContentException on an I/O error
+     * during login. Returns null when login is refused or the reply code fails a.a.a.a.a.f.b.
+     */
+    private static a.a.a.a.a.b connectAndLogin() throws ContentException, ValidationException {
+        final a.a.a.a.a.b ftpClient = new a.a.a.a.a.b();
+        try {
+            ftpClient.a(FtpConfig.hostAddress, FtpConfig.ftpPort);
+        }
+        catch (IOException ex) {
+            System.out.println("服务器连接出错");
+            throw new ValidationException("服务器连接异常");
+        }
+        try {
+            final boolean loggedIn = ftpClient.a(FtpConfig.ftpUser, FtpConfig.ftpPassword);
+            final int replyCode = ftpClient.f();
+            System.out.println("returnCode : " + replyCode + loggedIn);
+            if (loggedIn && a.a.a.a.a.f.b(replyCode)) {
+                return ftpClient;
+            }
+            return null;
+        }
+        catch (IOException ex2) {
+            System.out.println("登陆认证异常");
+            throw new ContentException("登陆认证异常");
+        }
+    }
+    
+    /**
+     * Returns null when the connection or login fails. An IOException is rethrown unchecked.
+     */
+    public static Bitmap downloadImage(final String dirName, final String remoteName, final String localPath) {
+        try {
+            int n = 1;
+            final a.a.a.a.a.b ftpClient = connectAndLogin();
+            if (ftpClient == null) {
+                return null;
+            }
+            final String encodedName = new String(remoteName.getBytes("gbk"), "iso-8859-1");
+            final FileOutputStream outputStream = new FileOutputStream(localPath);
+            ftpClient.l();
+            ftpClient.j();
+            ftpClient.a(FtpConfig.remoteDir + "/" + dirName);
+            ftpClient.i();
+            ftpClient.k();
+            // Every char here is below 256, so this round trip leaves the name unchanged.
+            final String remoteFileName = new String(encodedName.getBytes("utf-8"), "utf-8");
+            System.out.println("remoteFileName : " + remoteFileName);
+            if (ftpClient.a(remoteFileName, outputStream)) {
+                outputStream.close();
+                ftpClient.h();
+                ftpClient.b();
+            } else {
+                outputStream.close();
+                ftpClient.h();
+                ftpClient.b();
+            }
+            // 先只读取尺寸，按137x202计算缩放比例后再解码
+            final BitmapFactory.Options opts = new BitmapFactory.Options();
+            opts.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(localPath, opts);
+            final int outHeight = opts.outHeight;
+            final int outWidth = opts.outWidth;
+            // For 548x606, n = round(548/137) = 4 and round(606/202) = 3, so the larger value, 4,
+            // is used. If either side exceeds its limit, n is at least 1.
+            if (outHeight > 137 || outWidth > 202) {
+                n = Math.round(outHeight / 137.0f);
+                final int round = Math.round(outWidth / 202.0f);
+                if (n <= round) {
+                    n = round;
+                }
+            }
+            opts.inSampleSize = n;
+            opts.inJustDecodeBounds = false;
+            return BitmapFactory.decodeFile(localPath, opts);
+        }
+        catch (IOException ex) {
+            System.out.println(ex.toString());
+            ex.printStackTrace();
+            throw new RuntimeException("FTP", ex);
+        }
+        catch (ValidationException ex3) {
+            ex3.printStackTrace();
+        }
+        catch (ContentException ex4) {
+            ex4.printStackTrace();
+        }
+        return null;
+    }
+}
