@@ -68,17 +68,17 @@ public class CTDownLoadActivity extends Activity {
 
     private HttpURLConnection connection = null;
 
-    List finishedList;
+    List<com.selleto.model.FileListInfo> finishedList;
 
-    List fileInfoList;
+    List<com.selleto.model.FileListInfo> fileInfoList;
 
-    List pendingList;
+    List<com.selleto.model.FileListInfo> pendingList;
 
     Runnable syncRunnable = new SyncDownloadTask(this);
 
     SharedPreferences preferences;
 
-    SharedPreferences.Editor prefsEditor;
+    SharedPreferences.Editor preferencesEditor;
 
     String username;
 
@@ -186,7 +186,7 @@ public class CTDownLoadActivity extends Activity {
     /**
      * 下载一个课件文件，并将其信息写入FILE_INFO表
      */
-    static void downloadFile(CTDownLoadActivity activity, com.selleto.model.FileInfo fileInfo) {
+    static void downloadFile(CTDownLoadActivity activity, com.selleto.model.FileListInfo fileInfo) {
         String fileName = fileInfo.getFileName().replace("@", "/");
         if (!fileName.contains(".mer")) {
             fileName = fileName + ".csw";
@@ -197,10 +197,10 @@ public class CTDownLoadActivity extends Activity {
         File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/"
                 + ServerConfig.dataFolder + "/files/" + fileName.substring(fileName.indexOf("/") + 1));
         activity.postStatus("正在下载        【" + com.selleto.util.LabelTables.getColumnName(fileInfo.getColumnIdx())
-                + "】      " + fileInfo.getTitle());
+                + "】      " + fileInfo.getPublishDate());
         if (!isInsideFolder(filesDir, file)) {
             activity.postStatus("抱歉：下载        【" + com.selleto.util.LabelTables.getColumnName(fileInfo.getColumnIdx())
-                    + "】      " + fileInfo.getTitle() + "  失败！");
+                    + "】      " + fileInfo.getPublishDate() + "  失败！");
             return;
         }
         try {
@@ -222,17 +222,17 @@ public class CTDownLoadActivity extends Activity {
             String localName = fileInfo.getFileName().contains(".mer")
                     ? fileInfo.getFileName().substring(fileInfo.getFileName().indexOf("@") + 1)
                     : fileInfo.getFileName().substring(fileInfo.getFileName().indexOf("@") + 1) + ".csw";
-            long rows = com.selleto.util.CourseDatabase.insert("FILE_INFO",
+            long rows = com.selleto.util.CourseDatabase.insertRow("FILE_INFO",
                     new String[]{"UserName", "FileId", "FileName", "Title", "PublishDate", "Subject", "Grade",
                             "Version", "ColumnIdx", "FileSize", "isRead"},
-                    new String[]{activity.username, fileInfo.getFileId(), localName, fileInfo.getTitle(),
-                            fileInfo.getPublishDate(), String.valueOf(fileInfo.getSubject()),
+                    new String[]{activity.username, fileInfo.getFileId(), localName, fileInfo.getPublishDate(),
+                            fileInfo.getTitle(), String.valueOf(fileInfo.getSubject()),
                             String.valueOf(fileInfo.getGrade()), String.valueOf(fileInfo.getVersion()),
                             String.valueOf(fileInfo.getColumnIdx()), String.valueOf(fileInfo.getFileSize()), "0"});
             System.out.println("插入行数：" + rows);
         } catch (Exception e) {
             activity.postStatus("抱歉：下载        【" + com.selleto.util.LabelTables.getColumnName(fileInfo.getColumnIdx())
-                    + "】      " + fileInfo.getTitle() + "  失败！");
+                    + "】      " + fileInfo.getPublishDate() + "  失败！");
             file.delete();
             e.printStackTrace();
         }
@@ -356,11 +356,11 @@ public class CTDownLoadActivity extends Activity {
             Log.e("TAG", " 马上进行解析！");
             new com.selleto.exercisehtml.TeacherLetterParser();
             activity.replies = com.selleto.exercisehtml.TeacherLetterParser.parse();
-            for (com.selleto.model.TeacherReply reply : (List<com.selleto.model.TeacherReply>) activity.replies) {
-                String askDate = reply.getAskDate();
-                String response = reply.getResponse();
-                String answerDate = reply.getAnswerDate();
-                String replyImgName = reply.getReplyImgName();
+            for (com.selleto.model.Lesson reply : (List<com.selleto.model.Lesson>) activity.replies) {
+                String askDate = reply.getSectionName();
+                String response = reply.getUnitName();
+                String answerDate = reply.getChapterName();
+                String replyImgName = reply.getLessonUrl();
                 Log.e("askDate", askDate);
                 Log.e("response", response);
                 Log.e("answerDate", answerDate);
@@ -374,8 +374,8 @@ public class CTDownLoadActivity extends Activity {
                     replyImgName = imgDir.getAbsolutePath() + "/" + replyImgName;
                 }
                 System.out.println("下载老师来信  ReplyImgName :" + replyImgName + "------");
-                activity.courseDatabase.open();
-                com.selleto.util.CourseDatabase.database.execSQL(
+                activity.courseDatabase.ensureOpen();
+                com.selleto.util.CourseDatabase.db.execSQL(
                         "UPDATE TEACHER_LX SET Response = ?, isReply = '1' ,AnswerDate= ?, ReplyImgName= ? WHERE AskDate= ?",
                         new Object[]{response, answerDate, String.valueOf(replyImgName), askDate});
             }
@@ -386,7 +386,7 @@ public class CTDownLoadActivity extends Activity {
     /**
      * 返回网络状态：0为WIFI，1为其他网络，2为无可用网络
      */
-    static int getNetworkType(CTDownLoadActivity activity) {
+    static int getNetworkState(CTDownLoadActivity activity) {
         NetworkInfo networkInfo = ((ConnectivityManager) activity.getSystemService(CONNECTIVITY_SERVICE))
                 .getActiveNetworkInfo();
         return networkInfo != null && networkInfo.isAvailable()
@@ -433,7 +433,7 @@ public class CTDownLoadActivity extends Activity {
         setContentView(R.layout.ctlogin_list);
         preferences = getSharedPreferences("moon", MODE_PRIVATE);
 
-        prefsEditor = preferences.edit();
+        preferencesEditor = preferences.edit();
 
         username = preferences.getString("username", "");
 

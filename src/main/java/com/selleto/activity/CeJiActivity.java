@@ -24,7 +24,7 @@ public class CeJiActivity extends Activity {
     private SharedPreferences preferences;
 
     // 测试记录列表
-    List records = new ArrayList();
+    List<com.selleto.model.Record> records = new ArrayList();
 
     // 课程数据库
     com.selleto.util.CourseDatabase courseDatabase;
@@ -75,7 +75,7 @@ public class CeJiActivity extends Activity {
     /**
      * 打开测试记录对应的课件，并附带做错的题目序号
      */
-    static void openRecord(CeJiActivity activity, String fileName, com.selleto.model.TestRecord record) {
+    static void openRecord(CeJiActivity activity, String fileName, com.selleto.model.Record record) {
         String filePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/"
                 + ServerConfig.dataFolder + "/files/" + fileName;
         File file = new File(filePath);
@@ -88,10 +88,10 @@ public class CeJiActivity extends Activity {
             } else if (fileName.endsWith(".mer")) {
                 intent.setClass(activity, ErqiHtmlActivity.class);
             }
-            if (record.getType() == 26) {
-                Cursor cursor = com.selleto.util.CourseDatabase.database.rawQuery(
+            if (record.getPageCount() == 26) {
+                Cursor cursor = com.selleto.util.CourseDatabase.db.rawQuery(
                         "select eIndex from exercise where fileName = ? and saveTime = ? ",
-                        new String[]{fileName, record.getSaveTime()});
+                        new String[]{fileName, record.getTitle()});
                 if (cursor != null) {
                     StringBuilder builder = new StringBuilder();
                     while (cursor.moveToNext()) {
@@ -104,12 +104,12 @@ public class CeJiActivity extends Activity {
                 intent.putExtra("ctFlag", "1");
             }
             intent.putExtra("cswFileName", fileName);
-            intent.putExtra("flag", ServerConfig.fileFlag);
-            intent.putExtra("saveTime", record.getSaveTime());
-            if (record.getType() == 7) {
-                Cursor cursor = com.selleto.util.CourseDatabase.database.rawQuery(
+            intent.putExtra("flag", ServerConfig.resultSuccess);
+            intent.putExtra("saveTime", record.getTitle());
+            if (record.getPageCount() == 7) {
+                Cursor cursor = com.selleto.util.CourseDatabase.db.rawQuery(
                         "select eIndex from exercise where fileName = ? and saveTime = ? ",
-                        new String[]{fileName, record.getSaveTime()});
+                        new String[]{fileName, record.getTitle()});
                 if (cursor != null) {
                     StringBuilder builder = new StringBuilder();
                     while (cursor.moveToNext()) {

@@ -14,8 +14,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.selleto.adapter.StringListAdapter;
-import com.selleto.model.FileInfo;
-import com.selleto.model.TeacherLetter;
+import com.selleto.model.FileListInfo;
+import com.selleto.model.Lesson;
 import com.selleto.exercisehtml.TeacherLetterParser;
 import com.selleto.upload.ResultUploader;
 import com.selleto.util.CourseDatabase;
@@ -77,8 +77,8 @@ public class DownLoadActivity extends Activity {
 	}
 	
 	List fileList;
-	List downloadList;
-	List deleteList;
+	List pendingList;
+	List unusedList;
 	List teacherLetters;
 	
 	LabelTables courseHelper = new LabelTables();
@@ -176,8 +176,8 @@ public class DownLoadActivity extends Activity {
 		messageHandler.sendMessage(msg);
 	}
 
-	static void downloadCourseFile(DownLoadActivity activity, FileInfo fileInfo) {
-		String serverPath = fileInfo.getServerPath();
+	static void downloadCourseFile(DownLoadActivity activity, FileListInfo fileInfo) {
+		String serverPath = fileInfo.getFileName();
 		String remotePath;
 		// Files other than .mer are stored on the server with a .csw extension
 		if (serverPath.contains(".mer")) {
@@ -194,7 +194,7 @@ public class DownLoadActivity extends Activity {
 				remotePath.substring(remotePath.indexOf("/") + 1));
 		activity.postStatus("正在下载        【"
 				+ activity.courseHelper.getColumnName(fileInfo.getColumnIdx())
-				+ "】      " + fileInfo.getTitle());
+				+ "】      " + fileInfo.getPublishDate());
 		try {
 			if (!isWithinDirectory(filesDir, file)) {
 				return;
@@ -212,14 +212,14 @@ public class DownLoadActivity extends Activity {
 			out.close();
 			is.close();
 			connection.disconnect();
-			String fileName = fileInfo.getServerPath().contains(".mer")
-					? fileInfo.getServerPath().substring(fileInfo.getServerPath().indexOf("@") + 1)
-					: fileInfo.getServerPath().substring(fileInfo.getServerPath().indexOf("@") + 1) + ".csw";
-			activity.dbHelper.insert("FILE_INFO",
+			String fileName = fileInfo.getFileName().contains(".mer")
+					? fileInfo.getFileName().substring(fileInfo.getFileName().indexOf("@") + 1)
+					: fileInfo.getFileName().substring(fileInfo.getFileName().indexOf("@") + 1) + ".csw";
+			activity.dbHelper.insertRow("FILE_INFO",
 					new String[] { "UserName", "FileId", "FileName", "Title", "PublishDate", "Subject", "Grade",
 							"Version", "ColumnIdx", "FileSize", "isRead" },
-					new String[] { activity.userName, fileInfo.getFileId(), fileName, fileInfo.getTitle(),
-							fileInfo.getPublishDate(), String.valueOf(fileInfo.getSubject()),
+					new String[] { activity.userName, fileInfo.getFileId(), fileName, fileInfo.getPublishDate(),
+							fileInfo.getTitle(), String.valueOf(fileInfo.getSubject()),
 							String.valueOf(fileInfo.getGrade()), String.valueOf(fileInfo.getVersion()),
 							String.valueOf(fileInfo.getColumnIdx()), String.valueOf(fileInfo.getFileSize()), "0" });
 		} catch (MalformedURLException e) {
@@ -249,11 +249,11 @@ public class DownLoadActivity extends Activity {
 			Log.e("TAG", " 马上进行解析！");
 			new TeacherLetterParser();
 			activity.teacherLetters = TeacherLetterParser.parse();
-			for (TeacherLetter letter : (List<TeacherLetter>) activity.teacherLetters) {
-				String askDate = letter.getAskDate();
-				String response = letter.getResponse();
-				String answerDate = letter.getAnswerDate();
-				String replyImgName = letter.getReplyImgName();
+			for (Lesson letter : (List<Lesson>) activity.teacherLetters) {
+				String askDate = letter.getSectionName();
+				String response = letter.getUnitName();
+				String answerDate = letter.getChapterName();
+				String replyImgName = letter.getLessonUrl();
 				Log.e("askDate", askDate);
 				Log.e("response", response);
 				Log.e("answerDate", answerDate);
@@ -271,7 +271,7 @@ public class DownLoadActivity extends Activity {
 				}
 				System.out.println("下载老师来信  ReplyImgName :" + replyImgName + "------");
 				String sql = "UPDATE TEACHER_LX SET Response = ?, isReply = '1' ,AnswerDate=?, ReplyImgName= ? WHERE AskDate=?";
-				activity.dbHelper.openDatabase();
+				activity.dbHelper.ensureOpen();
 				CourseDatabase.db.execSQL(sql, new Object[] { response, answerDate,
 						String.valueOf(replyImgName), askDate });
 			}

@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.widget.Toast;
 
-import com.selleto.R;
 
 final class DownLoadMessageHandler extends Handler {
 	final DownLoadActivity activity;
@@ -47,7 +46,7 @@ final class DownLoadMessageHandler extends Handler {
 						.setNegativeButton("取消", new DismissAndFinishListener(this))
 						.create().show();
 			}
-			activity.statusAdapter.addStatus(str);
+			activity.statusAdapter.add(str);
 			activity.statusAdapter.notifyDataSetChanged();
 			// Keeps the newest status line in view.
 			activity.syncListView.setSelection(activity.statusAdapter.getCount() - 1);

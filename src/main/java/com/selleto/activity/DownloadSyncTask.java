@@ -21,8 +21,8 @@ final class DownloadSyncTask implements Runnable {
 
     @Override
     public final void run() {
-        activity.clearOldFiles();
-        activity.resetSyncState();
+        DownLoadActivity.uploadMonitorData(activity);
+        DownLoadActivity.syncTeacherLetters(activity);
 
         activity.postStatus("正在同步数据......");
 
@@ -93,7 +93,7 @@ final class DownloadSyncTask implements Runnable {
                     activity.prefsEditor.commit();
 					activity.postStatus("正在下载新课件，请稍候...");
 					for (num1 = 0; num1 < activity.pendingList.size(); ++num1) {
-						activity.downloadCourse((FileListInfo) activity.pendingList.get(num1));
+						DownLoadActivity.downloadCourseFile(activity, (FileListInfo) activity.pendingList.get(num1));
 						Log.e("e","i"+(num1 + 1));
                     }
                 } else {

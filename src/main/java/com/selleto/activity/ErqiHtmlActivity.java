@@ -32,16 +32,18 @@ import com.google.gson.stream.JsonToken;
 
 import com.selleto.exercisehtml.ExerciseHtmlBuilder2;
 import com.selleto.model.Content;
+import com.selleto.model.ErrorRecord;
 import com.selleto.model.Exercise;
 import com.selleto.model.SubExercise;
-import com.selleto.net.UserSync;
+import com.selleto.upload.ResultUploader;
 import com.selleto.util.CourseDatabase;
 import com.selleto.util.DateUtil;
 import com.selleto.util.FileUtil;
 import com.selleto.util.ServerConfig;
-import com.selleto.util.StoragePath;
-import com.selleto.util.UuidUtil;
+import com.selleto.util.StoragePaths;
+import com.selleto.util.IdGenerator;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -100,7 +102,7 @@ public class ErqiHtmlActivity extends Activity {
 	String extraText = "";
 	boolean finished = false;
 
-	int costTime = 0;
+	int coastTime = 0;
 
 	List exeIndexes = new ArrayList();
 
@@ -328,7 +330,7 @@ public class ErqiHtmlActivity extends Activity {
 	static void deleteTempFiles() {
 		// Deletes only the direct entries of the temp folder. Non-empty subfolders are left,
 		// because File.delete does not remove them.
-		File[] files = new File(FileUtil.getFilePath("")).listFiles();
+		File[] files = new File(FileUtil.resolveDataFile("")).listFiles();
 		if (files != null && files.length > 0) {
 			for (int i = 0; i < files.length; i++) {
 				files[i].delete();
@@ -357,13 +359,13 @@ public class ErqiHtmlActivity extends Activity {
 		cv.put("grade", activity.exam.grade);
 		cv.put("subject", activity.exam.subject);
 		cv.put("category", activity.exam.category);
-		cv.put("Colume", activity.exam.colume);
+		cv.put("Colume", activity.exam.column);
 		cv.put("CourceID", activity.exam.courseId);
 		cv.put("Title", activity.exam.title);
 		cv.put("Count", activity.exam.count);
 		cv.put("testTime", activity.testTime);
-		cv.put("coastTime", activity.costTime);
-		cv.put("uuid", UuidUtil.newUuid());
+		cv.put("coastTime", activity.coastTime);
+		cv.put("uuid", IdGenerator.generateUuid());
 		// The content row is inserted before the answers are parsed, so that updateContentScore
 		// has a row to update with the totals.
 		CourseDatabase.db.insert("content", null, cv);
@@ -391,16 +393,16 @@ public class ErqiHtmlActivity extends Activity {
 		// one nothing is queued.
 		NetworkInfo info = cm.getActiveNetworkInfo();
 		if (info != null && info.isAvailable()) {
-			UserSync sync = new UserSync(activity.userName);
-			new Thread(new UserSyncRunnable(activity, sync)).start();
+			ResultUploader sync = new ResultUploader(activity.userName);
+			new Thread(new ShowResultRunnable(activity, sync)).start();
 		}
 	}
 
 	// 将assets中的文件复制到存储卡
-	static void copyAsset(ErqiHtmlActivity activity, String name) {
+	void copyFileFromAssetsToFolder(String name) {
 		try {
-			InputStream in = activity.getAssets().open(name);
-			File file = new File(StoragePath.getPath(name));
+			InputStream in = getAssets().open(name);
+			File file = new File(FileUtil.resolveDataFile(name));
 			if (!file.exists()) {
 				file.createNewFile();
 			}
@@ -629,7 +631,7 @@ public class ErqiHtmlActivity extends Activity {
 			cv.put("kjExeIndex", errorExe);
 			cv.put("subjectId", exam.subject);
 			cv.put("grade", exam.grade);
-			cv.put("Colume", exam.colume);
+			cv.put("Colume", exam.column);
 			CourseDatabase.db.insert("record", null, cv);
 
 		}
@@ -756,7 +758,7 @@ public class ErqiHtmlActivity extends Activity {
 							.getColumnIndex("score"));
 					int zkg = cursor.getInt(cursor.getColumnIndex("zkg"));
 					Exercise subExe = new Exercise();
-					subExe.eIndex = eIndex;
+					subExe.index = eIndex;
 					subExe.userAnswer = userAnswer;
 					subExe.testAnswer = testAnswer;
 					subExe.type = type;
@@ -1209,5 +1211,204 @@ public class ErqiHtmlActivity extends Activity {
 		testTime = DateUtil.now();
 
 		super.onResume();
+	}
+
+	public static class ImageJavascriptInterface {
+		final ErqiHtmlActivity activity;
+
+		ImageJavascriptInterface(ErqiHtmlActivity activity) {
+			this.activity = activity;
+		}
+
+		@android.webkit.JavascriptInterface
+		public void click(String src, String w, String h) {
+			Intent intent = new Intent(activity, ClickImageViewActivity.class);
+			intent.putExtra("ImgName", src);
+			activity.startActivity(intent);
+		}
+	}
+
+	public static class SoundJavascriptInterface {
+		final ErqiHtmlActivity activity;
+
+		SoundJavascriptInterface(ErqiHtmlActivity activity) {
+			this.activity = activity;
+		}
+
+		@android.webkit.JavascriptInterface
+		public void startSound(String name) {
+			activity.playSound(StoragePaths.getDataFilePath(name));
+		}
+	}
+
+	public static class FlashJavascriptInterface {
+		final ErqiHtmlActivity activity;
+
+		FlashJavascriptInterface(ErqiHtmlActivity activity) {
+			this.activity = activity;
+		}
+	}
+
+	public static class ClickHintJavascriptInterface {
+		final ErqiHtmlActivity activity;
+
+		ClickHintJavascriptInterface(ErqiHtmlActivity activity) {
+			this.activity = activity;
+		}
+
+		@android.webkit.JavascriptInterface
+		public void clickHint(String text) {
+			activity.handler.sendMessage(activity.handler.obtainMessage(2, text));
+		}
+	}
+
+	public static class GetUserDataJavascriptInterface {
+		final ErqiHtmlActivity activity;
+
+		GetUserDataJavascriptInterface(ErqiHtmlActivity activity) {
+			this.activity = activity;
+		}
+
+		@android.webkit.JavascriptInterface
+		public String getUserData(String id) {
+			if (id.contains("_")) {
+				SubExercise subExe = (SubExercise) activity.subExercises.get(id);
+				return subExe == null ? "" : subExe.userAnswer;
+			}
+			Exercise exe = (Exercise) activity.cachedExercises.get(Integer.valueOf(id));
+			return exe == null ? "" : exe.userAnswer;
+		}
+	}
+
+	public static class GetUserScoreJavascriptInterface {
+		final ErqiHtmlActivity activity;
+
+		GetUserScoreJavascriptInterface(ErqiHtmlActivity activity) {
+			this.activity = activity;
+		}
+
+		@android.webkit.JavascriptInterface
+		public String getUserScore(String id) {
+			if (id.contains("_")) {
+				SubExercise subExe = (SubExercise) activity.subExercises.get(id);
+				return subExe == null ? "" : String.valueOf(subExe.score);
+			}
+			Exercise exe = (Exercise) activity.cachedExercises.get(Integer.valueOf(id));
+			return exe == null ? "" : String.valueOf(exe.score);
+		}
+	}
+
+	public static class GetDBTotalUserScoreJavascriptInterface {
+		final ErqiHtmlActivity activity;
+
+		GetDBTotalUserScoreJavascriptInterface(ErqiHtmlActivity activity) {
+			this.activity = activity;
+		}
+
+		@android.webkit.JavascriptInterface
+		public String getDBTotalUserScore() {
+			return activity.scores[0] + "," + activity.scores[1];
+		}
+	}
+
+	public static class GetTotalUserScoreJavascriptInterface {
+		final ErqiHtmlActivity activity;
+
+		GetTotalUserScoreJavascriptInterface(ErqiHtmlActivity activity) {
+			this.activity = activity;
+		}
+
+		@android.webkit.JavascriptInterface
+		public String getTotalUserScore() {
+			return String.valueOf(activity.userScore);
+		}
+	}
+
+	public static class SetJsResultJavascriptInterface {
+		final ErqiHtmlActivity activity;
+
+		SetJsResultJavascriptInterface(ErqiHtmlActivity activity) {
+			this.activity = activity;
+		}
+
+		@android.webkit.JavascriptInterface
+		public void setJsResult(String json) throws IOException {
+			saveResult(activity, new ByteArrayInputStream(json.getBytes("utf-8")));
+		}
+	}
+
+	public static class HasDzxyJavascriptInterface {
+		final ErqiHtmlActivity activity;
+
+		HasDzxyJavascriptInterface(ErqiHtmlActivity activity) {
+			this.activity = activity;
+		}
+
+		@android.webkit.JavascriptInterface
+		public boolean hasDzxy() {
+			ErrorRecord r = CourseDatabase.getRecord(activity.fileName);
+			return r != null && r.fileName != null;
+		}
+	}
+
+	public static class OpenDzxyKjJavascriptInterface {
+		final ErqiHtmlActivity activity;
+
+		OpenDzxyKjJavascriptInterface(ErqiHtmlActivity activity) {
+			this.activity = activity;
+		}
+
+		@android.webkit.JavascriptInterface
+		public void openDzxyKj() {
+			activity.runOnUiThread(new OpenLessonRunnable(this));
+		}
+	}
+
+	public static class GetTextAreaDataJavascriptInterface {
+		final ErqiHtmlActivity activity;
+
+		GetTextAreaDataJavascriptInterface(ErqiHtmlActivity activity) {
+			this.activity = activity;
+		}
+
+		@android.webkit.JavascriptInterface
+		public String getTextAreaData(String id) {
+			Exercise exe = (Exercise) activity.cachedExercises.get(Integer.valueOf(id));
+			return exe == null ? "" : exe.userAnswer;
+		}
+	}
+
+	public static class SaveZGInputScoreJavascriptInterface {
+		final ErqiHtmlActivity activity;
+
+		SaveZGInputScoreJavascriptInterface(ErqiHtmlActivity activity) {
+			this.activity = activity;
+		}
+
+		@android.webkit.JavascriptInterface
+		public void saveZGScore(String key, String value) {
+			activity.runOnUiThread(new ScoreSaveRunnable(this, key, value));
+		}
+
+		void saveZGInputScore(String key, String value) {
+			ContentValues cv = new ContentValues();
+			cv.put(key, value);
+			CourseDatabase.db.update("content", cv, "saveTime = ? and fileName = ?",
+					new String[] { activity.saveTime, activity.fileName });
+		}
+	}
+
+	public static class GetZGSubExeDataJavascriptInterface {
+		final ErqiHtmlActivity activity;
+
+		GetZGSubExeDataJavascriptInterface(ErqiHtmlActivity activity) {
+			this.activity = activity;
+		}
+
+		@android.webkit.JavascriptInterface
+		public String getZGSubExeData(String subId) {
+			SubExercise subExe = (SubExercise) activity.subExercises.get(subId);
+			return subExe == null ? "" : subExe.userAnswer;
+		}
 	}
 }

@@ -31,7 +31,7 @@ final class ErqiHtmlLoadTask extends AsyncTask {
 
 	@Override
 	protected final void onPreExecute() {
-		activity.showProgressDialog();
+		ErqiHtmlActivity.showProgressDialog(activity);
 		super.onPreExecute();
 	}
 
@@ -43,7 +43,7 @@ final class ErqiHtmlLoadTask extends AsyncTask {
 
 	// 解析课件文件
 	private String loadCourseFile() {
-		ErqiHtmlActivity.prepareResources();
+		ErqiHtmlActivity.deleteTempFiles();
 
 		activity.copyFileFromAssetsToFolder("sound.png");
 		activity.copyFileFromAssetsToFolder("defaule.png");

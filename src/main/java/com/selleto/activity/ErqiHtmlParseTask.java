@@ -57,7 +57,7 @@ final class ErqiHtmlParseTask extends AsyncTask {
 		activity.exam = result;
 
 		// 保存答案
-		activity.saveStudentAnswer();
+		ErqiHtmlActivity.onLoadFinished(activity);
 
 		// Columns 2, 5 and 7 show the time view. With flag resultSuccess (preview) it is hidden
 		// again and no timer is registered.
@@ -65,7 +65,7 @@ final class ErqiHtmlParseTask extends AsyncTask {
 			activity.timeView.setVisibility(View.VISIBLE);
 			
 			if(activity.flag != ServerConfig.resultSuccess){
-				activity.registerTimer();
+				ErqiHtmlActivity.startTimer(activity);
 			}else{
 				activity.timeView.setVisibility(View.GONE);
 			}

@@ -157,11 +157,11 @@ public class ErrorRecordActivity extends Activity {
 			
 			record.subjectId = subject;
 			record.saveTime = c.getString(c.getColumnIndex("saveTime"));
-			record.chapter = c.getString(c.getColumnIndex("kjName"));
+			record.fileName = c.getString(c.getColumnIndex("kjName"));
 			
 			String cc = null;
 			String rawQuery = "select Title from FILE_INFO where FileName=?";
-			Cursor cursor = database.rawQuery(rawQuery, new String[] { String.valueOf(record.chapter) });
+			Cursor cursor = database.rawQuery(rawQuery, new String[] { String.valueOf(record.fileName) });
 			if (cursor.moveToNext()) {
 				cc = cursor.getString(cursor.getColumnIndex("Title"));
 			}
@@ -169,10 +169,10 @@ public class ErrorRecordActivity extends Activity {
 				cursor.close();
 				cursor = null;}
 				
-			record.course = cc;
+			record.title = cc;
 			
-			record.chapterIndex = c.getString(c.getColumnIndex("kjExeIndex"));
-			record.colume = courseHelper.getColumnName(c.getInt(c.getColumnIndex("Colume")));
+			record.errorExe = c.getString(c.getColumnIndex("kjExeIndex"));
+			record.column = courseHelper.getColumnName(c.getInt(c.getColumnIndex("Colume")));
 			record.subject = courseHelper.getSubjectName(subject);
 
 			

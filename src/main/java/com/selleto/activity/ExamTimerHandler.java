@@ -17,14 +17,14 @@ final class ExamTimerHandler extends Handler {
 
     @Override
     public final void handleMessage(Message message) {
-        // idleState stops playback if it is running, and playingState messages are ignored. what 2
+        // startIndex stops playback if it is running, and indexStep messages are ignored. what 2
         // opens HintActivity with message.obj as text, so obj must be set.
-        if (message.what == activity.idleState) {
+        if (message.what == activity.startIndex) {
             if (activity.mediaPlayer != null && activity.mediaPlayer.isPlaying()){
                 System.out.println("player --- stop");
                 activity.mediaPlayer.stop();
             }
-        }else if(message.what != activity.playingState){
+        }else if(message.what != activity.indexStep){
             if(message.what == 2){
                 Intent intent = new Intent(activity, HintActivity.class);
                 intent.putExtra("hintData", message.obj.toString());

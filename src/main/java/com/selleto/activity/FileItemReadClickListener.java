@@ -28,7 +28,7 @@ final class FileItemReadClickListener implements AdapterView.OnItemClickListener
 
 		CourseDatabase.db.execSQL(sql, new Object[] { activity.password });
 
-		activity.loadContent(activity.password, activity.column);
+		activity.openCourseFile(activity.password, activity.column);
 	}
 
 }

@@ -62,7 +62,7 @@ public class FilelistActivity extends Activity {
 
 	boolean isDownloading; // 是否在下载阶段
 
-	List fileList = new ArrayList(); // 文件列表，用来保存数据库中的文件
+	List<com.selleto.model.FileListInfo> fileList = new ArrayList(); // 文件列表，用来保存数据库中的文件
 
 	private ImageView arrowImage;
 	ImageView subjectImage;
@@ -106,7 +106,7 @@ public class FilelistActivity extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == 10 && resultCode == RESULT_OK) {
 			fileList = CourseDatabase.getFilesByFilter(username, column, subject, grade);
-			fileAdapter.setItems(fileList);
+			fileAdapter.setData(fileList);
 			fileAdapter.notifyDataSetChanged();
 		}
 		super.onActivityResult(requestCode, resultCode, data);

@@ -81,7 +81,7 @@ public class GuideActivity extends Activity {
 
 		viewPager = (ViewPager) findViewById(R.id.contentPager);
 		viewPager.setAdapter(viewpageradapter);
-		viewPager.a(new GuidePageChangeListener(this));
+		viewPager.setOnPageChangeListener(new GuidePageChangeListener(this));
 	}
 
 }

@@ -1,6 +1,6 @@
 package com.selleto.activity;
 
-final class GuidePageChangeListener implements android.support.v4.view.ba {
+final class GuidePageChangeListener extends android.support.v4.view.ViewPager.SimpleOnPageChangeListener {
 	final GuideActivity activity;
 
 	GuidePageChangeListener(GuideActivity guideActivity) {
@@ -8,8 +8,8 @@ final class GuidePageChangeListener implements android.support.v4.view.ba {
 	}
 
 	@Override
-	public final void a(final int position) {
-		activity.setCurrentDot(position);
+	public final void onPageSelected(final int position) {
+		activity.moveCursor(position);
 		// The last page shows the button after 500 ms, and leaving it hides the button after 100
 		// ms. currentIndex is updated last so the check sees the previous page.
 		if (position == activity.guideImages.length - 1) {

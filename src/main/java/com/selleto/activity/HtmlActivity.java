@@ -30,15 +30,17 @@ import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
 import com.selleto.exercisehtml.ExerciseHtmlBuilder;
 import com.selleto.model.Content;
+import com.selleto.model.ErrorRecord;
 import com.selleto.model.Exercise;
-import com.selleto.net.UserClient;
+import com.selleto.upload.ResultUploader;
 import com.selleto.util.CourseDatabase;
 import com.selleto.util.DateUtil;
 import com.selleto.util.FileUtil;
-import com.selleto.util.PathUtil;
+import com.selleto.util.IdGenerator;
 import com.selleto.util.ServerConfig;
-import com.selleto.util.UuidUtil;
+import com.selleto.util.StoragePaths;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -145,7 +147,6 @@ public class HtmlActivity extends Activity {
 		cValues.put("userScore", Integer.valueOf(userScore));
 
 		if (flag == ServerConfig.httpOk) {
-			cValues.put("ctFlag", "1");
 			cValues.put("Colume", "26");
 		}
 
@@ -219,7 +220,7 @@ public class HtmlActivity extends Activity {
 					}
 
 					System.out.println("exeIndex:" + exeId + "text:" + tText);
-					saveExercise(exeId, tText, "", "");
+					saveExercise(exeId, tText, "", "0");
 				}
 			}
 			reader.endObject();
@@ -437,7 +438,7 @@ public class HtmlActivity extends Activity {
 
 	// 删除目录下的所有文件
 	static void clearDirFiles() {
-		File[] files = new File(FileUtil.getDirPath("")).listFiles();
+		File[] files = new File(FileUtil.resolveDataFile("")).listFiles();
 		if (files != null && files.length > 0) {
 			for (int i = 0; i < files.length; i++) {
 				files[i].delete();
@@ -544,7 +545,7 @@ public class HtmlActivity extends Activity {
 		values.put("Count", Integer.valueOf(activity.paper.count));
 		values.put("testTime", activity.testTime);
 		values.put("coastTime", Integer.valueOf(activity.coastTime));
-		values.put("uuid", UuidUtil.newUuid());
+		values.put("uuid", IdGenerator.generateUuid());
 		CourseDatabase.db.insert("content", null, values);
 
 		JsonReader reader = new JsonReader(new InputStreamReader(stream, "utf-8"));
@@ -562,16 +563,16 @@ public class HtmlActivity extends Activity {
 		NetworkInfo networkInfo = ((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE))
 				.getActiveNetworkInfo();
 		if (networkInfo != null && networkInfo.isAvailable()) {
-			UserClient client = new UserClient(activity.userName);
-			new Thread(new SyncRunnable(activity, client)).start();
+			ResultUploader client = new ResultUploader(activity.userName);
+			new Thread(new HtmlLoadRunnable(activity, client)).start();
 		}
 	}
 
 	// 将assets中的文件复制到本地
-	static void copyAssetFile(HtmlActivity activity, String name) {
+	static void copyAsset(HtmlActivity activity, String name) {
 		try {
 			InputStream in = activity.getAssets().open(name);
-			File file = new File(PathUtil.getLocalPath(name));
+			File file = new File(FileUtil.resolveDataFile(name));
 			if (!file.exists()) {
 				file.createNewFile();
 			}
@@ -740,7 +741,7 @@ public class HtmlActivity extends Activity {
 
 	static void startTimer(HtmlActivity activity) {
 		activity.timer = new Timer();
-		activity.timer.schedule(new TimeTickTask(activity), 0L, 1000L);
+		activity.timer.schedule(new HtmlTickTask(activity), 0L, 1000L);
 	}
 
 	@Override
@@ -907,4 +908,108 @@ public class HtmlActivity extends Activity {
 
 	// 成绩
 	float[] scores = new float[2];
+
+	public class ImageJavascriptInterface {
+		@android.webkit.JavascriptInterface
+		public void click(String src, String w, String h) {
+			Intent intent = new Intent(HtmlActivity.this, ClickImageViewActivity.class);
+			intent.putExtra("ImgName", src);
+			startActivity(intent);
+		}
+	}
+
+	public class SoundJavascriptInterface {
+		@android.webkit.JavascriptInterface
+		public void startSound(String name) {
+			playSound(StoragePaths.getDataFilePath(name));
+		}
+	}
+
+	public class FlashJavascriptInterface {
+	}
+
+	public class ClickHintJavascriptInterface {
+		@android.webkit.JavascriptInterface
+		public void clickHint(String text) {
+			handler.sendMessage(handler.obtainMessage(2, text));
+		}
+	}
+
+	public class GetUserDataJavascriptInterface {
+		@android.webkit.JavascriptInterface
+		public String getUserData(String id) {
+			Exercise e = (Exercise) questionMap.get(Integer.valueOf(id));
+			return e == null ? "" : e.source;
+		}
+	}
+
+	public class GetUserScoreJavascriptInterface {
+		@android.webkit.JavascriptInterface
+		public String getUserScore(String id) {
+			Exercise e = (Exercise) questionMap.get(Integer.valueOf(id));
+			return e == null ? "" : String.valueOf((int) e.ratio);
+		}
+	}
+
+	public class GetDBTotalUserScoreJavascriptInterface {
+		@android.webkit.JavascriptInterface
+		public String getDBTotalUserScore() {
+			return scores[0] + "," + scores[1];
+		}
+	}
+
+	public class GetTotalUserScoreJavascriptInterface {
+		@android.webkit.JavascriptInterface
+		public String getTotalUserScore() {
+			return String.valueOf(totalScore);
+		}
+	}
+
+	public class SetJsResultJavascriptInterface {
+		@android.webkit.JavascriptInterface
+		public void setJsResult(String json) throws IOException {
+			saveResult(HtmlActivity.this, new ByteArrayInputStream(json.getBytes("utf-8")));
+		}
+	}
+
+	public class HasDzxyJavascriptInterface {
+		@android.webkit.JavascriptInterface
+		public boolean hasDzxy() {
+			ErrorRecord r = CourseDatabase.getRecord(fileName);
+			return r != null && r.fileName != null;
+		}
+	}
+
+	public class OpenDzxyKjJavascriptInterface {
+		final HtmlActivity activity = HtmlActivity.this;
+
+		@android.webkit.JavascriptInterface
+		public void openDzxyKj() {
+			runOnUiThread(new OpenCourseRunnable(this));
+		}
+	}
+
+	public class GetTextAreaDataJavascriptInterface {
+		@android.webkit.JavascriptInterface
+		public String getTextAreaData(String id) {
+			Exercise e = (Exercise) questionMap.get(Integer.valueOf(id));
+			return e == null ? "" : e.source;
+		}
+	}
+
+	public class SaveZGInputScoreJavascriptInterface {
+		final HtmlActivity activity = HtmlActivity.this;
+
+		@android.webkit.JavascriptInterface
+		public void saveZGScore(String key, String value) {
+			runOnUiThread(new SaveScoreRunnable(this, key, value));
+		}
+
+		static void saveScore(SaveZGInputScoreJavascriptInterface owner, String key, String value) {
+			ContentValues v = new ContentValues();
+			v.put(key, value);
+			CourseDatabase.db.update("content", v, "saveTime = ? and fileName = ?", new String[] {
+					owner.activity.saveTime, owner.activity.fileName });
+		}
+	}
 }

@@ -20,7 +20,7 @@ final class InstallApkListener implements DialogInterface.OnClickListener {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		activity.showUpdateDialog();
+		activity.showDownloadProgressDialog();
 	}
 
 	final LoginActivity activity;

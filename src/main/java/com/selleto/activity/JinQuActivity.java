@@ -47,7 +47,7 @@ public class JinQuActivity extends Activity {
 
 	int grade;
 
-	int currentSubject;
+	int unusedValue;
 
 	private RadioGroup radioGroup; // 分组按钮
 

@@ -27,7 +27,7 @@ final class LoadCourseTask extends AsyncTask
   }
 
   private String prepareCourse() {
-    HtmlActivity.prepareAssetDir();
+    HtmlActivity.clearDirFiles();
     HtmlActivity.copyAsset(activity, "sound.png");
     HtmlActivity.copyAsset(activity, "defaule.png");
     HtmlActivity.copyAsset(activity, "right.png");
@@ -66,7 +66,7 @@ final class LoadCourseTask extends AsyncTask
     }
   }
   protected final void onPreExecute() {
-    HtmlActivity.showLoadingIndicator(activity);
+    HtmlActivity.showLoadingDialog(activity);
     super.onPreExecute();
   }
 }

@@ -155,10 +155,10 @@ public class LoginActivity extends Activity {
 	}
 
 	// 显示提示信息对话框
-	void showMessageDialog(String message) {
-		new AlertDialog.Builder(this).setTitle("提示信息！")
+	static void showMessage(LoginActivity activity, String message) {
+		new AlertDialog.Builder(activity).setTitle("提示信息！")
 				.setIcon(R.drawable.bgdialog).setMessage(message)
-				.setPositiveButton("确定", new MessageConfirmListener(this))
+				.setPositiveButton("确定", new DismissClickListener(activity))
 				.create().show();
 	}
 
@@ -247,6 +247,7 @@ public class LoginActivity extends Activity {
 					.setIcon(R.drawable.bgdialog).setMessage("确定要退出智学宝?")
 					.setPositiveButton("确定", new ExitConfirmListener(this))
 					.setNegativeButton("取消", new DialogCancelListener(this)).show();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

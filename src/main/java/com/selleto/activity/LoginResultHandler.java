@@ -21,9 +21,9 @@ final class LoginResultHandler extends Handler {
 	       else if (paramMessage.what == 1)
 	       {
 	          activity.loginProgressDialog.dismiss();
-	          activity.prefsEditor.putString("username", activity.pendingUsername);
-	          activity.prefsEditor.putString("password", activity.pendingPassword);
-	          activity.prefsEditor.commit();
+	          activity.editor.putString("username", activity.pendingUsername);
+	          activity.editor.putString("password", activity.pendingPassword);
+	          activity.editor.commit();
 	          activity.finish();
 	       }
 	       else if (paramMessage.what == 2) {

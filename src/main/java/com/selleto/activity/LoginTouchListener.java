@@ -25,7 +25,7 @@ final class LoginTouchListener implements View.OnTouchListener {
 	       if (("".equals(activity.pendingUsername)) || ("".equals(activity.pendingPassword))) {
 	          LoginActivity.showMessage(activity, "用户名或密码不能为空！");
 	       }
-	       else if (LoginActivity.isNetworkAvailable(activity))
+	       else if (activity.isNetworkAvailable())
 	       {
 	          activity.loginProgressDialog = new ProgressDialog(activity);
 	          activity.loginProgressDialog.setMessage("正在登录……");

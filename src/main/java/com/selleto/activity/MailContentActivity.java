@@ -11,8 +11,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.selleto.model.TeacherLx;
-import com.selleto.util.SubjectHelper;
+import com.selleto.model.Lesson;
+import com.selleto.util.LabelTables;
 
 /*建议信息显示及图片处理Activity*/
 public class MailContentActivity extends Activity implements View.OnClickListener{
@@ -22,11 +22,11 @@ public class MailContentActivity extends Activity implements View.OnClickListene
 	private TextView subjectView;//科目
 	
 	private Intent intent;
-	private TeacherLx teacherLx;//建议Item
+	private Lesson teacherLx;//建议Item
 	private String title;//建议title
 	private String content,response;
 	
-	private SubjectHelper helper;
+	private LabelTables helper;
 	ImageView replyImageView;//老师回复图片预览
 	private ImageView twImageView;//tw图片预览
 	private Bitmap twBitmap;
@@ -40,7 +40,7 @@ public class MailContentActivity extends Activity implements View.OnClickListene
 		setContentView(R.layout.lslx_content);
 		setResult(RESULT_OK);
 		Log.e("onCreate", "onCreate");
-		helper = new SubjectHelper();
+		helper = new LabelTables();
 		titleView = (TextView)findViewById(R.id.title);//主题
 		subjectView = (TextView)findViewById(R.id.subject);
 		contentView = (TextView)findViewById(R.id.content);//内容
@@ -50,9 +50,9 @@ public class MailContentActivity extends Activity implements View.OnClickListene
 		replyImageView.setOnClickListener(this);
 		twImageView.setOnClickListener(this);
 		intent = getIntent();
-		teacherLx = (TeacherLx)intent.getSerializableExtra("teacherLX");//获取该建议的item
-		replyImgName = teacherLx.getReplyImgName();//老师回复图片名(本地路径)
-		twImgName = teacherLx.getTwPicName();//tw图片名（本地路径）
+		teacherLx = (Lesson)intent.getSerializableExtra("teacherLX");//获取该建议的item
+		replyImgName = teacherLx.getLessonUrl();//老师回复图片名(本地路径)
+		twImgName = teacherLx.getLessonCover();//tw图片名（本地路径）
 		System.out.println("replyImgName :" + replyImgName);
 		System.out.println("twImgName :" + twImgName);
 		if(replyImgName != null&&!"".equals(replyImgName.trim())){//老师回复图片名存在路径的前提下
@@ -73,25 +73,25 @@ public class MailContentActivity extends Activity implements View.OnClickListene
 				twImageView.setImageBitmap(twBitmap);
 			}
 		}
-		if(teacherLx.getIsReply() == 0){//该建议没有回复
-			title = teacherLx.getTopic();
-			content = teacherLx.getContent();
+		if(teacherLx.getLessonStatus() == 0){//该建议没有回复
+			title = teacherLx.getLessonId();
+			content = teacherLx.getLessonName();
 			titleView.setText(title);
 			contentView.setText(content);
-			if(teacherLx.getSubject() == 0){//科目为空
+			if(teacherLx.getSortNo() == 0){//科目为空
 				subjectView.setText("\u5176\u4ed6");
 			}else{
-				subjectView.setText(helper.getSubjectName(teacherLx.getSubject()));
+				subjectView.setText(helper.getSubjectName(teacherLx.getSortNo()));
 			}
 		}else{
-			title = teacherLx.getTopic();
-			content = teacherLx.getContent();
-			response = teacherLx.getResponse();
+			title = teacherLx.getLessonId();
+			content = teacherLx.getLessonName();
+			response = teacherLx.getUnitName();
 			titleView.setText(title);
-			if(teacherLx.getSubject() == 0){
+			if(teacherLx.getSortNo() == 0){
 				subjectView.setText("\u5176\u4ed6");
 			}else{
-				subjectView.setText(helper.getSubjectName(teacherLx.getSubject()));
+				subjectView.setText(helper.getSubjectName(teacherLx.getSortNo()));
 			}
 			contentView.setText(content);
 			responseView.setText(response);

@@ -92,8 +92,8 @@ public class MenuActivity extends Activity {
 			grade = prefs.getInt("grade", -1);
 			updateSubjectButtons(grade);// 更新科目按钮
 			if (isNetworkAvailable()) {
-				if (com.selleto.util.AppConfig.sendFlag) {
-					com.selleto.util.AppConfig.sendFlag = false;
+				if (com.selleto.util.ServerConfig.sendFlag) {
+					com.selleto.util.ServerConfig.sendFlag = false;
 					Intent intent = new Intent(MenuActivity.this,
 							ShowWebViewActivity.class);
 					password = prefs.getString("password", "");
@@ -151,7 +151,7 @@ public class MenuActivity extends Activity {
 		} else {
 			// get version number to set dataFolder
 			try {
-				com.selleto.util.AppConfig.dataFolder = "ZXBv5_"
+				com.selleto.util.ServerConfig.dataFolder = "ZXBv5_"
 						+ this.getPackageManager().getPackageInfo(
 								this.getPackageName(), 0).versionName;
 			} catch (PackageManager.NameNotFoundException e4) {
@@ -161,7 +161,7 @@ public class MenuActivity extends Activity {
 			File filesFolder = new File(Environment
 					.getExternalStorageDirectory().getAbsolutePath()
 					+ "/"
-					+ com.selleto.util.AppConfig.dataFolder + "/files");
+					+ com.selleto.util.ServerConfig.dataFolder + "/files");
 			if (!filesFolder.exists()) {
 				filesFolder.mkdirs();
 			}
@@ -169,7 +169,7 @@ public class MenuActivity extends Activity {
 			File courseFile = new File(Environment
 					.getExternalStorageDirectory().getAbsolutePath()
 					+ "/"
-					+ com.selleto.util.AppConfig.dataFolder + "/" + "course.db");
+					+ com.selleto.util.ServerConfig.dataFolder + "/" + "course.db");
 			if (!courseFile.exists()) {
 				try {
 					courseFile.createNewFile();

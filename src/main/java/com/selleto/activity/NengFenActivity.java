@@ -10,9 +10,9 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import com.selleto.model.LevelStat;
+import com.selleto.model.Coordinates;
 import com.selleto.util.CourseDatabase;
-import com.selleto.util.KnowledgeNames;
+import com.selleto.util.LabelTables;
 import com.selleto.util.ServerConfig;
 import com.selleto.view.NLFXBottomView;
 
@@ -60,8 +60,8 @@ public class NengFenActivity extends Activity {
     }
 
     // Fills labels and percents with the statistics of the given subject
-    static void loadLevelStats(NengFenActivity activity, int subjectIndex) {
-        KnowledgeNames knowledgeNames = new KnowledgeNames();
+    static void selectSubject(NengFenActivity activity, int subjectIndex) {
+        LabelTables knowledgeNames = new LabelTables();
         if (activity.courseDb != null) {
             // Cleared first so an empty query leaves both arrays null rather than holding the
             // previous subject's data; readers must allow for null.
@@ -73,16 +73,16 @@ public class NengFenActivity extends Activity {
                 activity.labels = new String[size];
                 activity.percents = new int[size];
                 for (int index = 0; index < size; index++) {
-                    LevelStat stat = (LevelStat) activity.records.get(index);
-                    int knowledgeId = stat.getKnowledgeId();
-                    float total = stat.getTotal();
+                    Coordinates stat = (Coordinates) activity.records.get(index);
+                    int knowledgeId = stat.getIndex();
+                    float total = stat.getOffsetX();
                     // Example: 7 correct of 9 gives 77.78, rounded to 78. A total of 0 makes the
                     // float division NaN or infinity, which Math.round turns into 0 or
                     // Integer.MAX_VALUE.
-                    int percent = Math.round(stat.getCorrect() * 100.0F / total);
+                    int percent = Math.round(stat.getOffsetY() * 100.0F / total);
                     Log.e("percentNumber", percent + "====");
                     // labels and percents stay parallel: the same index describes the same record.
-                    activity.labels[index] = knowledgeNames.getName(knowledgeId, subjectIndex);
+                    activity.labels[index] = knowledgeNames.getStageName(knowledgeId, subjectIndex);
                     activity.percents[index] = percent;
                 }
             }

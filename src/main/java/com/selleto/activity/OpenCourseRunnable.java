@@ -23,12 +23,12 @@ final class OpenCourseRunnable
   public final void run() {
     CourseDatabase localAeDB = new CourseDatabase(new File(new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory().getAbsolutePath())).append("/").append(ServerConfig.dataFolder).append("/course.db").toString()));
     ErrorRecord info = CourseDatabase.getRecord(activity.activity.fileName);
-    if ((info != null) && (info.courseName != null))
+    if ((info != null) && (info.fileName != null))
     {
       Intent localIntent = new Intent();
       localIntent.setClass(activity.activity.getApplicationContext(), HtmlActivity.class);
-      localIntent.putExtra("cswFileName", info.courseName);
-      System.out.println("info.kjName :" + info.courseName);
+      localIntent.putExtra("cswFileName", info.fileName);
+      System.out.println("info.kjName :" + info.fileName);
       localIntent.putExtra("functionId", activity.activity.paper.column);
       localIntent.putExtra("errorExe", info.errorExe);
       System.out.println("errorExe:" + info.errorExe);

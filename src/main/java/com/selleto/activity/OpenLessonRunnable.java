@@ -27,17 +27,17 @@ final class OpenLessonRunnable implements Runnable {
         ErrorRecord info = courseDb.getRecord(javascriptInterface.activity.fileName);
         // With no record or no course name, a short toast appears and the current screen stays
         // open.
-        if (info == null || info.kjName == null) {
+        if (info == null || info.fileName == null) {
             Toast.makeText(javascriptInterface.activity.getApplicationContext(), "找不到对应的课件", 0).show();
             return;
         }
         Intent intent = new Intent();
         intent.setClass(javascriptInterface.activity.getApplicationContext(), ErqiHtmlActivity.class);
-        intent.putExtra("cswFileName", info.kjName);
-        System.out.println("info.kjName :" + info.kjName);
+        intent.putExtra("cswFileName", info.fileName);
+        System.out.println("info.kjName :" + info.fileName);
         // functionId, grade and subject carry over from the current exam, while errorExe comes
         // from the record.
-        intent.putExtra("functionId", javascriptInterface.activity.exam.functionId);
+        intent.putExtra("functionId", javascriptInterface.activity.exam.column);
         intent.putExtra("errorExe", info.errorExe);
         System.out.println("errorExe:" + info.errorExe);
         intent.putExtra("grade", javascriptInterface.activity.exam.grade);

@@ -28,8 +28,8 @@ final class ParseCourseTask
   protected final void onPostExecute(Object paramObject) {
     Content localStructPaper = (Content)paramObject;
     activity.paper = localStructPaper;
-    HtmlActivity.initViews(activity);
-    HtmlActivity.restoreState(activity);
+    HtmlActivity.showContent(activity);
+    HtmlActivity.findRelatedFiles(activity);
     if ((activity.paper.column == 2) || (activity.paper.column == 3) || (activity.paper.column == 5) || (activity.paper.column == 7))
     {
       activity.timeTv.setVisibility(0);

@@ -22,7 +22,7 @@ final class RegisterTouchListener implements View.OnTouchListener
 	       else if (1 == paramMotionEvent.getAction())
 	       {
 	          activity.registerButton.setBackgroundResource(R.drawable.reg);
-	          if (LoginActivity.isNetworkAvailable(activity))
+	          if (activity.isNetworkAvailable())
 	          {
 	             Intent localIntent = new Intent(activity, ShowWebViewActivity.class);
 	             localIntent.putExtra("url", "http://portal.example/android_v5/regcd/reguser.aspx");

@@ -162,6 +162,7 @@ public class SendMailActivity extends Activity {
                 }
             } else {
                 file.delete();
+                imageName = "";
             }
         } else if (requestCode == requestCamera) {
             if (resultCode == RESULT_OK) {

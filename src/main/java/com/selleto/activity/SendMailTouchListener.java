@@ -21,7 +21,7 @@ final class SendMailTouchListener implements View.OnTouchListener {
 			// 当isvalid = 1 的时候表示用户数据在有效期内
 			Log.e("TAG", "isValid:++++  SendMail    " + activity.isValid);
 			if (activity.isValid == 1) {
-				if (SendMailActivity.validateInput(activity)) {
+				if (SendMailActivity.checkInput(activity)) {
 					activity.progressDialog = new ProgressDialog(activity);
 					activity.progressDialog.setMessage("正在发送，请稍候...");
 					activity.progressDialog.setCanceledOnTouchOutside(false);

@@ -70,7 +70,7 @@ public class ShowBitmapActivity extends Activity {
 		}
 		imageView.setImageBitmap(bitmap);
 		ImageButton close = (ImageButton) findViewById(R.id.close);
-		close.setOnClickListener(new CloseClickListener(this));
+		close.setOnClickListener(new FinishActivityClickListener(this));
 	}
 
 	@Override

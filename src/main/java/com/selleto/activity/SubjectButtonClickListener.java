@@ -10,7 +10,7 @@ final class SubjectButtonClickListener implements View.OnClickListener {
 
 	final FilelistActivity activity;
 
-	private SubjectButtonClickListener(FilelistActivity filelistActivity) {
+	SubjectButtonClickListener(FilelistActivity filelistActivity) {
 
 		this.activity = filelistActivity;
 

@@ -2,7 +2,6 @@ package com.selleto.activity;
 
 import android.widget.RadioGroup;
 
-import com.selleto.R;
 
 /**
  * Reloads the record list whenever a subject radio button is checked.

@@ -22,8 +22,8 @@ final class SyncDownloadTask implements Runnable {
 
 	@Override
 	public final void run() {
-		CTDownLoadActivity.prepareSync(activity);
-		CTDownLoadActivity.clearSyncState(activity);
+		CTDownLoadActivity.uploadResults(activity);
+		CTDownLoadActivity.downloadTeacherLetters(activity);
 
 		/* 开始同步 */
 		activity.postStatus("正在同步数据......");

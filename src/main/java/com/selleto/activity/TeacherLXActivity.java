@@ -56,7 +56,7 @@ public class TeacherLXActivity extends Activity {
 		// this.requestCode is what goes to the query.
 		if(requestCode == 10 && resultCode == RESULT_OK) {
 			teacherMessages = courseDb.getQuestions(username,this.requestCode,grade);
-			adapter.setItems(teacherMessages);
+			adapter.setData(teacherMessages);
 			adapter.notifyDataSetChanged();
 		}
 		super.onActivityResult(requestCode, resultCode, data);

@@ -38,7 +38,7 @@ final class UpdateDownloadHandler extends Handler
 	          {
 	             activity.updateDialog.dismiss();
 	             File localFile = new File(new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory().getAbsolutePath())).append("/").append(ServerConfig.dataFolder).append("/智学宝.apk").toString());
-	             LoginActivity.installApk(activity, localFile);
+	             activity.openFile(localFile);
 	          }
 	       }
 	       else

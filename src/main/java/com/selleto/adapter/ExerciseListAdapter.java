@@ -27,7 +27,7 @@ public final class ExerciseListAdapter extends BaseAdapter {
 		formatter = new LabelTables();
 	}
 
-	public void setItems(List items) {
+	public void setData(List items) {
 		this.items = items;
 	}
 
@@ -68,7 +68,7 @@ public final class ExerciseListAdapter extends BaseAdapter {
 			holder = (ExerciseHolder) convertView.getTag();
 		}
 		FileListInfo fli = (FileListInfo) items.get(position);
-		holder.type.setText(formatter.getTopicName(fli.getColumnIdx()));
+		holder.type.setText(formatter.getColumnName(fli.getColumnIdx()));
 
 		holder.title.setText(fli.getPublishDate());
 		// Shows only the text before the first space of the title. A title without spaces appears
@@ -103,68 +103,68 @@ public final class ExerciseListAdapter extends BaseAdapter {
 		// Codes are sparse. Gaps such as 8 to 11 fall to the default.
 		switch (band) {
 			case 3 :
-				return sc.peopleEducationPress;
+				return sc.RENJIAO_BAN;
 			case 4 :
-				return sc.hebeiEducationPress;
+				return sc.JIJIAO_BAN;
 			case 5 :
-				return sc.shandongEducationPress;
+				return sc.LUJIAO_BAN;
 			case 6 :
-				return sc.peopleEducationPressAlt;
+				return sc.RENMIN_BAN;
 			case 7 :
-				return sc.beijingNormalUniversityPress;
+				return sc.JINGSHI_BAN;
 			case 12 :
-				return sc.eastChinaNormalUniversityPress;
+				return sc.HUASHI_BAN;
 			case 13 :
-				return sc.shanghaiEducationNiujinPress;
+				return sc.SHAJIAO_BAN;
 			case 14 :
-				return sc.languageEducationPress;
+				return sc.YUWEN_BAN;
 			case 16 :
-				return sc.foreignLanguageTeachingPress;
+				return sc.WAIJIAO_BAN;
 			case 17 :
-				return sc.shanghaiSciencePress;
+				return sc.KEJI_BAN;
 			case 19 :
-				return sc.hunanEducationPress;
+				return sc.XIANJIAO_BAN;
 			case 21 :
-				return sc.hebeiYouthChildrenPress;
+				return sc.JIJIAO_BAN_2;
 			case 22 :
-				return sc.shanghaiEducationPress;
+				return sc.SHANJIAO_BAN_2;
 			case 23 :
-				return sc.guangdongEducationPress;
+				return sc.YUEJIAO_BAN;
 			case 25 :
-				return sc.peopleEducationPressEditionA;
+				return sc.RENMIN_BAN_2;
 			case 26 :
-				return sc.jiangsuEducationPress;
+				return sc.SUJIAO_BAN;
 			case 27 :
-				return sc.shanxiEducationPress;
+				return sc.JINSHI_BAN;
 			case 28 :
-				return sc.yueluBookPublisher;
+				return sc.YUELU_BAN;
 			case 29 :
-				return sc.peopleEducationPressThird;
+				return sc.RENJIAO_BAN_2;
 			case 31 :
-				return sc.jinanEducationPress;
+				return sc.JINANJIAO_BAN;
 			case 32 :
-				return sc.shandongEducationPressAlt;
+				return sc.LU8JIAO_BAN;
 			case 33 :
-				return sc.yilinPress;
+				return sc.YILIN_BAN;
 			case 34 :
-				return sc.jiangsuSciencePress;
+				return sc.KSUKJX_BAN;
 			case 40 :
-				return sc.shandongSciencePress;
+				return sc.LU8KJX_BAN;
 			case 43 :
-				return sc.peopleEducationPressFourth;
+				return sc.RENJIAO_BAN_3;
 			case 44 :
-				return sc.renjiaoNewCurriculumB;
+				return sc.NEWRENJIAO_BAN;
 			case 45 :
-				return sc.zhejiangEducationPress;
+				return sc.ZJJIAO_BAN;
 			case 46 :
-				return sc.zhejiangEducationSciencePress;
+				return sc.ZJCJ_BAN;
 			case 48 :
-				return sc.qingdaoPress;
+				return sc.QINGDAO_BAN;
 			case 49 :
-				return sc.beijingEducationPress;
+				return sc.BEIJJIAO_BAN;
 			// Code 0 has its own label, distinct from the empty label given to unknown codes.
 			case 0 :
-				return sc.noReceiveLabel ;
+				return sc.NOT_RECEIVE ;
 			default :
 				return "";
 		} 

@@ -27,7 +27,7 @@ public final class FileInfoAdapter extends BaseAdapter {
         formatter = new LabelTables();
     }
 
-    public void setItems(List items) {
+    public void setRecords(List items) {
         this.items = items;
     }
 

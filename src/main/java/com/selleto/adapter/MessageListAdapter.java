@@ -27,7 +27,7 @@ public final class MessageListAdapter extends BaseAdapter {
 		formatter = new LabelTables();
 	}
 
-	public void setItems(List items) {
+	public void setData(List items) {
 		this.items = items;
 	}
 

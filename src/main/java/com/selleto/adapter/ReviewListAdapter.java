@@ -70,7 +70,7 @@ public final class ReviewListAdapter extends BaseAdapter {
 		// Turns an HH-mm-ss time into HH:mm:ss. If parsing fails, the stored text is shown as is.
 		SimpleDateFormat into = new SimpleDateFormat("yyyy-MM-dd HH-mm-ss");
 		SimpleDateFormat date_format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String test = ((ErrorRecord) items.get(position)).updateTime;
+		String test = ((ErrorRecord) items.get(position)).saveTime;
 		
 		try{
 			test = date_format.format(into.parse(test));

@@ -25,7 +25,7 @@ public final class ScoreListAdapter extends BaseAdapter {
         formatter = new LabelTables();
     }
 
-    public void setItems(List items) {
+    public void setData(List items) {
         this.items = items;
     }
 

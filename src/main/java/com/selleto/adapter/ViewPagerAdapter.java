@@ -1,7 +1,7 @@
 package com.selleto.adapter;
 
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.aa;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 
 import java.util.List;
@@ -10,7 +10,7 @@ import java.util.List;
  * ViewPager配置
  *
  */
-public final class ViewPagerAdapter extends aa {
+public final class ViewPagerAdapter extends PagerAdapter {
 	private List views;
 	
 	public ViewPagerAdapter(List views){
@@ -18,25 +18,25 @@ public final class ViewPagerAdapter extends aa {
 	}
 	
 	@Override
-	public int a() {
+	public int getCount() {
 		return views.size();
 	}
 
 	@Override
-	public void b(View container, int position) {
+	public void destroyItem(View container, int position, Object object) {
 		((ViewPager) container).removeView((View) views.get(position));
 	}
 
 	@Override
-	public boolean a(View view, Object object) {
+	public boolean isViewFromObject(View view, Object object) {
 		return view == object;
 	}
 
 	/**
-	 * Returns the page view itself as its key, which a(View, Object) matches by identity.
+	 * Returns the page view itself as its key, which isViewFromObject(View, Object) matches by identity.
 	 */
 	@Override
-	public Object a(View container, int position) {
+	public Object instantiateItem(View container, int position) {
 		((ViewPager)container).addView((View) views.get(position), 0);
 		return views.get(position);
 	}

@@ -187,6 +187,7 @@ public final class ExerciseHtmlBuilder2 {
 						if ("ExciseIndex".equals(attrName.trim())) {
 							ex.index = Integer.parseInt(pullParser.getAttributeValue(i));
 							tIndex = ex.index;
+							ex.id = ex.index;
 						} else if ("gist".equals(attrName.trim())) {
 							ex.gist = pullParser.getAttributeValue(i);
 						} else if ("level".equals(attrName.trim())) {
@@ -316,7 +317,7 @@ public final class ExerciseHtmlBuilder2 {
 						} else if ("ScriptType".equals(attrName.trim())) {
 							txt.scriptType = Integer.parseInt(pullParser.getAttributeValue(i));
 						} else if ("Italic".equals(attrName.trim())) {
-							txt.italic = Integer.parseInt(pullParser.getAttributeValue(i));
+							txt.spacing = Integer.parseInt(pullParser.getAttributeValue(i));
 						}
 					}
 
@@ -325,21 +326,21 @@ public final class ExerciseHtmlBuilder2 {
 						// gets an END_TAG event for txt, img, FillBlank, sound, flash, hint or
 						// HAlign. Closing markup for those must be written here, not in the
 						// END_TAG branch.
-						txt.text = pullParser.nextText();
+						txt.data = pullParser.nextText();
 						// A run of any one of these private-use characters collapses into a single
 						// U+3000 ideographic space.
-						txt.text = txt.text.replaceAll("(\ue004)+", "\u3000");
-						txt.text = txt.text.replaceAll("(\ue003)+", "\u3000");
-						txt.text = txt.text.replaceAll("(\ue009)+", "\u3000");
-						txt.text = txt.text.replaceAll("(\ue008)+", "\u3000");
+						txt.data = txt.data.replaceAll("(\ue004)+", "\u3000");
+						txt.data = txt.data.replaceAll("(\ue003)+", "\u3000");
+						txt.data = txt.data.replaceAll("(\ue009)+", "\u3000");
+						txt.data = txt.data.replaceAll("(\ue008)+", "\u3000");
 						
-						txt.text = txt.text.replace("<", "&lt;");
+						txt.data = txt.data.replace("<", "&lt;");
 						if (currentPaper.subject != 1) {
 							// Subject 1 keeps inner spaces as normal spaces so lines can still
 							// break there. Only leading and trailing spaces become &nbsp;.
-							txt.text = txt.text.replaceAll(" ", "&nbsp;");
+							txt.data = txt.data.replaceAll(" ", "&nbsp;");
 						} else {
-							txt.text = spaceToNbsp(txt.text);
+							txt.data = spaceToNbsp(txt.data);
 						}
 
 					} catch (XmlPullParserException e) {
@@ -352,14 +353,14 @@ public final class ExerciseHtmlBuilder2 {
 					// removed from the text, in both half-width and full-width colon forms.
 					// Analysis is checked first.
 					if(analysisTagName != null){
-						if(txt.text.contains("解析:") || txt.text.contains("解析：")){
-							txt.text = txt.text.replace("解析:", "");
-							txt.text = txt.text.replace("解析：", "");
+						if(txt.data.contains("解析:") || txt.data.contains("解析：")){
+							txt.data = txt.data.replace("解析:", "");
+							txt.data = txt.data.replace("解析：", "");
 						}
 					}else if(answerTagName != null){
-						if(txt.text.contains("答案:") || txt.text.contains("答案：")){
-							txt.text = txt.text.replace("答案:", "");
-							txt.text = txt.text.replace("答案：", "");
+						if(txt.data.contains("答案:") || txt.data.contains("答案：")){
+							txt.data = txt.data.replace("答案:", "");
+							txt.data = txt.data.replace("答案：", "");
 						}
 					}
 					
@@ -372,13 +373,13 @@ public final class ExerciseHtmlBuilder2 {
 					if (txt.bold == 1) {// 加粗
 						if (txt.underline == 1) { // 加下划线
 							spanTag = "<u><span style=\" font-family:titleFont;font-weight: bold;font-size:" + contentFontSize + "px;color:"
-									+ colorString + "\">" + txt.text + "</span></u>";
+									+ colorString + "\">" + txt.data + "</span></u>";
 						} else {
 							spanTag = "<span style=\" font-family:titleFont;font-weight: bold;font-size:" + contentFontSize + "px;color:"
-									+ colorString + "\">" + txt.text + "</span>";
+									+ colorString + "\">" + txt.data + "</span>";
 						}
 
-						if (txt.italic == 1) { // 斜体
+						if (txt.spacing == 1) { // 斜体
 							spanTag = "<i>" + spanTag + "</i>";
 						}
 						htmlEditor.append(spanTag);
@@ -387,36 +388,36 @@ public final class ExerciseHtmlBuilder2 {
 
 					if (scriptType == 1) { // 上标
 						spanTag = "<sup><span style=\" font-family:contentFont;font-size:" + scriptFontSize + "px;color:"
-								+ colorString + "\">" + txt.text + "</span></sup>";
+								+ colorString + "\">" + txt.data + "</span></sup>";
 
 					} else if (scriptType == 2) { // 下标
 						spanTag = "<sub><span style=\" font-family:contentFont;font-size:" + scriptFontSize + "px;color:"
-								+ colorString + "\">" + txt.text + "</span></sub>";
+								+ colorString + "\">" + txt.data + "</span></sub>";
 					} else if (txt.underline == 1) {// 加下划线
 						spanTag = "<u><span style=\" font-family:titleFont;font-size:" + contentFontSize + "px;color:"
-								+ colorString + "\">" + txt.text + "</span></u>";
+								+ colorString + "\">" + txt.data + "</span></u>";
 					} else{
 
 						if(currentPaper.subject == 1){							
 							Pattern p;
 							Matcher m;
 							p = Pattern.compile("[a-zA-Z]");
-							m = p.matcher(txt.text);
+							m = p.matcher(txt.data);
 							// For subject 1, text with no Latin letter gets word-break:break-all.
 							// This overrides the keep-all set on span in the head, so such text
 							// can wrap at any character.
 							if(m.find()){					
-								spanTag = "<span style=\" font-family:contentFont;font-size:" + contentFontSize + "px;color:" + colorString + "\">" + txt.text + "</span>";
+								spanTag = "<span style=\" font-family:contentFont;font-size:" + contentFontSize + "px;color:" + colorString + "\">" + txt.data + "</span>";
 							}else{
-								spanTag = "<span style=\" word-break:break-all;font-family:contentFont;font-size:" + contentFontSize + "px;color:" + colorString + "\">" + txt.text + "</span>";
+								spanTag = "<span style=\" word-break:break-all;font-family:contentFont;font-size:" + contentFontSize + "px;color:" + colorString + "\">" + txt.data + "</span>";
 							}
 						}else{
-							spanTag = "<span style=\" font-family:contentFont;font-size:" + contentFontSize + "px;color:" + colorString + "\">" + txt.text + "</span>";
+							spanTag = "<span style=\" font-family:contentFont;font-size:" + contentFontSize + "px;color:" + colorString + "\">" + txt.data + "</span>";
 						}
 				
 					}
 
-					if (txt.italic == 1) { // 斜体
+					if (txt.spacing == 1) { // 斜体
 						spanTag = "<i>" + spanTag + "</i>";
 					}
 					htmlEditor.append(spanTag);
@@ -452,18 +453,18 @@ public final class ExerciseHtmlBuilder2 {
 					// Width and height are read by attribute position, 0 and 1, so the attribute
 					// order in the XML matters. A non-numeric value throws NumberFormatException
 					// out of buildHtml.
-					img.width = Integer.parseInt(pullParser.getAttributeValue(0));
-					img.height = Integer.parseInt(pullParser.getAttributeValue(1));
+					img.imgWidth = Integer.parseInt(pullParser.getAttributeValue(0));
+					img.imgHeight = Integer.parseInt(pullParser.getAttributeValue(1));
 					try {
-						img.src = pullParser.nextText();
+						img.imageUrl = pullParser.nextText();
 					} catch (XmlPullParserException e) {
 						e.printStackTrace();
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
-					String imgUrl = img.src;
-					int width = img.width;
-					int height = img.height;
+					String imgUrl = img.imageUrl;
+					int width = img.imgWidth;
+					int height = img.imgHeight;
 					
 					htmlEditor.append("<img src=\"").append(escapeHtml(imgUrl)).append("\" align=\"center\"  width=\"").append(width).append(" \" height=\"").append(height).append(
 					"\" onClick=\"demo.click('").append(escapeJsAttribute(imgUrl)).append("','").append(width).append("','").append(height).append("')\"  align=\"center\" >");
@@ -483,20 +484,20 @@ public final class ExerciseHtmlBuilder2 {
 							subEx.testType = testType;
 						} else if (attrName.equals("SubGist")) {
 
-							subEx.subGist = pullParser.getAttributeValue(i);
+							subEx.knowledgeTitle = pullParser.getAttributeValue(i);
 						} else if (attrName.equals("SubLevel")) {
 
-							subEx.subLevel = pullParser.getAttributeValue(i);
+							subEx.level = pullParser.getAttributeValue(i);
 						} else if (attrName.equals("SubDifficulty")) {
 
-							subEx.subDifficulty = pullParser.getAttributeValue(i);
+							subEx.difficulty = pullParser.getAttributeValue(i);
 						} else if (attrName.equals("SubImport")) {
 
-							subEx.subImport = pullParser.getAttributeValue(i);
+							subEx.importance = pullParser.getAttributeValue(i);
 						} else if (attrName.equals("subPoint")) {
 
 							point = pullParser.getAttributeValue(i).trim();
-							subEx.subPoint = point;
+							subEx.point = point;
 						} else if (attrName.equals("zkg")) {
 
 							subEx.zkg = pullParser.getAttributeValue(i);
@@ -514,12 +515,12 @@ public final class ExerciseHtmlBuilder2 {
 					// with id 2 gives "3_2". Entries in allowedIds must use this same form.
 					subIndex = tIndex + "_" + subId;
 					
-					subEx.subIndex = subIndex;
+					subEx.subExeIndex = subIndex;
 					
 					// The sub-exercise is recorded in the model before the allowedIds check. A
-					// sub-exercise that is not allowed still appears in ex.subExercises but adds
+					// sub-exercise that is not allowed still appears in ex.subExerciseList but adds
 					// no HTML and no points.
-					ex.subExercises.add(subEx);
+					ex.subExerciseList.add(subEx);
 
 					//判断subID是否允许
 					
@@ -534,9 +535,9 @@ public final class ExerciseHtmlBuilder2 {
 					// In a sub-exercise, only testType 6 with zkg 2 counts as subjective; every
 					// other sub-exercise adds to the objective total.
 					if(subEx.testType == 6 && Integer.parseInt(subEx.zkg)==2){
-						totalZGPoint = totalZGPoint + Float.parseFloat(subEx.subPoint);
+						totalZGPoint = totalZGPoint + Float.parseFloat(subEx.point);
 					}else{
-						totalKGPoint = totalKGPoint + Float.parseFloat(subEx.subPoint);
+						totalKGPoint = totalKGPoint + Float.parseFloat(subEx.point);
 					}
 					 
 					
@@ -767,14 +768,14 @@ public final class ExerciseHtmlBuilder2 {
 					
 					Sound sound = new Sound();
 					try {
-						sound.src = pullParser.nextText();
+						sound.soundUrl = pullParser.nextText();
 					} catch (XmlPullParserException e) {
 						e.printStackTrace();
 					} catch (IOException e) {
 						e.printStackTrace();
 					}				
 					
-					htmlEditor.append("<input type='image' src=\"sound.png\" onClick=\"androi.startSound('"+escapeJsAttribute(sound.src)+"')\" align=\"center\"/>");
+					htmlEditor.append("<input type='image' src=\"sound.png\" onClick=\"androi.startSound('"+escapeJsAttribute(sound.soundUrl)+"')\" align=\"center\"/>");
 				} else if ("flash".equals(tagName)) {
 					//判断题目id是否允许 
 					if((selectedIdsSet.size()>0 && !selectedIdsSet.contains(String.valueOf(ex.index)))
@@ -791,10 +792,10 @@ public final class ExerciseHtmlBuilder2 {
 					}
 					
 					Flash flash = new Flash();
-					flash.width = Integer.parseInt(pullParser.getAttributeValue(0));
-					flash.height = Integer.parseInt(pullParser.getAttributeValue(1));
+					flash.flvWidth = Integer.parseInt(pullParser.getAttributeValue(0));
+					flash.flvHeight = Integer.parseInt(pullParser.getAttributeValue(1));
 					try {
-						flash.src = pullParser.nextText();
+						flash.flashUrl = pullParser.nextText();
 					} catch (XmlPullParserException e) {
 						e.printStackTrace();
 					} catch (IOException e) {
@@ -802,8 +803,8 @@ public final class ExerciseHtmlBuilder2 {
 					}
 					
 					htmlEditor.append("</br>");
-					String fqNamer = flash.src+"_"+flash.width+"_"+flash.height;
-					htmlEditor.append(flashHtml(flash.src,flash.width,flash.height));
+					String fqNamer = flash.flashUrl+"_"+flash.flvWidth+"_"+flash.flvHeight;
+					htmlEditor.append(flashHtml(flash.flashUrl,flash.flvWidth,flash.flvHeight));
 					
 				} else if ("hint".equals(tagName)) {
 					//判断题目id是否允许 
@@ -821,9 +822,9 @@ public final class ExerciseHtmlBuilder2 {
 						}
 					}
 					LinkPair linkPair = new LinkPair();
-					linkPair.hint = pullParser.getAttributeValue(0);
+					linkPair.first = pullParser.getAttributeValue(0);
 					try {
-						linkPair.text = pullParser.nextText();
+						linkPair.second = pullParser.nextText();
 					} catch (XmlPullParserException e) {
 						e.printStackTrace();
 					} catch (IOException e) {
@@ -831,10 +832,10 @@ public final class ExerciseHtmlBuilder2 {
 					}
 					
 					// Single quotes in the hint become '#' before the JS escaping is applied.
-					linkPair.hint = linkPair.hint.replaceAll("'", "#");
+					linkPair.first = linkPair.first.replaceAll("'", "#");
 					htmlEditor.append("<u style=\" font-family:contentFont;color:#006400; font-size:").append(contentFontSize).append("px \"")
-					.append("onclick=\"hint.clickHint('").append(escapeJsAttribute(linkPair.hint)).append("')\">")
-					.append(escapeHtml(linkPair.text)).append("</u>");
+					.append("onclick=\"hint.clickHint('").append(escapeJsAttribute(linkPair.first)).append("')\">")
+					.append(escapeHtml(linkPair.second)).append("</u>");
 				} else if ("tab".equals(tagName)) {
 					//判断题目id是否允许 
 					if((selectedIdsSet.size()>0 && !selectedIdsSet.contains(String.valueOf(ex.index)))
@@ -905,7 +906,7 @@ public final class ExerciseHtmlBuilder2 {
 					if(ex.index == 0 && ex.type == 0){
 						
 					}else{
-						currentPaper.exercises.add(ex);
+						currentPaper.exerciseList.add(ex);
 					}
 					
 					

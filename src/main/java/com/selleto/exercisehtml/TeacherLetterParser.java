@@ -22,7 +22,7 @@ public final class TeacherLetterParser {
      * document order. It returns an empty list if the file is absent. Errors are printed, and the
      * list keeps the Questions completed before the failure.
      */
-    public static List loadTeacherLetters() {
+    public static List parse() {
         Lesson student = null;
         List students = new ArrayList();
         // The storage root comes from the directory's string form. No mount or readability check

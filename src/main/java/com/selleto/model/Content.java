@@ -19,6 +19,8 @@ public final class Content {
 	public int status;
 	public int sortOrder;
 	public int useScore;
+	public String fileName, uuid, testTime;
+	public int totalScore, userScore, isUpload, costTime;
 	
 	public List exerciseList = new ArrayList();
 	@Override

@@ -18,6 +18,10 @@ public final class Exercise {
 	
 	public int importance;
 	public int difficulty;
+	public int index;
+	public float score;
+	public String userAnswer, testAnswer;
+	public List subExerciseList = new ArrayList();
 
 	public Answer answer;
 	public Analysis analysis;

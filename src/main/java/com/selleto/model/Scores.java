@@ -7,6 +7,7 @@ public final class Scores implements Serializable {
     private int time;
     private int total;
     private int wrong;	
+    private int grade, subject, version, valid;
 	public final void setCorrect(int correct) {
 		this.correct = correct;
 	}
@@ -19,6 +20,18 @@ public final class Scores implements Serializable {
 	}
 	public final void setTime(int time) {
 		this.time = time;
+	}
+	public final void setGrade(int grade) {
+		this.grade = grade;
+	}
+	public final void setSubject(int subject) {
+		this.subject = subject;
+	}
+	public final void setVersion(int version) {
+		this.version = version;
+	}
+	public final void setValid(int valid) {
+		this.valid = valid;
 	}
 	
 

@@ -73,7 +73,7 @@ final class ApkDownloadTask implements Runnable {
                 catch (Exception ex) {
                         Log.e("TAG", " "+ex.toString());
                         Message msg=new Message();
-                        msg.what=3;
+                        msg.what=4;
                         handler.sendMessage(msg);
                 }
                 finally {

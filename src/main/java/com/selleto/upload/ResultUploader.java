@@ -52,7 +52,7 @@ public final class ResultUploader{
 	 * Returns true when nothing is pending. Otherwise it returns the outcome of the last record
 	 * posted, since each iteration overwrites retValue.
 	 */
-	public boolean uploadPendingRecords() {
+	public boolean upload() {
 		boolean retValue = false;
 		List<Content> records = new ArrayList<Content>();
 		String sql = "select * from content where isUpload = ? and UserName=?";
@@ -126,7 +126,7 @@ public final class ResultUploader{
 			sb.append("</TestDetail>");
 
 			// special situation for tests whose column type is 7
-			if (testRecord.columnType == 7) {
+			if (testRecord.column == 7) {
 				String jcckXml = buildTestTrackXml(testRecord);
 				sb.append(jcckXml);
 			} else {
@@ -309,7 +309,7 @@ public final class ResultUploader{
 			sb.append("</TestDetail>");
 
 			// special situation for tests whose column type is 7
-			if (testRecord.columnType == 7) {
+			if (testRecord.column == 7) {
 				String jcckXml = buildTestTrackXml(testRecord);
 				sb.append(jcckXml);
 			} else {
@@ -456,7 +456,7 @@ public final class ResultUploader{
 		testRecord.grade = grade;
 		testRecord.subject = subject;
 		testRecord.category = category;
-		testRecord.columnType = columnType;
+		testRecord.column = columnType;
 		testRecord.courseId = courseId;
 		testRecord.title = fileTitle;
 		testRecord.count = testCount;
@@ -514,7 +514,7 @@ public final class ResultUploader{
 		String testAnswer = cursor.getString(cursor.getColumnIndex("testAnswer"));
 		
 		subE.parentId = parentId;
-		subE.subExeIndex = zubExeIndex;
+		subE.subExeIndex = String.valueOf(zubExeIndex);
 		subE.testType = testType;
 		subE.score = score;
 		subE.point = point;
@@ -539,7 +539,7 @@ public final class ResultUploader{
 	private String buildResultXml(Content testRecord) {
 		int grade = testRecord.grade;
 		int subject = testRecord.subject;
-		int columnType = testRecord.columnType;
+		int columnType = testRecord.column;
 		String fileTitle = testRecord.title;
 		String fileName = testRecord.fileName;
 		// The record's category is sent as Version.

@@ -12,6 +12,10 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 
+import org.apache.commons.net.ftp.FTP;
+import org.apache.commons.net.ftp.FTPClient;
+import org.apache.commons.net.ftp.FTPReply;
+
 public final class FtpTransfer {
     /**
      * Returns 12 when the connection fails and 13 on a login I/O error. Returns 10 when the store
@@ -19,7 +23,7 @@ public final class FtpTransfer {
      * which ends in the catch-all with 11.
      */
     public static int uploadFile(final String name, String targetName, final String dirName) {
-        a.a.a.a.a.b ftpClient;
+        FTPClient ftpClient;
         final int serverError = 12;
         try {
             ftpClient = connectAndLogin();
@@ -42,22 +46,22 @@ public final class FtpTransfer {
         }
         final String string = FtpConfig.remoteDir + "/" + dirName;
         try {
-            ftpClient.b(string);
-            ftpClient.a(string);
-            ftpClient.l();
-            ftpClient.j();
-            ftpClient.i();
+            ftpClient.makeDirectory(string);
+            ftpClient.changeWorkingDirectory(string);
+            ftpClient.setBufferSize(1024);
+            ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
+            ftpClient.enterLocalPassiveMode();
             final FileInputStream in = new FileInputStream(new File(name));
-            if (ftpClient.a(targetName, in)) {
+            if (ftpClient.storeFile(targetName, in)) {
                 in.close();
-                ftpClient.h();
-                ftpClient.b();
+                ftpClient.logout();
+                ftpClient.disconnect();
                 n = 10;
                 return n;
             }
             in.close();
-            ftpClient.h();
-            ftpClient.b();
+            ftpClient.logout();
+            ftpClient.disconnect();
             n = 11;
             return n;
         }
@@ -69,22 +73,22 @@ public final class FtpTransfer {
     
     /**
      * Throws ValidationException if the connection fails and ContentException on an I/O error
-     * during login. Returns null when login is refused or the reply code fails a.a.a.a.a.f.b.
+     * during login. Returns null when login is refused or the reply code fails FTPReply.isPositiveCompletion.
      */
-    private static a.a.a.a.a.b connectAndLogin() throws ContentException, ValidationException {
-        final a.a.a.a.a.b ftpClient = new a.a.a.a.a.b();
+    private static FTPClient connectAndLogin() throws ContentException, ValidationException {
+        final FTPClient ftpClient = new FTPClient();
         try {
-            ftpClient.a(FtpConfig.hostAddress, FtpConfig.ftpPort);
+            ftpClient.connect(FtpConfig.hostAddress, FtpConfig.ftpPort);
         }
         catch (IOException ex) {
             System.out.println("服务器连接出错");
             throw new ValidationException("服务器连接异常");
         }
         try {
-            final boolean loggedIn = ftpClient.a(FtpConfig.ftpUser, FtpConfig.ftpPassword);
-            final int replyCode = ftpClient.f();
+            final boolean loggedIn = ftpClient.login(FtpConfig.ftpUser, FtpConfig.ftpPassword);
+            final int replyCode = ftpClient.getReplyCode();
             System.out.println("returnCode : " + replyCode + loggedIn);
-            if (loggedIn && a.a.a.a.a.f.b(replyCode)) {
+            if (loggedIn && FTPReply.isPositiveCompletion(replyCode)) {
                 return ftpClient;
             }
             return null;
@@ -101,28 +105,28 @@ public final class FtpTransfer {
     public static Bitmap downloadImage(final String dirName, final String remoteName, final String localPath) {
         try {
             int n = 1;
-            final a.a.a.a.a.b ftpClient = connectAndLogin();
+            final FTPClient ftpClient = connectAndLogin();
             if (ftpClient == null) {
                 return null;
             }
             final String encodedName = new String(remoteName.getBytes("gbk"), "iso-8859-1");
             final FileOutputStream outputStream = new FileOutputStream(localPath);
-            ftpClient.l();
-            ftpClient.j();
-            ftpClient.a(FtpConfig.remoteDir + "/" + dirName);
-            ftpClient.i();
-            ftpClient.k();
+            ftpClient.setBufferSize(1024);
+            ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
+            ftpClient.changeWorkingDirectory(FtpConfig.remoteDir + "/" + dirName);
+            ftpClient.enterLocalPassiveMode();
+            ftpClient.setFileTransferMode(FTP.STREAM_TRANSFER_MODE);
             // Every char here is below 256, so this round trip leaves the name unchanged.
             final String remoteFileName = new String(encodedName.getBytes("utf-8"), "utf-8");
             System.out.println("remoteFileName : " + remoteFileName);
-            if (ftpClient.a(remoteFileName, outputStream)) {
+            if (ftpClient.retrieveFile(remoteFileName, outputStream)) {
                 outputStream.close();
-                ftpClient.h();
-                ftpClient.b();
+                ftpClient.logout();
+                ftpClient.disconnect();
             } else {
                 outputStream.close();
-                ftpClient.h();
-                ftpClient.b();
+                ftpClient.logout();
+                ftpClient.disconnect();
             }
             // 先只读取尺寸，按137x202计算缩放比例后再解码
             final BitmapFactory.Options opts = new BitmapFactory.Options();

@@ -58,7 +58,7 @@ public final class ServerConfig {
 	public String BEIJJIAO_BAN = "北京教育出版社";
 
 	// 打开一个POST方式的HTTP连接，出错时返回已创建的连接或null
-	public static HttpURLConnection ClientOpenPostConnection(String url) {
+	public static HttpURLConnection openPostConnection(String url) {
 		// If an IOException occurs after openConnection, the connection is returned only partly
 		// configured. openConnection does not connect; the caller writes the body and reads the
 		// response.

@@ -42,11 +42,11 @@ public final class ScoreChartView extends View {
 		this.height = height;
 	}
 
-	public final void setValues(final float[] _values) {
+	public final void setScores(final float[] _values) {
 		this.values = _values;
 	}
 
-	public final void setLabels(final String[] _labels) {
+	public final void setDates(final String[] _labels) {
 		this.labels = _labels;
 	}
 

@@ -332,7 +332,7 @@ public final class CourseDatabase {
 			cursor1 = db.rawQuery(sql, null);
 			String kjName3 = null;
 
-			// If no column-7 file matches, fileName stays null while exeIndex is still filled.
+			// If no column-7 file matches, fileName stays null while errorExe is still filled.
 			if (cursor1.moveToNext()) {
 				kjName3 = cursor1.getString(cursor1.getColumnIndex("FileName"));
 			}
@@ -340,7 +340,7 @@ public final class CourseDatabase {
 				cursor1.close();
 			}
 			info.fileName = kjName3;
-			info.exeIndex = cursor.getString(cursor.getColumnIndex("kjExeIndex"));
+			info.errorExe = cursor.getString(cursor.getColumnIndex("kjExeIndex"));
 		}
 
 		if (cursor != null && !cursor.isClosed()) {

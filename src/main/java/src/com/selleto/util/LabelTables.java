@@ -207,7 +207,7 @@ public final class LabelTables {
 	 *            列ID
 	 * @return 相应列名称
 	 */
-	public static String getTopicName(int id) {
+	public static String getColumnName(int id) {
 		// Ids 1 to 7 only. Id 7 is the column CourseDatabase.getRecord uses to find a file's
 		// paired entry.
 		String temp = "";

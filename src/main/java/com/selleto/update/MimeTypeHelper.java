@@ -1,0 +1,4 @@
+package com.selleto.update;
+
+public final class MimeTypeHelper {
+}
