@@ -1,0 +1,76 @@
+package com.selleto.activity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.selleto.util.CourseDatabase;
+import com.selleto.util.ServerConfig;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+
+/** Shared set-up: mounted storage, the app's static state reset, and the menu started once so the tables exist. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+	@Before
+	public void mountStorage() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	}
+
+	@After
+	public void resetStatics() {
+		if (CourseDatabase.db != null) {
+			CourseDatabase.db.close();
+			CourseDatabase.db = null;
+		}
+		MenuActivity.instance = null;
+		ServerConfig.dataFolder = "ZXBv5";
+		ServerConfig.sendFlag = false;
+	}
+
+	static Context context() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	static SharedPreferences prefs() {
+		return context().getSharedPreferences("moon", Context.MODE_PRIVATE);
+	}
+
+	/** A logged-in user on a later run: the menu creates the data folder and course.db. */
+	static MenuActivity startMenu(String user, String password, int grade) {
+		prefs().edit().putBoolean("isFirst", false).putString("username", user)
+				.putString("password", password).putInt("grade", grade).commit();
+		MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
+		shadowOf(menu).getNextStartedActivity();
+		return menu;
+	}
+
+	static File dataFile(String name) {
+		return new File(Environment.getExternalStorageDirectory(), ServerConfig.dataFolder + "/" + name);
+	}
+
+	static void touch(View view) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}
