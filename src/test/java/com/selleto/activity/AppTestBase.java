@@ -10,7 +10,10 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.selleto.stubs.StandInFtp;
+import com.selleto.stubs.StandInServer;
 import com.selleto.util.CourseDatabase;
+import com.selleto.util.FtpConfig;
 import com.selleto.util.ServerConfig;
 
 import org.junit.After;
@@ -22,10 +25,27 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.nio.file.Files;
 
 /** Shared set-up: mounted storage, the app's static state reset, and the menu started once so the tables exist. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
+
+	static StandInServer server;
+	static StandInFtp ftp;
+
+	/** Starts the HTTP and FTP stand-ins once, and points the proxy settings and FtpConfig at them. */
+	static StandInServer standIns() throws Exception {
+		if (server == null) {
+			ftp = StandInFtp.start(Files.createTempDirectory("ftp").toFile());
+			server = StandInServer.start(ftp.root());
+			System.setProperty("http.proxyHost", "127.0.0.1");
+			System.setProperty("http.proxyPort", String.valueOf(server.port()));
+			FtpConfig.hostAddress = "127.0.0.1";
+			FtpConfig.ftpPort = ftp.port();
+		}
+		return server;
+	}
 
 	@Before
 	public void mountStorage() {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
