@@ -1,0 +1,184 @@
+package com.selleto.activity;
+
+import static com.selleto.activity.LoginTest.latestMessage;
+import static com.selleto.activity.LoginTest.openLogin;
+import static com.selleto.activity.LoginTest.startApp;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Process;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/** Register and account pages, about, the version tap and exit. */
+public class MenuTest extends AppTestBase {
+
+	static final String REGISTER = "http://portal.example/android_v5/regcd/reguser.aspx";
+
+	@Before
+	public void standIn() throws Exception {
+		standIns();
+	}
+
+	static ShowWebViewActivity startPage(Intent intent) {
+		assertEquals(ShowWebViewActivity.class.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(ShowWebViewActivity.class, intent).setup().get();
+	}
+
+	static int background(View view) {
+		return shadowOf(view.getBackground()).getCreatedFromResId();
+	}
+
+	static void press(View view, int action) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 1, 1, 0));
+	}
+
+	static void back(android.app.Activity activity) {
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		idle();
+	}
+
+	static void answer(int button) {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+		idle();
+	}
+
+	@Test
+	public void registerOpensTheRegistrationPageWithItsLoadingStripAndScriptBridges() {
+		LoginActivity login = openLogin(startApp());
+		touch(login.registerButton);
+		ShowWebViewActivity page = startPage(shadowOf(login).getNextStartedActivity());
+		WebView web = (WebView) page.findViewById(R.id.web_reg);
+		ShadowWebView shadow = shadowOf(web);
+		assertEquals(REGISTER, shadow.getLastLoadedUrl());
+
+		shadow.getWebChromeClient().onProgressChanged(web, 50);
+		assertEquals(View.VISIBLE, page.findViewById(R.id.llayout).getVisibility());
+		assertEquals("正在加载网页……40%", ((TextView) page.findViewById(R.id.progressTv)).getText().toString());
+		assertEquals(50, ((ProgressBar) page.findViewById(R.id.loadingProgress)).getProgress());
+		shadow.getWebChromeClient().onProgressChanged(web, 100);
+		assertEquals(View.GONE, page.findViewById(R.id.llayout).getVisibility());
+
+		assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(web, REGISTER + "?step=2"));
+		assertEquals(REGISTER + "?step=2", shadow.getLastLoadedUrl());
+		ShowWebViewActivity$AndroidJavaScriptInterface android =
+				(ShowWebViewActivity$AndroidJavaScriptInterface) shadow.getJavascriptInterface("android");
+		android.returnPre(); // no history: stays
+		assertEquals(0, shadow.getGoBackInvocations());
+		shadow.setCanGoBack(true);
+		android.returnPre();
+		assertEquals(1, shadow.getGoBackInvocations());
+		((ShowWebViewActivity$DemoJavaScriptInterface) shadow.getJavascriptInterface("demo")).reject();
+		assertTrue(page.isFinishing());
+	}
+
+	@Test
+	public void accountSettingsOpenTheUserInfoPageTheServerAccepts() throws Exception {
+		MenuActivity menu = startMenu("student1", "pass123", 4);
+		menu.findViewById(R.id.mButtonSet).performClick();
+		ShowWebViewActivity page = startPage(shadowOf(menu).getNextStartedActivity());
+		String url = shadowOf((WebView) page.findViewById(R.id.web_reg)).getLastLoadedUrl();
+		assertTrue(url, url.startsWith("http://port.example/android_v5/userinfo/index.aspx?UserId=student1&id="));
+		assertEquals(200, ((HttpURLConnection) new URL(url).openConnection()).getResponseCode());
+	}
+
+	@Test
+	public void withoutNetworkRegisterAndAccountPagesAreRefused() {
+		MenuActivity menu = startApp();
+		LoginActivity login = openLogin(menu);
+		shadowOf((ConnectivityManager) menu.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		touch(login.registerButton);
+		assertEquals("无网络连接！", latestMessage());
+		menu.findViewById(R.id.mButtonSet).performClick();
+		assertEquals("无网络连接！", ShadowToast.getTextOfLatestToast());
+		// the latest start is still the login screen (Robolectric hands back the latest first)
+		assertEquals(LoginActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+
+		ShowWebViewActivity page = startPage(new Intent(menu, ShowWebViewActivity.class).putExtra("url", REGISTER));
+		assertEquals("file:///android_asset/tip/mytip.html",
+				shadowOf((WebView) page.findViewById(R.id.web_reg)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void aboutDialogClosesWithThePressedImage() {
+		MenuActivity menu = startMenu("student1", "pass123", 4);
+		menu.findViewById(R.id.mButtonAbout).performClick();
+		AboutDialog about = (AboutDialog) ShadowDialog.getLatestDialog();
+		assertTrue(about.isShowing());
+		View close = about.findViewById(R.id.close);
+		press(close, MotionEvent.ACTION_DOWN);
+		assertEquals(R.drawable.close2, background(close));
+		assertTrue(about.isShowing());
+		press(close, MotionEvent.ACTION_UP);
+		assertEquals(R.drawable.close, background(close));
+		assertFalse(about.isShowing());
+	}
+
+	@Test
+	public void twelveQuickVersionTapsShowTheCopyright() {
+		View bt = startMenu("student1", "pass123", 4).findViewById(R.id.bt);
+		for (int i = 0; i < 11; i++) {
+			bt.performClick();
+		}
+		assertNull(ShadowToast.getTextOfLatestToast());
+		bt.performClick();
+		assertEquals("版权所有：示例软件厂商", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void backOnTheLoginAsksAndConfirmingEndsLoginAndMenu() {
+		MenuActivity menu = startApp();
+		LoginActivity login = openLogin(menu);
+		back(login);
+		assertTrue(latestMessage().startsWith("确定要退出"));
+		assertFalse(login.isFinishing());
+		answer(DialogInterface.BUTTON_NEGATIVE);
+		assertFalse(login.isFinishing());
+
+		back(login);
+		answer(DialogInterface.BUTTON_POSITIVE);
+		assertTrue(login.isFinishing());
+		assertTrue(menu.isFinishing());
+		assertNull(MenuActivity.instance);
+	}
+
+	@Test
+	public void backOnTheMenuAsksAndConfirmingEndsTheApp() {
+		MenuActivity menu = startApp();
+		back(menu);
+		assertTrue(latestMessage().startsWith("确定要退出"));
+		answer(DialogInterface.BUTTON_NEGATIVE);
+		assertFalse(menu.isFinishing());
+
+		back(menu);
+		answer(DialogInterface.BUTTON_POSITIVE);
+		assertTrue(menu.isFinishing());
+		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+	}
+}
