@@ -1,9 +1,11 @@
 package com.selleto.activity;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.database.Cursor;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -25,7 +27,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
 
 /** Shared set-up: mounted storage, the app's static state reset, and the menu started once so the tables exist. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +92,39 @@ public abstract class AppTestBase {
 		long t = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
+	}
+
+	/** Waits (bounded) until done holds on the main looper, then for the app's job threads to end. */
+	static void await(BooleanSupplier done) {
+		try {
+			long end = System.currentTimeMillis() + 30000;
+			while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+				idle();
+				Thread.sleep(20);
+			}
+			for (Thread t : Thread.getAllStackTraces().keySet()) {
+				for (StackTraceElement e : t.getStackTrace()) {
+					if (e.getClassName().matches("com\\.selleto\\.activity\\.\\w*(Task|Runnable)")) {
+						t.join(30000);
+					}
+				}
+			}
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+		idle();
+		assertTrue("job did not end", done.getAsBoolean());
+	}
+
+	static String query(String sql, String... args) {
+		Cursor c = CourseDatabase.db.rawQuery(sql, args);
+		String s = c.moveToFirst() ? c.getString(0) : null;
+		c.close();
+		return s;
+	}
+
+	static String page() throws Exception {
+		return new String(Files.readAllBytes(dataFile("csw_data/data.html").toPath()), StandardCharsets.UTF_8);
 	}
 
 	static void idle() {

@@ -38,33 +38,8 @@ import java.util.function.BooleanSupplier;
 
 public class DownloadTest extends AppTestBase {
 
-	/** Waits (bounded) until done holds on the main looper, then for the app's job threads to end. */
-	static void await(BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + 30000;
-		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-			idle();
-			Thread.sleep(20);
-		}
-		for (Thread t : Thread.getAllStackTraces().keySet()) {
-			for (StackTraceElement e : t.getStackTrace()) {
-				if (e.getClassName().matches("com\\.selleto\\.activity\\.\\w*(Task|Runnable)")) {
-					t.join(30000);
-				}
-			}
-		}
-		idle();
-		assertTrue("job did not end", done.getAsBoolean());
-	}
-
 	static void freeSpace(int blocks) {
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), blocks, blocks, blocks);
-	}
-
-	static String query(String sql, String... args) {
-		Cursor c = CourseDatabase.db.rawQuery(sql, args);
-		String s = c.moveToFirst() ? c.getString(0) : null;
-		c.close();
-		return s;
 	}
 
 	static void post(String path, String xml) throws Exception {

@@ -95,19 +95,6 @@ public class ErqiPlayerTest extends AppTestBase {
 		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 	}
 
-	static String page() throws Exception {
-		return new String(Files.readAllBytes(dataFile("csw_data/data.html").toPath()), StandardCharsets.UTF_8);
-	}
-
-	static String one(String sql, String... args) {
-		Cursor c = CourseDatabase.db.rawQuery(sql, args);
-		try {
-			return c.moveToFirst() ? c.getString(0) : null;
-		} finally {
-			c.close();
-		}
-	}
-
 	@Test
 	public void opensTheCompositePackageAndShowsItsSubQuestions() throws Exception {
 		ErqiHtmlActivity a = open(null);
@@ -141,22 +128,22 @@ public class ErqiPlayerTest extends AppTestBase {
 		ErqiHtmlActivity a = open(null);
 		((ErqiHtmlActivity.SetJsResultJavascriptInterface) bridge(a, "obj")).setJsResult(ANSWERS);
 
-		assertEquals("1", one("select count(*) from content where totalScore=2 and userScore=4 and saveTime=?", a.saveTime));
-		assertEquals("1", one("select count(*) from exercise where fileName=?", MER));
-		assertEquals("1", one("select id from exercise where eIndex=1"));
-		assertEquals("3", one("select count(*) from subExercise where fileName=? and parentId='2'", MER));
-		assertEquals("2,", one("select userAnswer from subExercise where subExeIndex='2_1' and testType=3"));
-		assertEquals("一条直线", one("select userAnswer from subExercise where subExeIndex='2_3' and testType=6"));
-		assertEquals("22-函数的性质", one("select subKnowledgeTitle from subExercise where subExeIndex='2_1'"));
-		assertEquals("2", one("select kjExeIndex from record where kjName=?", MER));
+		assertEquals("1", query("select count(*) from content where totalScore=2 and userScore=4 and saveTime=?", a.saveTime));
+		assertEquals("1", query("select count(*) from exercise where fileName=?", MER));
+		assertEquals("1", query("select id from exercise where eIndex=1"));
+		assertEquals("3", query("select count(*) from subExercise where fileName=? and parentId='2'", MER));
+		assertEquals("2,", query("select userAnswer from subExercise where subExeIndex='2_1' and testType=3"));
+		assertEquals("一条直线", query("select userAnswer from subExercise where subExeIndex='2_3' and testType=6"));
+		assertEquals("22-函数的性质", query("select subKnowledgeTitle from subExercise where subExeIndex='2_1'"));
+		assertEquals("2", query("select kjExeIndex from record where kjName=?", MER));
 
-		String uuid = one("select uuid from content where fileName=?", MER);
+		String uuid = query("select uuid from content where fileName=?", MER);
 		String xml = null;
-		for (int i = 0; i < 100 && (xml == null || one("select isUpload from content").equals("0")); i++) {
+		for (int i = 0; i < 100 && (xml == null || query("select isUpload from content").equals("0")); i++) {
 			Thread.sleep(100);
 			xml = server.uploadedTests("student1").get(uuid);
 		}
-		assertEquals("1", one("select isUpload from content"));
+		assertEquals("1", query("select isUpload from content"));
 		assertEquals(4, xml.split("<ParentQestionID>2</ParentQestionID>").length);
 		assertTrue(xml.contains("<ParentQestionID>2</ParentQestionID><TestResultID>" + uuid + "</TestResultID><QestionID>1</QestionID>"));
 		assertTrue(xml.contains("<UserAnswer><![CDATA[错,]]></UserAnswer>"));
@@ -205,7 +192,7 @@ public class ErqiPlayerTest extends AppTestBase {
 		((ErqiHtmlActivity.SetJsResultJavascriptInterface) bridge(a, "obj")).setJsResult(ANSWERS);
 		String saveTime = a.saveTime;
 
-		String errorExe = one("select kjExeIndex from record where kjName=?", MER);
+		String errorExe = query("select kjExeIndex from record where kjName=?", MER);
 		a = open(new Intent().putExtra("flag", 200).putExtra("saveTime", saveTime).putExtra("errorExe", errorExe));
 		String html = page();
 		assertTrue(html.contains("<div id=\"flag\" title=\"2\">"));
@@ -217,8 +204,8 @@ public class ErqiPlayerTest extends AppTestBase {
 		Thread.sleep(1100); // saveTime counts whole seconds
 		((ErqiHtmlActivity.SetJsResultJavascriptInterface) bridge(a, "obj")).setJsResult("{\"sjgValues\":["
 				+ "{\"jgId\":\"2_1\",\"userJgans\":[\"1\"],\"corrJgans\":[\"1\"],\"userScore\":\"1\",\"point\":\"1\"}]}");
-		assertEquals("26", one("select Colume from content where saveTime=?", a.saveTime));
-		assertEquals("0", one("select count(*) from record"));
+		assertEquals("26", query("select Colume from content where saveTime=?", a.saveTime));
+		assertEquals("0", query("select count(*) from record"));
 	}
 
 	@Test

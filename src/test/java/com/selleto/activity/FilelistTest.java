@@ -99,7 +99,7 @@ public class FilelistTest extends AppTestBase {
 		FilelistActivity screen = open(3);
 		row("student1", "c1101.csw", "第一章 集合 要点梳理", "2024-05-03", 3, 1, 0);
 		prefs().edit().putBoolean("isdownload", false).commit();
-		DownloadTest.await(() -> list(screen).getAdapter().getCount() == 1);
+		await(() -> list(screen).getAdapter().getCount() == 1);
 	}
 
 	@Test

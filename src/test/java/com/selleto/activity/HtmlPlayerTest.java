@@ -101,19 +101,6 @@ public class HtmlPlayerTest extends AppTestBase {
 		return (T) shadowOf(p.webView).getJavascriptInterface(name);
 	}
 
-	static String page() throws Exception {
-		return new String(Files.readAllBytes(dataFile("csw_data/data.html").toPath()), StandardCharsets.UTF_8);
-	}
-
-	static String one(String sql, String... args) {
-		Cursor c = CourseDatabase.db.rawQuery(sql, args);
-		try {
-			return c.moveToFirst() ? c.getString(0) : null;
-		} finally {
-			c.close();
-		}
-	}
-
 	@Test
 	public void opensThePackageWritesItsPageAndRunsTheClock() throws Exception {
 		HtmlActivity p = open(place("1001"), null);
@@ -164,23 +151,23 @@ public class HtmlPlayerTest extends AppTestBase {
 		((HtmlActivity.SaveZGInputScoreJavascriptInterface) bridge(p, "zgInputObj")).saveZGScore("zgScore", "3");
 
 		String t = p.saveTime;
-		assertEquals("10.0|4.0|3.0|student1|第一章 集合", one("select totalScore||'|'||userScore||'|'||zgScore||'|'||UserName"
+		assertEquals("10.0|4.0|3.0|student1|第一章 集合", query("select totalScore||'|'||userScore||'|'||zgScore||'|'||UserName"
 				+ "||'|'||Title from content where fileName=? and saveTime=?", name, t));
-		assertEquals("1:1:1:2.0:1|2:1,3:1,2:1.0:0|3:1,:1,:1.0:1|4:空集、{a}::0.0:0", one("select group_concat(eIndex||':'"
+		assertEquals("1:1:1:2.0:1|2:1,3:1,2:1.0:0|3:1,:1,:1.0:1|4:空集、{a}::0.0:0", query("select group_concat(eIndex||':'"
 				+ "||userAnswer||':'||testAnswer||':'||score||':'||correctCount,'|') from (select * from exercise"
 				+ " where saveTime=? order by eIndex)", t));
-		assertEquals("12|集合的含义", one("select knowledgeId||'|'||knowledgeTitle from exercise where eIndex=1"));
-		assertEquals("2|2", one("select kjExeIndex||'|'||Colume from record where kjName=? and saveTime=?", name, t));
+		assertEquals("12|集合的含义", query("select knowledgeId||'|'||knowledgeTitle from exercise where eIndex=1"));
+		assertEquals("2|2", query("select kjExeIndex||'|'||Colume from record where kjName=? and saveTime=?", name, t));
 
-		String uuid = one("select uuid from content where saveTime=?", t);
-		for (int i = 0; i < 100 && !"1".equals(one("select isUpload from content where saveTime=?", t)); i++) {
+		String uuid = query("select uuid from content where saveTime=?", t);
+		for (int i = 0; i < 100 && !"1".equals(query("select isUpload from content where saveTime=?", t)); i++) {
 			Thread.sleep(100);
 		}
 		String xml = standIns().uploadedTests("student1").get(uuid);
 		assertTrue(xml.contains("<FileId>c1001</FileId>") && xml.contains("<Point>10</Point><Score>4</Score>"));
 		assertTrue(xml.contains("<QestionID>1</QestionID>")
 				&& xml.contains("<UserAnswer><![CDATA[B]]></UserAnswer><TestAnswer><![CDATA[B]]></TestAnswer>"));
-		assertEquals("1", one("select isUpload from content where saveTime=?", t));
+		assertEquals("1", query("select isUpload from content where saveTime=?", t));
 	}
 
 	@Test
@@ -208,7 +195,7 @@ public class HtmlPlayerTest extends AppTestBase {
 				((HtmlActivity.GetTextAreaDataJavascriptInterface) bridge(p, "txDataObj")).getTextAreaData("4"));
 		assertEquals("4.0,3.0", ((HtmlActivity.GetDBTotalUserScoreJavascriptInterface) bridge(p, "dbTotalScoreObj"))
 				.getDBTotalUserScore());
-		assertEquals("1", one("select count(*) from content"));
+		assertEquals("1", query("select count(*) from content"));
 	}
 
 	@Test
@@ -228,8 +215,8 @@ public class HtmlPlayerTest extends AppTestBase {
 		((HtmlActivity.SetJsResultJavascriptInterface) bridge(p, "obj")).setJsResult("{\"fbType\":2,\"fbValues\":"
 				+ "[{\"fbId\":\"2\",\"userFBans\":[\"1\",\"0\"],\"corrFBans\":[\"1\",\"2\"],\"userScore\":\"1\"}],"
 				+ "\"zgType\":\"6\",\"textValues\":[{\"exeId\":\"4\",\"text\":\"\"}]}");
-		assertEquals(p.saveTime + "|2", one("select group_concat(saveTime||'|'||kjExeIndex) from record where kjName=?", name));
-		assertEquals("26|1.0", one("select Colume||'|'||userScore from content where saveTime=?", p.saveTime));
+		assertEquals(p.saveTime + "|2", query("select group_concat(saveTime||'|'||kjExeIndex) from record where kjName=?", name));
+		assertEquals("26|1.0", query("select Colume||'|'||userScore from content where saveTime=?", p.saveTime));
 	}
 
 	@Test

@@ -71,19 +71,6 @@ public class LoginTest extends AppTestBase {
 		await(() -> !login.loginProgressDialog.isShowing());
 	}
 
-	/** Lets the app's threads post to the main looper until done holds (at most 10 s). */
-	static void await(BooleanSupplier done) {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-			idle();
-			try {
-				Thread.sleep(50);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
-		idle();
-	}
-
 	static String latestMessage() {
 		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
