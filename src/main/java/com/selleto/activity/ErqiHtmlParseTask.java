@@ -56,7 +56,7 @@ final class ErqiHtmlParseTask extends AsyncTask {
 		Content result = (Content) obj;
 		activity.exam = result;
 
-		// 保存答案
+		// 加载完成
 		ErqiHtmlActivity.onLoadFinished(activity);
 
 		// Columns 2, 5 and 7 show the time view. With flag resultSuccess (preview) it is hidden
