@@ -1,57 +1,21 @@
-// Runs an exercise page (data.html written by ExerciseHtmlBuilder / ExerciseHtmlBuilder2) in jsdom
-// with fake Android bridges, performs some actions, clicks #submit and prints one JSON line.
+// Runs an exercise page (data.html written by ExerciseHtmlBuilder / ExerciseHtmlBuilder2, with its scripts
+// beside it) in jsdom with recording Android bridges, does the actions, clicks #submit and prints one JSON line.
 //
 //   NODE_PATH=target/npm/node_modules node src/test/js/run-page.js <data.html> <actions.json>
 //
-// actions.json is either a list of actions or an object:
-//   { "actions": [ ... ],          // done in order once the page has loaded
-//     "submit": true,              // click #submit after the actions (default true)
-//     "after": [ ... ],            // actions done after the submit (e.g. #zgInput, #dzxy)
-//     "bridges": {                 // what the fake bridges return (all optional)
-//       "hasDzxy": false,
-//       "totalUserScore": "3.0",   // default: sum of the userScore values handed to setJsResult
-//       "userData": {"1": "0,2"}, "userScore": {"1": "2"}, "textAreaData": {"3": "text"},
-//       "zgSubExeData": {"2_1": "text"}, "dbTotalUserScore": "3.0,4.0" },
-//     "inspect": ["#kgscore", ...] } // selectors whose elements are reported (default list below)
-// Actions:
-//   {"click": "<selector>", "index": 0}                 element.click() on the index-th match
-//   {"type": "<selector>", "index": 0, "value": "x"}    sets the value, fires input, keyup, change
-// The page's <script src> files are loaded from the page's folder; when jquery-1.10.1.min.js,
-// fetch.js or fetch_erqi.js is missing there, it is taken from node_modules / src/main/assets.
-// Output: {"result": <last json given to obj.setJsResult, or null>, "calls": [{"obj","method","args"}],
-//          "errors": [page errors], "inspect": {"<selector>": [{tag,id,value,src,text,shown}]}}
+// actions.json: { "actions": [...], "submit": true (default), "after": [...] (done after the submit),
+//   "bridges": { "hasDzxy", "userData": {id: v}, "userScore", "textAreaData", "zgSubExeData", "dbTotalUserScore" },
+//   "inspect": [selectors] }
+// An action is {"click": selector, "index": n} or {"type": selector, "index": n, "value": v} (fires input, keyup, change).
+// Output: {"result": last JSON given to obj.setJsResult or null, "calls": [{obj, method, args}], "errors": [...],
+//          "inspect": {selector: [{value, src, text, shown}]}}
 'use strict';
 const fs = require('fs');
-const path = require('path');
-const url = require('url');
-const { JSDOM, ResourceLoader, VirtualConsole } = require('jsdom');
+const { JSDOM, VirtualConsole } = require('jsdom');
 
 const [pagePath, actionsPath] = process.argv.slice(2);
-if (!pagePath || !actionsPath) {
-	console.error('usage: node run-page.js <data.html> <actions.json>');
-	process.exit(2);
-}
-let spec = JSON.parse(fs.readFileSync(actionsPath, 'utf8'));
-if (Array.isArray(spec)) spec = { actions: spec };
+const spec = JSON.parse(fs.readFileSync(actionsPath, 'utf8'));
 const bridges = spec.bridges || {};
-const inspect = spec.inspect || ['#kgtotal', '#kgscore', '#zgscore', '#allscore', '#zgInputDiv', '#dzxy', '#submit',
-	'[id=showDiv] img', '[id=subExeAns] img', '[id^=suser] img', '[id=utx]', '[id=answer]'];
-
-const fallback = {
-	'jquery-1.10.1.min.js': () => require.resolve('jquery/dist/jquery.min.js'),
-	'fetch.js': () => path.join(__dirname, '..', '..', 'main', 'assets', 'fetch.js'),
-	'fetch_erqi.js': () => path.join(__dirname, '..', '..', 'main', 'assets', 'fetch_erqi.js'),
-};
-class PageLoader extends ResourceLoader {
-	fetch(u, options) {
-		if (u.startsWith('file:')) {
-			const file = url.fileURLToPath(u);
-			const name = path.basename(file);
-			if (!fs.existsSync(file) && fallback[name]) u = url.pathToFileURL(fallback[name]()).href;
-		}
-		return super.fetch(u, options);
-	}
-}
 
 const calls = [];
 const results = [];
@@ -60,24 +24,21 @@ function lookup(map, id) {
 	const v = (map || {})[String(id)];
 	return v === undefined || v === null ? '' : String(v);
 }
-function sumScores(json) {
+// getTotalUserScore: the sum of the userScore values handed to setJsResult, as the app's bridge adds them up.
+function total() {
 	let sum = 0;
-	JSON.stringify(JSON.parse(json), (k, v) => {
-		if (k === 'userScore') sum += parseFloat(v) || 0;
-		return v;
-	});
-	return sum;
+	for (const r of results) {
+		JSON.parse(r, (k, v) => {
+			if (k === 'userScore') sum += parseFloat(v) || 0;
+			return v;
+		});
+	}
+	return sum.toFixed(1);
 }
 function installBridges(window) {
 	const rec = (objName, method, fn) => (...args) => {
 		calls.push({ obj: objName, method, args: args.map(String) });
 		return fn ? fn(...args) : undefined;
-	};
-	const total = () => {
-		if (bridges.totalUserScore !== undefined) return String(bridges.totalUserScore);
-		let sum = 0;
-		for (const r of results) sum += sumScores(r);
-		return String(sum.toFixed(1));
 	};
 	const defs = {
 		obj: { setJsResult: (json) => { results.push(String(json)); } },
@@ -93,7 +54,6 @@ function installBridges(window) {
 		demo: { click: null },
 		androi: { startSound: null },
 		hint: { clickHint: null },
-		android: {},
 	};
 	for (const name of Object.keys(defs)) {
 		const o = {};
@@ -111,15 +71,12 @@ function shown(window, el) {
 	return true;
 }
 function report(window) {
-	const doc = window.document;
 	const out = {};
-	for (const sel of inspect) {
-		out[sel] = Array.from(doc.querySelectorAll(sel)).map((el) => ({
-			tag: el.tagName.toLowerCase(),
-			id: el.id,
+	for (const sel of spec.inspect || []) {
+		out[sel] = Array.from(window.document.querySelectorAll(sel)).map((el) => ({
 			value: 'value' in el && typeof el.value === 'string' ? el.value : el.getAttribute('value'),
 			src: el.getAttribute('src'),
-			text: el.textContent.replace(/\s+/g, ' ').trim().slice(0, 200),
+			text: el.textContent.replace(/\s+/g, ' ').trim(),
 			shown: shown(window, el),
 		}));
 	}
@@ -127,9 +84,8 @@ function report(window) {
 }
 
 function act(window, a) {
-	const doc = window.document;
 	const sel = a.click || a.type;
-	const el = doc.querySelectorAll(sel)[a.index || 0];
+	const el = window.document.querySelectorAll(sel)[a.index || 0];
 	if (!el) throw new Error('no element ' + sel + ' [' + (a.index || 0) + ']');
 	if (a.click) {
 		el.click();
@@ -148,34 +104,31 @@ const timer = setTimeout(() => {
 	process.exit(3);
 }, 20000);
 
-JSDOM.fromFile(pagePath, {
-	runScripts: 'dangerously',
-	resources: new PageLoader(),
-	virtualConsole,
-	beforeParse: installBridges,
-}).then((dom) => {
-	const window = dom.window;
-	const finish = () => {
-		try {
-			for (const a of spec.actions || []) act(window, a);
-			if (spec.submit !== false) {
-				const submit = window.document.getElementById('submit');
-				if (submit) submit.click();
-				else errors.push('no #submit');
+JSDOM.fromFile(pagePath, { runScripts: 'dangerously', resources: 'usable', virtualConsole, beforeParse: installBridges })
+	.then((dom) => {
+		const window = dom.window;
+		const finish = () => {
+			try {
+				for (const a of spec.actions || []) act(window, a);
+				if (spec.submit !== false) {
+					const submit = window.document.getElementById('submit');
+					if (submit) submit.click();
+					else errors.push('no #submit');
+				}
+				for (const a of spec.after || []) act(window, a);
+			} catch (e) {
+				errors.push(String(e && e.stack || e));
 			}
-			for (const a of spec.after || []) act(window, a);
-		} catch (e) {
-			errors.push(String(e && e.stack || e));
-		}
-		const out = { result: results.length ? results[results.length - 1] : null, calls, errors, inspect: report(window) };
-		clearTimeout(timer);
-		process.stdout.write(JSON.stringify(out) + '\n');
-		window.close();
-		process.exit(0);
-	};
-	if (window.document.readyState === 'complete') finish();
-	else window.addEventListener('load', finish);
-}).catch((e) => {
-	console.log(JSON.stringify({ result: null, calls, errors: [String(e && e.stack || e)] }));
-	process.exit(3);
-});
+			const out = { result: results.length ? results[results.length - 1] : null, calls, errors, inspect: report(window) };
+			clearTimeout(timer);
+			process.stdout.write(JSON.stringify(out) + '\n');
+			window.close();
+			process.exit(0);
+		};
+		if (window.document.readyState === 'complete') finish();
+		else window.addEventListener('load', finish);
+	})
+	.catch((e) => {
+		console.log(JSON.stringify({ result: null, calls, errors: [String(e && e.stack || e)] }));
+		process.exit(3);
+	});

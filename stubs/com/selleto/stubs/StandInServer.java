@@ -18,7 +18,6 @@ import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.HexFormat;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -38,8 +37,7 @@ import org.xml.sax.SAXParseException;
 
 /**
  * One HTTP server for all the app's hosts; requests arrive through the proxy with absolute URIs
- * and are dispatched on the path only. Data comes from stubs/data (system property
- * {@code standin.data} overrides the folder).
+ * and are dispatched on the path only. Data comes from stubs/data.
  */
 public final class StandInServer {
     /** The placeholder literal the app appends to the password before hashing (UserInfoClickListener). */
@@ -160,12 +158,12 @@ public final class StandInServer {
     }
 
     public static File dataDir() {
-        return new File(System.getProperty("standin.data", "stubs/data"));
+        return new File("stubs/data");
     }
 
     private final HttpServer server;
     private final ExecutorService pool;
-    private volatile File ftpRoot;
+    private final File ftpRoot;
     private final Map<String, User> users = new LinkedHashMap<>();
     private final List<Entry> catalogue = new ArrayList<>();
     private final Map<String, Map<String, String>> tests = new LinkedHashMap<>();
@@ -182,10 +180,6 @@ public final class StandInServer {
         server.start();
     }
 
-    public static StandInServer start() throws IOException {
-        return new StandInServer(null);
-    }
-
     /** ftpRoot: the FTP stand-in's root folder, where teacher reply pictures go (question/&lt;user&gt;/&lt;name&gt;). */
     public static StandInServer start(File ftpRoot) throws IOException {
         return new StandInServer(ftpRoot);
@@ -198,10 +192,6 @@ public final class StandInServer {
     public void stop() {
         server.stop(0);
         pool.shutdownNow();
-    }
-
-    public void setFtpRoot(File root) {
-        ftpRoot = root;
     }
 
     public synchronized void addUser(String id, String password, int grade, int sex) {
@@ -223,15 +213,6 @@ public final class StandInServer {
             }
         }
         return null;
-    }
-
-    /** TestID → raw upload XML, of every user. */
-    public synchronized Map<String, String> uploadedTests() {
-        Map<String, String> all = new LinkedHashMap<>();
-        for (Map<String, String> m : tests.values()) {
-            all.putAll(m);
-        }
-        return all;
     }
 
     /** TestID → raw upload XML, of one user. */
@@ -261,17 +242,9 @@ public final class StandInServer {
         }
         String name = imgName == null ? "" : imgName.trim();
         if (!name.isEmpty()) {
-            File root = ftpRoot;
-            if (root == null) {
-                throw new IllegalStateException("no FTP root set for reply pictures");
-            }
-            File dir = new File(root, "question/" + user);
-            File file = new File(dir, name);
-            if (!file.getName().equals(name) || !file.getParentFile().equals(dir)) {
-                throw new IllegalArgumentException("reply picture name must be flat: " + name);
-            }
+            File dir = new File(ftpRoot, "question/" + user);
             dir.mkdirs();
-            Files.write(file.toPath(), img != null ? img : placeholderPng());
+            Files.write(new File(dir, name).toPath(), img != null ? img : placeholderPng());
         }
         q.response = response == null ? "" : response;
         q.replyImgName = name;
@@ -332,11 +305,8 @@ public final class StandInServer {
             r = Reply.text(500, "stand-in error: " + e);
         }
         ex.getResponseHeaders().set("Content-Type", r.type());
-        boolean head = "HEAD".equals(ex.getRequestMethod());
-        ex.sendResponseHeaders(r.status(), head || r.body().length == 0 ? -1 : r.body().length);
-        if (!head && r.body().length > 0) {
-            ex.getResponseBody().write(r.body());
-        }
+        ex.sendResponseHeaders(r.status(), r.body().length);
+        ex.getResponseBody().write(r.body());
         ex.close();
     }
 
@@ -362,8 +332,6 @@ public final class StandInServer {
                 return upload(body);
             case "/Android_Question/appinterface/download.ashx":
                 return download(body);
-            case "/admin/reply":
-                return post ? adminReply(form(body)) : Reply.text(405, "POST UserId, AskDate, Response[, ReplyImgName, ReplyImg (base64)]");
             default:
                 if (path.startsWith("/kejian/")) {
                     String p = path.substring("/kejian/".length());
@@ -527,21 +495,6 @@ public final class StandInServer {
             // unreadable request: nothing to hand out
         }
         return Reply.xml(sb.append("</Download>").toString());
-    }
-
-    private Reply adminReply(Map<String, String> f) throws IOException {
-        String user = f.getOrDefault("UserId", "");
-        String askDate = f.getOrDefault("AskDate", "");
-        String img = f.get("ReplyImg");
-        try {
-            if (!reply(user, askDate, f.getOrDefault("Response", ""), f.get("ReplyImgName"),
-                    img == null || img.isEmpty() ? null : Base64.getMimeDecoder().decode(img))) {
-                return Reply.text(404, "no question of " + user + " asked at " + askDate);
-            }
-        } catch (IllegalArgumentException | IllegalStateException e) {
-            return Reply.text(400, e.getMessage());
-        }
-        return Reply.text(200, "OK");
     }
 
     private static String stripData(String body) {

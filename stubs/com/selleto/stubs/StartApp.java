@@ -38,9 +38,10 @@ public class StartApp {
         FtpConfig.ftpPort = ftp.port();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 
-        Intent intent = new Intent().setClassName("com.selleto.activity", launcher());
+        String launcher = launcher();
+        Intent intent = new Intent().setClassName("com.selleto.activity", launcher);
         Activity activity = Robolectric.buildActivity(
-                Class.forName(launcher()).asSubclass(Activity.class), intent).setup().get();
+                Class.forName(launcher).asSubclass(Activity.class), intent).setup().get();
         System.out.println("Started " + activity.getClass().getSimpleName());
         Intent next = shadowOf(activity).getNextStartedActivity();
         if (activity.isFinishing() && next != null) {

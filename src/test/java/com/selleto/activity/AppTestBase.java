@@ -3,14 +3,20 @@ package com.selleto.activity;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.selleto.stubs.StandInFtp;
 import com.selleto.stubs.StandInServer;
@@ -24,7 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -35,6 +43,7 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 
+	static final String DATA_FOLDER = ServerConfig.dataFolder;
 	static StandInServer server;
 	static StandInFtp ftp;
 
@@ -63,7 +72,7 @@ public abstract class AppTestBase {
 			CourseDatabase.db = null;
 		}
 		MenuActivity.instance = null;
-		ServerConfig.dataFolder = "ZXBv5";
+		ServerConfig.dataFolder = DATA_FOLDER;
 		ServerConfig.sendFlag = false;
 	}
 
@@ -75,17 +84,35 @@ public abstract class AppTestBase {
 		return context().getSharedPreferences("moon", Context.MODE_PRIVATE);
 	}
 
-	/** A logged-in user on a later run: the menu creates the data folder and course.db. */
+	/** A logged-in user on a later run: the menu creates the data folder and course.db (its login start is dropped). */
 	static MenuActivity startMenu(String user, String password, int grade) {
 		prefs().edit().putBoolean("isFirst", false).putString("username", user)
 				.putString("password", password).putInt("grade", grade).commit();
 		MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
-		shadowOf(menu).getNextStartedActivity();
+		shadowOf(menu).clearNextStartedActivities();
 		return menu;
 	}
 
 	static File dataFile(String name) {
 		return new File(Environment.getExternalStorageDirectory(), ServerConfig.dataFolder + "/" + name);
+	}
+
+	/** Puts stand-in catalogue package id into files/ with student1's FILE_INFO row; returns its file name. */
+	static String place(String id) throws Exception {
+		StandInServer.Entry e = standIns().entry(id);
+		Files.write(dataFile("files/" + e.localName()).toPath(), e.bytes);
+		CourseDatabase.db.execSQL("insert into FILE_INFO (UserName,FileId,FileName,Title,Subject,Grade,Version,ColumnIdx)"
+				+ " values (?,?,?,?,?,?,?,?)", new Object[] { "student1", e.fileId, e.localName(), e.title, e.subject,
+						e.grade, e.version, e.column });
+		return e.localName();
+	}
+
+	static void freeSpace(int blocks) {
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), blocks, blocks, blocks);
+	}
+
+	static void offline() {
+		shadowOf((ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 	}
 
 	static void touch(View view) {
@@ -94,26 +121,56 @@ public abstract class AppTestBase {
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
 	}
 
-	/** Waits (bounded) until done holds on the main looper, then for the app's job threads to end. */
+	static void back(Activity activity) {
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		idle();
+	}
+
+	/** The message of the latest alert dialog, or null when none was shown. */
+	static String message() {
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		return d == null ? null : String.valueOf(shadowOf(d).getMessage());
+	}
+
+	/** Presses a button (DialogInterface.BUTTON_*) of the latest alert dialog. */
+	static void answer(int button) {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+		idle();
+	}
+
+	static TextView cell(ListView list, int position, int id) {
+		return (TextView) list.getAdapter().getView(position, null, list).findViewById(id);
+	}
+
+	static String text(ListView list, int position, int id) {
+		return cell(list, position, id).getText().toString();
+	}
+
+	/** Waits (bounded) until done holds on the main looper and no job of the app's is running. */
 	static void await(BooleanSupplier done) {
-		try {
-			long end = System.currentTimeMillis() + 30000;
-			while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-				idle();
+		long end = System.currentTimeMillis() + 30000;
+		while ((!done.getAsBoolean() || jobRunning()) && System.currentTimeMillis() < end) {
+			idle();
+			try {
 				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
 			}
-			for (Thread t : Thread.getAllStackTraces().keySet()) {
-				for (StackTraceElement e : t.getStackTrace()) {
-					if (e.getClassName().matches("com\\.selleto\\.activity\\.\\w*(Task|Runnable)")) {
-						t.join(30000);
-					}
-				}
-			}
-		} catch (InterruptedException e) {
-			throw new AssertionError(e);
 		}
 		idle();
 		assertTrue("job did not end", done.getAsBoolean());
+	}
+
+	private static boolean jobRunning() {
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			for (StackTraceElement e : stack) {
+				if (e.getClassName().matches("com\\.selleto\\.(activity|update)\\.\\w*(Task|Runnable)")) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	static String query(String sql, String... args) {

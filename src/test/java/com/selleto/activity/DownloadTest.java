@@ -9,10 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.database.Cursor;
-import android.os.Environment;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.Button;
@@ -24,7 +20,6 @@ import com.selleto.util.CourseDatabase;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
@@ -34,13 +29,8 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.LocalDate;
-import java.util.function.BooleanSupplier;
 
 public class DownloadTest extends AppTestBase {
-
-	static void freeSpace(int blocks) {
-		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), blocks, blocks, blocks);
-	}
 
 	static void post(String path, String xml) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + path).openConnection();
@@ -92,14 +82,6 @@ public class DownloadTest extends AppTestBase {
 		Files.write(dataFile("files/" + name).toPath(), "old".getBytes());
 	}
 
-	static AlertDialog dialog() {
-		return (AlertDialog) ShadowDialog.getLatestDialog();
-	}
-
-	static String message(AlertDialog d) {
-		return d == null ? null : shadowOf(d).getMessage().toString();
-	}
-
 	@Test
 	public void syncDownloadsOnlyWhatTheUserHasNotGot() throws Exception {
 		standIns();
@@ -131,9 +113,9 @@ public class DownloadTest extends AppTestBase {
 		fileRow("student1", "keep.csw", today.minusDays(70).toString());
 
 		DownLoadActivity sync = Robolectric.buildActivity(DownLoadActivity.class).setup().get();
-		await(() -> "可用内存不足100M,是否删除两月前旧资料?".equals(message(dialog())));
+		await(() -> "可用内存不足100M,是否删除两月前旧资料?".equals(message()));
 		freeSpace(100000);
-		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		answer(AlertDialog.BUTTON_POSITIVE);
 		await(sync::isFinishing);
 
 		assertTrue(ShadowToast.showedToast("成功删除旧文件，继续为您下载课件。"));
@@ -150,12 +132,11 @@ public class DownloadTest extends AppTestBase {
 		startMenu("student1", "pass123", 4);
 		freeSpace(10);
 		DownLoadActivity sync = Robolectric.buildActivity(DownLoadActivity.class).setup().get();
-		await(() -> "可用内存不足100M,是否删除两月前旧资料?".equals(message(dialog())));
-		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		await(() -> "无旧文件可删除，请删除其他文件！".equals(message(dialog())));
+		await(() -> "可用内存不足100M,是否删除两月前旧资料?".equals(message()));
+		answer(AlertDialog.BUTTON_POSITIVE);
+		await(() -> "无旧文件可删除，请删除其他文件！".equals(message()));
 		assertFalse(sync.isFinishing());
-		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idle();
+		answer(AlertDialog.BUTTON_POSITIVE);
 		assertTrue(sync.isFinishing());
 	}
 
@@ -180,8 +161,8 @@ public class DownloadTest extends AppTestBase {
 		pick(screen, R.id.pickDate, today.minusDays(2));
 
 		screen.findViewById(R.id.mUpload).performClick();
-		assertEquals("检测到您非WiFi网络，下载资料可能需较大流量，是否继续下载？", message(dialog()));
-		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertEquals("检测到您非WiFi网络，下载资料可能需较大流量，是否继续下载？", message());
+		answer(AlertDialog.BUTTON_POSITIVE);
 		await(screen::isFinishing);
 
 		assertEquals("下载成功：共 3 份课件,成功下载 3 份，失败 0 份。", ShadowToast.getTextOfLatestToast());
@@ -211,8 +192,7 @@ public class DownloadTest extends AppTestBase {
 		assertEquals("您的剩余内存空间不足100M,请删除部分文件后再下载！", ShadowToast.getTextOfLatestToast());
 
 		freeSpace(100000);
-		ConnectivityManager cm = (ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null);
+		offline();
 		download.performClick();
 		assertEquals("无网络连接！", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.GONE, screen.findViewById(R.id.loadProgressBar).getVisibility());

@@ -8,30 +8,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.net.ConnectivityManager;
-import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.JsResult;
 import android.webkit.WebView;
 
-import com.selleto.stubs.StandInServer;
 import com.selleto.util.CourseDatabase;
+import com.selleto.util.DateUtil;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.util.DataSource;
-
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 /** The .mer player (ErqiHtmlActivity) on the stand-in's composite package 2001 (column 5). */
 public class ErqiPlayerTest extends AppTestBase {
@@ -50,9 +42,7 @@ public class ErqiPlayerTest extends AppTestBase {
 	public void setUp() throws Exception {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		startMenu("student1", "pass123", 4);
-		StandInServer.Entry e = standIns().entry("2001");
-		Files.write(dataFile("files/" + MER).toPath(), e.bytes);
-		fileInfo(MER, e.title, 5);
+		place("2001");
 	}
 
 	@After
@@ -63,11 +53,6 @@ public class ErqiPlayerTest extends AppTestBase {
 			}
 			controller.destroy();
 		}
-	}
-
-	static void fileInfo(String name, String title, int column) {
-		CourseDatabase.db.execSQL("insert into FILE_INFO (UserName,FileId,FileName,Title,Subject,Grade,Version,ColumnIdx)"
-				+ " values (?,?,?,?,?,?,?,?)", new Object[] { "student1", name, name, title, 3, 4, 3, column });
 	}
 
 	/** Starts the player as FilelistActivity does, with any more extras, and lets its tasks finish. */
@@ -83,16 +68,6 @@ public class ErqiPlayerTest extends AppTestBase {
 
 	static Object bridge(ErqiHtmlActivity a, String name) {
 		return shadowOf((WebView) a.findViewById(R.id.webView)).getJavascriptInterface(name);
-	}
-
-	static void offline() {
-		ConnectivityManager cm = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null);
-	}
-
-	static void back(ErqiHtmlActivity a) {
-		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 	}
 
 	@Test
@@ -137,19 +112,16 @@ public class ErqiPlayerTest extends AppTestBase {
 		assertEquals("22-函数的性质", query("select subKnowledgeTitle from subExercise where subExeIndex='2_1'"));
 		assertEquals("2", query("select kjExeIndex from record where kjName=?", MER));
 
+		await(() -> "1".equals(query("select isUpload from content")));
 		String uuid = query("select uuid from content where fileName=?", MER);
-		String xml = null;
-		for (int i = 0; i < 100 && (xml == null || query("select isUpload from content").equals("0")); i++) {
-			Thread.sleep(100);
-			xml = server.uploadedTests("student1").get(uuid);
-		}
-		assertEquals("1", query("select isUpload from content"));
+		String xml = server.uploadedTests("student1").get(uuid);
 		assertEquals(4, xml.split("<ParentQestionID>2</ParentQestionID>").length);
 		assertTrue(xml.contains("<ParentQestionID>2</ParentQestionID><TestResultID>" + uuid + "</TestResultID><QestionID>1</QestionID>"));
 		assertTrue(xml.contains("<UserAnswer><![CDATA[错,]]></UserAnswer>"));
 		assertTrue(xml.contains("<UserAnswer><![CDATA[一条直线]]></UserAnswer>"));
 
-		fileInfo("m2007.mer", server.entry("2001").title, 7);
+		CourseDatabase.db.execSQL("insert into FILE_INFO (UserName,FileName,Title,Subject,Grade,Version,ColumnIdx)"
+				+ " values ('student1','m2007.mer',?,3,4,3,7)", new Object[] { server.entry("2001").title });
 		assertTrue(((ErqiHtmlActivity.HasDzxyJavascriptInterface) bridge(a, "dzxyObj")).hasDzxy());
 		((ErqiHtmlActivity.OpenDzxyKjJavascriptInterface) bridge(a, "startObj")).openDzxyKj();
 		idle();
@@ -201,7 +173,7 @@ public class ErqiPlayerTest extends AppTestBase {
 		assertFalse(html.contains("stexa"));
 		assertFalse(html.contains("id=\"1\""));
 
-		Thread.sleep(1100); // saveTime counts whole seconds
+		await(() -> !saveTime.equals(DateUtil.now())); // saveTime counts whole seconds
 		((ErqiHtmlActivity.SetJsResultJavascriptInterface) bridge(a, "obj")).setJsResult("{\"sjgValues\":["
 				+ "{\"jgId\":\"2_1\",\"userJgans\":[\"1\"],\"corrJgans\":[\"1\"],\"userScore\":\"1\",\"point\":\"1\"}]}");
 		assertEquals("26", query("select Colume from content where saveTime=?", a.saveTime));
@@ -224,10 +196,8 @@ public class ErqiPlayerTest extends AppTestBase {
 		boolean[] confirmed = new boolean[1];
 		WebView web = (WebView) a.findViewById(R.id.webView);
 		shadowOf(web).getWebChromeClient().onJsAlert(web, "", "请先作答", new JsResult(r -> confirmed[0] = true));
-		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("请先作答", shadowOf(alert).getMessage());
-		alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idle();
+		assertEquals("请先作答", message());
+		answer(AlertDialog.BUTTON_POSITIVE);
 		assertTrue(confirmed[0]);
 	}
 

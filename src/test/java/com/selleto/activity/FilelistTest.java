@@ -7,12 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.selleto.model.FileListInfo;
 import com.selleto.util.CourseDatabase;
@@ -44,10 +42,6 @@ public class FilelistTest extends AppTestBase {
 		return (ListView) screen.findViewById(R.id.FileInfoList);
 	}
 
-	static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void menuSubjectOpensItsCoursesByColumnAndThePopupSwitchesSubject() {
 		MenuActivity menu = startMenu("student1", "pass123", 4);
@@ -63,13 +57,11 @@ public class FilelistTest extends AppTestBase {
 		FilelistActivity screen = Robolectric.buildActivity(FilelistActivity.class, intent).setup().get();
 		ListView list = list(screen);
 		assertEquals(2, list.getAdapter().getCount());
-		View read = list.getAdapter().getView(0, null, list);
-		View unread = list.getAdapter().getView(1, null, list);
-		assertEquals("第二章 函数 要点梳理", text(read, R.id.title));
-		assertEquals("要点梳理|2024-05-03|高一|人民教育出版社", text(unread, R.id.leibie) + "|" + text(unread, R.id.fabu)
-				+ "|" + text(unread, R.id.gread) + "|" + text(unread, R.id.banben));
-		assertEquals(Color.BLACK, ((TextView) read.findViewById(R.id.title)).getCurrentTextColor());
-		assertEquals(Color.parseColor("#065493"), ((TextView) unread.findViewById(R.id.title)).getCurrentTextColor());
+		assertEquals("第二章 函数 要点梳理", text(list, 0, R.id.title));
+		assertEquals("要点梳理|2024-05-03|高一|人民教育出版社", text(list, 1, R.id.leibie) + "|" + text(list, 1, R.id.fabu)
+				+ "|" + text(list, 1, R.id.gread) + "|" + text(list, 1, R.id.banben));
+		assertEquals(Color.BLACK, cell(list, 0, R.id.title).getCurrentTextColor());
+		assertEquals(Color.parseColor("#065493"), cell(list, 1, R.id.title).getCurrentTextColor());
 		assertEquals(View.GONE, screen.findViewById(R.id.MSJT).getVisibility());
 		assertNull(ShadowDialog.getLatestDialog());
 
@@ -89,7 +81,7 @@ public class FilelistTest extends AppTestBase {
 	public void emptyFirstColumnSaysSo() {
 		startMenu("student1", "pass123", 4);
 		open(9);
-		assertEquals("此栏目暂无课件。", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+		assertEquals("此栏目暂无课件。", message());
 	}
 
 	@Test
@@ -125,10 +117,6 @@ public class FilelistTest extends AppTestBase {
 		list.performItemClick(null, 1, 1);
 		assertEquals(ErqiHtmlActivity.class.getName(),
 				shadowOf(screen).getNextStartedActivityForResult().intent.getComponent().getClassName());
-
-		while (shadowOf(screen).getNextStartedActivityForResult() != null) {
-			// the login that startMenu left
-		}
 		list.performItemClick(null, 2, 2);
 		assertNull(shadowOf(screen).getNextStartedActivityForResult());
 		assertEquals("文件不存在或已被删,请重新下载!", ShadowToast.getTextOfLatestToast());

@@ -7,19 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.ConnectivityManager;
-import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.JsResult;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.selleto.stubs.PackageMaker;
-import com.selleto.stubs.StandInServer;
 import com.selleto.util.CourseDatabase;
 
 import org.junit.After;
@@ -27,13 +22,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -64,16 +57,6 @@ public class HtmlPlayerTest extends AppTestBase {
 		}
 	}
 
-	/** Puts catalogue package id into files/ with its FILE_INFO row; returns its file name. */
-	static String place(String id) throws Exception {
-		StandInServer.Entry e = standIns().entry(id);
-		Files.write(dataFile("files/" + e.localName()).toPath(), e.bytes);
-		CourseDatabase.db.execSQL("insert into FILE_INFO (UserName,FileId,FileName,Title,Subject,Grade,Version,ColumnIdx)"
-				+ " values (?,?,?,?,?,?,?,?)", new Object[] { "student1", e.fileId, e.localName(), e.title, e.subject,
-						e.grade, e.version, e.column });
-		return e.localName();
-	}
-
 	/** Starts the player with the extras FilelistActivity.openCourseFile gives, plus those of more. */
 	HtmlActivity open(String name, Intent more) {
 		Intent intent = new Intent(context(), HtmlActivity.class).putExtra("cswFileName", name)
@@ -89,11 +72,6 @@ public class HtmlPlayerTest extends AppTestBase {
 		players.add(c);
 		idle();
 		return c.get();
-	}
-
-	static void offline() {
-		shadowOf((ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE))
-				.setActiveNetworkInfo(null);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -116,11 +94,7 @@ public class HtmlPlayerTest extends AppTestBase {
 
 		TextView clock = (TextView) p.findViewById(R.id.timeTv);
 		assertEquals(View.VISIBLE, clock.getVisibility());
-		for (int i = 0; i < 250 && !p.handler.hasMessages(p.timeLimit); i++) {
-			Thread.sleep(20);
-		}
-		idle();
-		assertTrue(clock.getText().toString().matches("00:0[1-9]"));
+		await(() -> clock.getText().toString().matches("00:0[1-9]"));
 		p.coastTime = 10 * 3600 - 1;
 		p.handler.sendEmptyMessage(p.timeLimit);
 		idle();
@@ -159,15 +133,11 @@ public class HtmlPlayerTest extends AppTestBase {
 		assertEquals("12|集合的含义", query("select knowledgeId||'|'||knowledgeTitle from exercise where eIndex=1"));
 		assertEquals("2|2", query("select kjExeIndex||'|'||Colume from record where kjName=? and saveTime=?", name, t));
 
-		String uuid = query("select uuid from content where saveTime=?", t);
-		for (int i = 0; i < 100 && !"1".equals(query("select isUpload from content where saveTime=?", t)); i++) {
-			Thread.sleep(100);
-		}
-		String xml = standIns().uploadedTests("student1").get(uuid);
+		await(() -> "1".equals(query("select isUpload from content where saveTime=?", t)));
+		String xml = server.uploadedTests("student1").get(query("select uuid from content where saveTime=?", t));
 		assertTrue(xml.contains("<FileId>c1001</FileId>") && xml.contains("<Point>10</Point><Score>4</Score>"));
 		assertTrue(xml.contains("<QestionID>1</QestionID>")
 				&& xml.contains("<UserAnswer><![CDATA[B]]></UserAnswer><TestAnswer><![CDATA[B]]></TestAnswer>"));
-		assertEquals("1", query("select isUpload from content where saveTime=?", t));
 	}
 
 	@Test
@@ -272,28 +242,21 @@ public class HtmlPlayerTest extends AppTestBase {
 		boolean[] confirmed = new boolean[1];
 		JsResult result = new JsResult(r -> confirmed[0] = true);
 		shadowOf(p.webView).getWebChromeClient().onJsAlert(p.webView, "", "请作答", result);
-		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("请作答", shadowOf(alert).getMessage().toString());
-		alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idle();
+		assertEquals("请作答", message());
+		answer(AlertDialog.BUTTON_POSITIVE);
 		assertTrue(confirmed[0]);
 
-		pressBack(p);
+		back(p);
 		assertFalse(p.isFinishing());
 		shadowOf(p.webView).getWebChromeClient().onProgressChanged(p.webView, 100);
 		assertEquals("正在加载数据...90%", p.progressTv.getText().toString());
 		shadowOf(p.webView).getWebViewClient().onPageFinished(p.webView, "");
 		assertEquals(View.GONE, p.llayout.getVisibility());
 		p.hintFrame.setVisibility(View.VISIBLE);
-		pressBack(p);
+		back(p);
 		assertEquals(View.GONE, p.hintFrame.getVisibility());
 		assertFalse(p.isFinishing());
-		pressBack(p);
+		back(p);
 		assertTrue(p.isFinishing());
-	}
-
-	static void pressBack(HtmlActivity p) {
-		p.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		p.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 	}
 }

@@ -7,11 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.widget.ImageView;
 
 import com.selleto.stubs.StandInServer;
@@ -27,8 +24,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
 /** Login from the app's own start (menu → login, request 10), its error paths and the update offer. */
 public class LoginTest extends AppTestBase {
@@ -71,10 +68,6 @@ public class LoginTest extends AppTestBase {
 		await(() -> !login.loginProgressDialog.isShowing());
 	}
 
-	static String latestMessage() {
-		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-	}
-
 	static int image(ImageView view) {
 		return shadowOf(view.getDrawable()).getCreatedFromResId();
 	}
@@ -97,7 +90,7 @@ public class LoginTest extends AppTestBase {
 		}
 		assertEquals(R.drawable.wuli_h, shadowOf(menu.findViewById(R.id.mButtonPhysics).getBackground()).getCreatedFromResId());
 		assertTrue(menu.findViewById(R.id.mButtonMath).isEnabled());
-		assertEquals(EXPIRED, latestMessage());
+		assertEquals(EXPIRED, message());
 	}
 
 	@Test
@@ -130,13 +123,13 @@ public class LoginTest extends AppTestBase {
 	public void wrongPasswordOrAnEmptyFieldKeepsTheLoginOpen() {
 		LoginActivity login = openLogin(startApp());
 		logIn(login, "student1", "pass124");
-		assertEquals("用户名或者密码错误，请重新输入！", latestMessage());
+		assertEquals("用户名或者密码错误，请重新输入！", message());
 		assertFalse(login.isFinishing());
 		assertEquals("", prefs().getString("username", ""));
 
 		login.passwordEdit.setText("  ");
 		touch(login.loginButton);
-		assertEquals("用户名或密码不能为空！", latestMessage());
+		assertEquals("用户名或密码不能为空！", message());
 		assertFalse(login.isFinishing());
 	}
 
@@ -144,11 +137,11 @@ public class LoginTest extends AppTestBase {
 	public void withoutNetworkOnlyTheSavedAccountLogsIn() {
 		prefs().edit().putString("username", "student1").putString("password", "pass123").commit();
 		MenuActivity menu = startApp();
-		shadowOf((ConnectivityManager) menu.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		offline();
 		LoginActivity login = openLogin(menu);
 		login.userNameEdit.setText("student2");
 		touch(login.loginButton);
-		assertEquals("无网络连接,本地无此用户信息！", latestMessage());
+		assertEquals("无网络连接,本地无此用户信息！", message());
 		assertFalse(login.isFinishing());
 
 		login.userNameEdit.setText("student1");
@@ -160,50 +153,50 @@ public class LoginTest extends AppTestBase {
 	public void newerVersionIsDownloadedWithProgressAndOpened() throws Exception {
 		StandInServer.setPublishedVersion("5.0.1.0");
 		LoginActivity login = openLogin(startApp());
-		awaitOffer().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		awaitOffer();
+		answer(DialogInterface.BUTTON_POSITIVE);
 		await(() -> login.updateDialog != null && !login.updateDialog.isShowing());
 
 		Intent open = shadowOf(login).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, open.getAction());
 		assertEquals("application/vnd.android.package-archive", open.getType());
-		assertArrayEquals(Files.readAllBytes(new File(StandInServer.dataDir(), "update/zxb_biaozhunban.apk").toPath()),
-				Files.readAllBytes(new File(open.getData().getPath()).toPath()));
+		File served = new File(StandInServer.dataDir(), "update").listFiles((dir, name) -> name.endsWith(".apk"))[0];
+		assertArrayEquals(Files.readAllBytes(served.toPath()), Files.readAllBytes(new File(open.getData().getPath()).toPath()));
 		assertEquals("正在下载最新版本...100%", login.updateMessageView.getText().toString());
 	}
 
 	@Test
 	public void sameVersionOffersNothingAndRefusedOrFailedUpdatesEndQuietly() throws Exception {
 		openLogin(startApp());
-		await(() -> dataFile("update.xml").length() > 0);
-		Thread.sleep(1000); // the check compares the versions and would post its offer by now
-		idle();
-		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		await(() -> dataFile("update.xml").length() > 0); // and the check has ended
+		assertNull(message());
 
 		StandInServer.setPublishedVersion("5.0.1.0");
 		LoginActivity refused = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		awaitOffer().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		idle();
+		awaitOffer();
+		answer(DialogInterface.BUTTON_NEGATIVE);
 		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		assertNull(refused.updateDialog);
 
 		LoginActivity failed = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		AlertDialog offer = awaitOffer();
+		awaitOffer();
 		String proxyPort = System.getProperty("http.proxyPort");
-		try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
+		try (ServerSocket closed = new ServerSocket(0)) {
 			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort())); // the apk cannot be fetched
 		}
-		offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		await(() -> ShadowToast.getTextOfLatestToast() != null);
-		System.setProperty("http.proxyPort", proxyPort);
+		try {
+			answer(DialogInterface.BUTTON_POSITIVE);
+			await(() -> ShadowToast.getTextOfLatestToast() != null);
+		} finally {
+			System.setProperty("http.proxyPort", proxyPort);
+		}
 		assertEquals("下载最新版本失败！", ShadowToast.getTextOfLatestToast());
 		assertFalse(failed.updateDialog.isShowing());
 	}
 
 	/** Waits for the update offer of the login screen just started. */
-	private static AlertDialog awaitOffer() {
+	private static void awaitOffer() {
 		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
-		assertTrue(shadowOf(offer).getMessage().toString().endsWith("有新版本，立即更新?"));
-		return offer;
+		assertTrue(message().endsWith("有新版本，立即更新?"));
 	}
 }

@@ -1,6 +1,5 @@
 package com.selleto.activity;
 
-import static com.selleto.activity.LoginTest.latestMessage;
 import static com.selleto.activity.LoginTest.openLogin;
 import static com.selleto.activity.LoginTest.startApp;
 import static org.junit.Assert.assertEquals;
@@ -9,13 +8,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Process;
 import android.os.SystemClock;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -25,7 +21,6 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
@@ -56,17 +51,6 @@ public class MenuTest extends AppTestBase {
 	static void press(View view, int action) {
 		long t = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 1, 1, 0));
-	}
-
-	static void back(android.app.Activity activity) {
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-		idle();
-	}
-
-	static void answer(int button) {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
-		idle();
 	}
 
 	@Test
@@ -112,9 +96,9 @@ public class MenuTest extends AppTestBase {
 	public void withoutNetworkRegisterAndAccountPagesAreRefused() {
 		MenuActivity menu = startApp();
 		LoginActivity login = openLogin(menu);
-		shadowOf((ConnectivityManager) menu.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		offline();
 		touch(login.registerButton);
-		assertEquals("无网络连接！", latestMessage());
+		assertEquals("无网络连接！", message());
 		menu.findViewById(R.id.mButtonSet).performClick();
 		assertEquals("无网络连接！", ShadowToast.getTextOfLatestToast());
 		// the latest start is still the login screen (Robolectric hands back the latest first)
@@ -156,7 +140,7 @@ public class MenuTest extends AppTestBase {
 		MenuActivity menu = startApp();
 		LoginActivity login = openLogin(menu);
 		back(login);
-		assertTrue(latestMessage().startsWith("确定要退出"));
+		assertTrue(message().startsWith("确定要退出"));
 		assertFalse(login.isFinishing());
 		answer(DialogInterface.BUTTON_NEGATIVE);
 		assertFalse(login.isFinishing());
@@ -172,7 +156,7 @@ public class MenuTest extends AppTestBase {
 	public void backOnTheMenuAsksAndConfirmingEndsTheApp() {
 		MenuActivity menu = startApp();
 		back(menu);
-		assertTrue(latestMessage().startsWith("确定要退出"));
+		assertTrue(message().startsWith("确定要退出"));
 		answer(DialogInterface.BUTTON_NEGATIVE);
 		assertFalse(menu.isFinishing());
 

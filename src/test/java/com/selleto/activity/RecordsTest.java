@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -29,7 +28,6 @@ import com.selleto.view.ScoreChartView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
@@ -75,17 +73,8 @@ public class RecordsTest extends AppTestBase {
 		assertTrue(dataFile("files/" + file).createNewFile());
 	}
 
-	static String text(ListView list, int position, int id) {
-		View row = list.getAdapter().getView(position, null, list);
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
-	static int count(String table, String time) {
-		Cursor c = CourseDatabase.db.rawQuery("select count(*) from " + table + " where saveTime=?", new String[] { time });
-		c.moveToFirst();
-		int n = c.getInt(0);
-		c.close();
-		return n;
+	static String count(String table, String time) {
+		return query("select count(*) from " + table + " where saveTime=?", time);
 	}
 
 	static void draw(View view) {
@@ -151,7 +140,7 @@ public class RecordsTest extends AppTestBase {
 		record(U, "2024-03-02 10-00-00", "b.mer", "2,5", 2, 4, 26);
 
 		CeJiActivity ceji = open(menu, R.id.mButtonCj, CeJiActivity.class);
-		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		assertNull(message());
 		ListView list = (ListView) ceji.findViewById(R.id.cejilist);
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("阅读理解", text(list, 0, R.id.filename));
@@ -180,25 +169,21 @@ public class RecordsTest extends AppTestBase {
 
 		ceji.findViewById(R.id.radio_all).performClick();
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
-		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("确定要删除此项？", shadowOf(ask).getMessage().toString());
-		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idle();
+		assertEquals("确定要删除此项？", message());
+		answer(AlertDialog.BUTTON_POSITIVE);
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, list.getAdapter().getCount());
-		assertEquals(0, count("content", "2024-03-02 10-00-00"));
-		assertEquals(0, count("exercise", "2024-03-02 10-00-00"));
-		assertEquals(0, count("record", "2024-03-02 10-00-00"));
-		assertEquals(1, count("content", "2024-03-01 08-00-00"));
+		assertEquals("0", count("content", "2024-03-02 10-00-00"));
+		assertEquals("0", count("exercise", "2024-03-02 10-00-00"));
+		assertEquals("0", count("record", "2024-03-02 10-00-00"));
+		assertEquals("1", count("content", "2024-03-01 08-00-00"));
 	}
 
 	@Test
 	public void noTestRecordsShowsTheDialogWhoseSecondButtonLeaves() {
 		CeJiActivity ceji = open(menu(), R.id.mButtonCj, CeJiActivity.class);
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("您还未测试过，暂无测试记录。", shadowOf(dialog).getMessage().toString());
-		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-		idle();
+		assertEquals("您还未测试过，暂无测试记录。", message());
+		answer(AlertDialog.BUTTON_NEGATIVE);
 		assertTrue(ceji.isFinishing());
 	}
 
@@ -211,7 +196,7 @@ public class RecordsTest extends AppTestBase {
 		exercise("2024-03-02 08-00-00", "b.mer", 1, 2, 0, "古诗", 10, 5);
 
 		ZhiFenActivity zf = open(menu, R.id.mButtonZF, ZhiFenActivity.class);
-		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		assertNull(message());
 		ListView list = (ListView) zf.findViewById(R.id.zsdlist);
 		assertEquals(3, list.getAdapter().getCount());
 

@@ -6,12 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -62,9 +65,9 @@ public class StartTest extends AppTestBase {
 
 	@Test
 	public void unmountedStorageEndsTheStart() {
-		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_REMOVED);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 		MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
 		assertTrue(menu.isFinishing());
-		assertEquals("请插入sdcard！", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertEquals("请插入sdcard！", ShadowToast.getTextOfLatestToast());
 	}
 }

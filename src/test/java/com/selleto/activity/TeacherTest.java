@@ -41,17 +41,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowMediaStore;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.ServerSocket;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -97,6 +94,7 @@ public class TeacherTest extends AppTestBase {
 	@Before
 	public void login() throws Exception {
 		standIns();
+		Gallery.inserted = null;
 		ShadowBitmapFactory.setAllowInvalidImageData(false); // an unreadable file decodes to null, as on a device
 		media = Robolectric.buildContentProvider(MediaStand.class).create(MediaStore.AUTHORITY).get();
 		menu = startMenu("student1", "pass123", 4);
@@ -152,7 +150,7 @@ public class TeacherTest extends AppTestBase {
 		assertEquals("不支持的图片格式", ShadowToast.getTextOfLatestToast());
 
 		pick(mail, new Intent().putExtra("data", Bitmap.createBitmap(96, 64, Bitmap.Config.ARGB_8888)));
-		waitFor(() -> ((BitmapDrawable) preview.getDrawable()).getBitmap() == mail.photoBitmap);
+		await(() -> ((BitmapDrawable) preview.getDrawable()).getBitmap() == mail.photoBitmap);
 		assertEquals(202, mail.photoBitmap.getWidth());
 		assertEquals(dataFile("twImgDir/" + mail.imageName).getPath(), mail.imagePath);
 		assertTrue(mail.imageName.startsWith("img_") && new File(mail.imagePath).length() > 0);
@@ -162,8 +160,7 @@ public class TeacherTest extends AppTestBase {
 	public void sendingIsGatedAndAnEmptyTitleOrContentIsRefused() {
 		SendMailActivity mail = compose("", "内容");
 		touch(mail.findViewById(R.id.btn_mailSend));
-		assertEquals("您的使用期限已到，请联系客服进行续费，联系电话：400-000-0000",
-				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		assertEquals(LoginTest.EXPIRED, message());
 		assertFalse(SendMailActivity.checkInput(mail));
 		assertEquals("主题不能为空!", ShadowToast.getTextOfLatestToast());
 		mail.titleInput.setText("题目");
@@ -237,10 +234,8 @@ public class TeacherTest extends AppTestBase {
 		IntentForResult open = shadowOf(menu).getNextStartedActivityForResult();
 		assertEquals(20, open.requestCode);
 		TeacherLXActivity empty = Robolectric.buildActivity(TeacherLXActivity.class, open.intent).setup().get();
-		AlertDialog none = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("暂无老师来信。", shadowOf(none).getMessage());
-		none.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-		idle();
+		assertEquals("暂无老师来信。", message());
+		answer(AlertDialog.BUTTON_NEGATIVE);
 		assertTrue(empty.isFinishing());
 
 		File replyImg = dataFile("replyImgDir/r1.png");
@@ -264,7 +259,7 @@ public class TeacherTest extends AppTestBase {
 		assertEquals(10, read.requestCode);
 		MailContentActivity content = Robolectric.buildActivity(MailContentActivity.class, read.intent).setup().get();
 		assertEquals("老师的答复", ((TextView) content.findViewById(R.id.response)).getText().toString());
-		waitFor(() -> content.replyBitmap != null && content.replyBitmap.getWidth() == 202);
+		await(() -> content.replyBitmap != null && content.replyBitmap.getWidth() == 202);
 		assertSame(content.replyBitmap, ((BitmapDrawable) ((ImageView) content.findViewById(R.id.reply_img)).getDrawable()).getBitmap());
 		assertTrue(replyImg.length() > 0);
 		content.findViewById(R.id.reply_img).performClick();
@@ -273,10 +268,8 @@ public class TeacherTest extends AppTestBase {
 		assertEquals("已阅读 已阅读 未回复", statuses(list));
 
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 2, 2);
-		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("确定要删除此项？", shadowOf(confirm).getMessage());
-		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idle();
+		assertEquals("确定要删除此项？", message());
+		answer(AlertDialog.BUTTON_POSITIVE);
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("已阅读 已阅读", statuses(list));
 		assertEquals(2, CourseDatabase.getQuestions("student1", 10, 4).size());
@@ -290,7 +283,7 @@ public class TeacherTest extends AppTestBase {
 		Lesson lesson = (Lesson) CourseDatabase.getQuestions("student1", 1, 4).get(0);
 		MailContentActivity content = Robolectric.buildActivity(MailContentActivity.class,
 				new Intent().putExtra("teacherLX", lesson)).setup().get();
-		waitFor(() -> "回复图片下载失败!".equals(ShadowToast.getTextOfLatestToast()));
+		await(() -> "回复图片下载失败!".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(content.replyBitmap);
 	}
 
@@ -300,14 +293,13 @@ public class TeacherTest extends AppTestBase {
 		send(mail, "2024-05-06 08:00:00");
 		assertTrue(server.reply("student1", "2024-05-06 08:00:00", "这样做", "reply1.png", null));
 
-		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+		freeSpace(100000);
 		CTDownLoadActivity dl = Robolectric.buildActivity(CTDownLoadActivity.class).setup().get();
 		((Button) dl.findViewById(R.id.pickDate)).setText("2000-01-01");
 		((Button) dl.findViewById(R.id.pickDate2)).setText("2000-01-02");
 		dl.findViewById(R.id.mUpload).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idle();
-		waitFor(dl::isFinishing);
+		answer(AlertDialog.BUTTON_POSITIVE);
+		await(dl::isFinishing);
 
 		Lesson row = (Lesson) CourseDatabase.getQuestions("student1", 10, 4).get(0);
 		assertEquals(1, row.getLessonStatus());
@@ -375,21 +367,10 @@ public class TeacherTest extends AppTestBase {
 		return sb.toString();
 	}
 
-	private static String text(ListView list, int position, int id) {
-		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
-	}
-
 	private static File png(File file, int width, int height) throws Exception {
 		file.getParentFile().mkdirs();
 		ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", file);
 		return file;
 	}
 
-	private static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-			Thread.sleep(100);
-			idle();
-		}
-		assertTrue(done.getAsBoolean());
-	}
 }
