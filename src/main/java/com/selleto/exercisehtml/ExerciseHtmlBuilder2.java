@@ -600,7 +600,9 @@ public final class ExerciseHtmlBuilder2 {
 					} else if (ex.type == 3) {// 判断题
 						oldJudge = appendJudgeUserDiv(htmlEditor,oldJudge);
 					}else if(ex.type == 6 && ex.zkg == 2){
-						oldTextarea = appendTextarea(String.valueOf(tIndex),String.valueOf(ex.point),htmlEditor);
+						if(!oldTextarea){
+							oldTextarea = appendTextarea(String.valueOf(tIndex),String.valueOf(ex.point),htmlEditor);
+						}
 					}else if(ex.type == 8){
 						//解析子部分综合题
 		

@@ -28,7 +28,7 @@ import org.robolectric.shadows.util.DataSource;
 /** The .mer player (ErqiHtmlActivity) on the stand-in's composite package 2001 (column 5). */
 public class ErqiPlayerTest extends AppTestBase {
 	static final String MER = "m2001.mer";
-	/** 1 right; 2_1 judged wrong, 2_2 right, 2_3 free text. */
+	/** 1 right; 2_1 judged wrong, 2_2 right, 2_3 free text; 3 (free text) left empty. */
 	static final String ANSWERS = "{\"ckType\":\"1\",\"sckValues\":["
 			+ "{\"ceId\":\"1\",\"ceUserChoise\":\"1\",\"ceCorrChoise\":\"1\",\"userScore\":\"2\",\"point\":\"2\"},"
 			+ "{\"ceId\":\"2_2\",\"ceUserChoise\":\"0\",\"ceCorrChoise\":\"0\",\"userScore\":\"2\",\"point\":\"2\"}],"
@@ -79,7 +79,8 @@ public class ErqiPlayerTest extends AppTestBase {
 		assertTrue(html.contains("class=\"sjgDiv\"  id=\"2_1\""));
 		assertTrue(html.contains("class=\"sckDiv\" id=\"2_2\""));
 		assertTrue(html.contains("class=\"stexa\" name=\"2_3,5\""));
-		assertTrue(html.contains("id=\"data\">5,5,10</textarea>"));
+		assertEquals(2, html.split("class=\"stexa\" name=\"3,4.0\"").length);
+		assertTrue(html.contains("id=\"data\">5,9,14</textarea>"));
 		assertTrue(html.contains("id=\"submit\""));
 		assertTrue(dataFile("csw_data/fetch_erqi.js").isFile());
 		assertTrue(dataFile("csw_data/dot.png").isFile());
@@ -103,7 +104,7 @@ public class ErqiPlayerTest extends AppTestBase {
 		ErqiHtmlActivity a = open(null);
 		((ErqiHtmlActivity.SetJsResultJavascriptInterface) bridge(a, "obj")).setJsResult(ANSWERS);
 
-		assertEquals("1", query("select count(*) from content where totalScore=2 and userScore=4 and saveTime=?", a.saveTime));
+		assertEquals("1", query("select count(*) from content where totalScore=6 and userScore=4 and saveTime=?", a.saveTime));
 		assertEquals("1", query("select count(*) from exercise where fileName=?", MER));
 		assertEquals("1", query("select id from exercise where eIndex=1"));
 		assertEquals("3", query("select count(*) from subExercise where fileName=? and parentId='2'", MER));
