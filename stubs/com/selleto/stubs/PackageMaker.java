@@ -33,11 +33,7 @@ public final class PackageMaker {
 
         ByteArrayOutputStream body = new ByteArrayOutputStream();
         str(body, "SELLETO");
-        int count = 1 + (media == null ? 0 : media.size());
-        if (count > 255) {
-            throw new IllegalArgumentException("at most 255 entries");
-        }
-        body.write(count);
+        body.write(1 + (media == null ? 0 : media.size()));
         entry(body, xmlName, xml);
         if (media != null) {
             for (Map.Entry<String, byte[]> e : media.entrySet()) {
@@ -57,13 +53,6 @@ public final class PackageMaker {
         return head.toByteArray();
     }
 
-    /** The exercise XML as UTF-8 bytes, for callers that hold it as a string. */
-    public static byte[] build(String title, int grade, int subject, int version, int column, String fileId,
-            String xmlName, String xml, Map<String, byte[]> media) {
-        return build(title, grade, subject, version, column, fileId, xmlName, xml.getBytes(StandardCharsets.UTF_8),
-                media);
-    }
-
     private static void entry(ByteArrayOutputStream out, String name, byte[] data) {
         str(out, name);
         long size = data.length;
@@ -75,9 +64,6 @@ public final class PackageMaker {
 
     private static void str(ByteArrayOutputStream out, String s) {
         byte[] b = s.getBytes(StandardCharsets.UTF_16LE);
-        if (b.length / 2 > 255) {
-            throw new IllegalArgumentException("string longer than 255 UTF-16 units: " + s);
-        }
         out.write(b.length / 2);
         out.write(b, 0, b.length);
     }

@@ -33,10 +33,7 @@ public final class StandInFtp {
     }
 
     public static StandInFtp start(File root) throws FtpException {
-        File question = new File(root, "question");
-        if (!question.isDirectory() && !question.mkdirs()) {
-            throw new FtpException("cannot create " + question);
-        }
+        new File(root, "question").mkdirs();
         DataConnectionConfigurationFactory data = new DataConnectionConfigurationFactory();
         data.setPassiveAddress("127.0.0.1");
         data.setPassiveExternalAddress("127.0.0.1");

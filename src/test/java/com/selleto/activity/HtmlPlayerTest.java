@@ -109,7 +109,7 @@ public class HtmlPlayerTest extends AppTestBase {
 		assertNull(shadowOf(p.webView).getLastLoadedUrl());
 
 		Files.write(dataFile("files/bare.csw").toPath(),
-				PackageMaker.build("空", 4, 3, 3, 2, "9", "readme.txt", "<content/>", null));
+				PackageMaker.build("空", 4, 3, 3, 2, "9", "readme.txt", "<content/>".getBytes(), null));
 		p = open("bare.csw", null);
 		assertEquals("找不到对应课件！", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(p.webView).getLastLoadedUrl());
