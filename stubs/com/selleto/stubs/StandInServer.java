@@ -1,6 +1,7 @@
 // Stand-in for the app's HTTP servers (every *.example host, reached through the JVM proxy settings).
 package com.selleto.stubs;
 
+import com.selleto.util.FtpConfig;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -163,14 +164,14 @@ public final class StandInServer {
 
     private final HttpServer server;
     private final ExecutorService pool;
-    private final File ftpRoot;
+    private final StandInFtp ftp;
     private final Map<String, User> users = new LinkedHashMap<>();
     private final List<Entry> catalogue = new ArrayList<>();
     private final Map<String, Map<String, String>> tests = new LinkedHashMap<>();
     private final List<Question> questions = new ArrayList<>();
 
-    private StandInServer(File ftpRoot) throws IOException {
-        this.ftpRoot = ftpRoot;
+    private StandInServer(StandInFtp ftp) throws IOException {
+        this.ftp = ftp;
         loadUsers();
         loadCatalogue();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -180,9 +181,21 @@ public final class StandInServer {
         server.start();
     }
 
-    /** ftpRoot: the FTP stand-in's root folder, where teacher reply pictures go (question/&lt;user&gt;/&lt;name&gt;). */
-    public static StandInServer start(File ftpRoot) throws IOException {
-        return new StandInServer(ftpRoot);
+    /**
+     * Starts the FTP stand-in (teacher reply pictures go to its root, question/&lt;user&gt;/&lt;name&gt;)
+     * and this server, and points the JVM's proxy settings and FtpConfig at them.
+     */
+    public static StandInServer start() throws Exception {
+        StandInServer server = new StandInServer(StandInFtp.start(Files.createTempDirectory("ftp").toFile()));
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        FtpConfig.hostAddress = "127.0.0.1";
+        FtpConfig.ftpPort = server.ftp.port();
+        return server;
+    }
+
+    public File ftpRoot() {
+        return ftp.root();
     }
 
     public int port() {
@@ -192,6 +205,7 @@ public final class StandInServer {
     public void stop() {
         server.stop(0);
         pool.shutdownNow();
+        ftp.stop();
     }
 
     public synchronized void addUser(String id, String password, int grade, int sex) {
@@ -242,7 +256,7 @@ public final class StandInServer {
         }
         String name = imgName == null ? "" : imgName.trim();
         if (!name.isEmpty()) {
-            File dir = new File(ftpRoot, "question/" + user);
+            File dir = new File(ftp.root(), "question/" + user);
             dir.mkdirs();
             Files.write(new File(dir, name).toPath(), img != null ? img : placeholderPng());
         }
@@ -256,7 +270,7 @@ public final class StandInServer {
         return Files.readAllBytes(new File(dataDir(), "packages/dot.png").toPath());
     }
 
-    private synchronized Question find(String user, String askDate) {
+    public synchronized Question find(String user, String askDate) {
         for (Question q : questions) {
             if (q.userId.equals(user) && q.askDate.equals(askDate)) {
                 return q;
@@ -518,7 +532,6 @@ public final class StandInServer {
 
     private static Document parse(String xml) throws Exception {
         DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
-        f.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
         DocumentBuilder b = f.newDocumentBuilder();
         b.setErrorHandler(new ErrorHandler() {
             public void warning(SAXParseException e) {

@@ -10,8 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.selleto.util.FtpConfig;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,7 +19,6 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 import java.io.File;
-import java.nio.file.Files;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -30,12 +27,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        StandInFtp ftp = StandInFtp.start(Files.createTempDirectory("ftp").toFile());
-        StandInServer server = StandInServer.start(ftp.root());
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.port()));
-        FtpConfig.hostAddress = "127.0.0.1";
-        FtpConfig.ftpPort = ftp.port();
+        StandInServer server = StandInServer.start();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 
         String launcher = launcher();
@@ -52,7 +44,6 @@ public class StartApp {
         System.out.println("First screen (" + activity.getClass().getSimpleName() + "):");
         print(activity.getWindow().getDecorView(), "  ");
         server.stop();
-        ftp.stop();
     }
 
     /** The activity whose intent filter holds MAIN and LAUNCHER. */

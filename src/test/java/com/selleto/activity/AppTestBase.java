@@ -18,10 +18,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.selleto.stubs.StandInFtp;
 import com.selleto.stubs.StandInServer;
 import com.selleto.util.CourseDatabase;
-import com.selleto.util.FtpConfig;
 import com.selleto.util.ServerConfig;
 
 import org.junit.After;
@@ -39,29 +37,18 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
-/** Shared set-up: mounted storage, the app's static state reset, and the menu started once so the tables exist. */
+/** Shared set-up: the stand-ins, mounted storage, the app's static state reset, and the menu started once so the tables exist. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 
 	static final String DATA_FOLDER = ServerConfig.dataFolder;
 	static StandInServer server;
-	static StandInFtp ftp;
-
-	/** Starts the HTTP and FTP stand-ins once, and points the proxy settings and FtpConfig at them. */
-	static StandInServer standIns() throws Exception {
-		if (server == null) {
-			ftp = StandInFtp.start(Files.createTempDirectory("ftp").toFile());
-			server = StandInServer.start(ftp.root());
-			System.setProperty("http.proxyHost", "127.0.0.1");
-			System.setProperty("http.proxyPort", String.valueOf(server.port()));
-			FtpConfig.hostAddress = "127.0.0.1";
-			FtpConfig.ftpPort = ftp.port();
-		}
-		return server;
-	}
 
 	@Before
-	public void mountStorage() {
+	public void standInsAndStorage() throws Exception {
+		if (server == null) {
+			server = StandInServer.start();
+		}
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
@@ -99,7 +86,7 @@ public abstract class AppTestBase {
 
 	/** Puts stand-in catalogue package id into files/ with student1's FILE_INFO row; returns its file name. */
 	static String place(String id) throws Exception {
-		StandInServer.Entry e = standIns().entry(id);
+		StandInServer.Entry e = server.entry(id);
 		Files.write(dataFile("files/" + e.localName()).toPath(), e.bytes);
 		CourseDatabase.db.execSQL("insert into FILE_INFO (UserName,FileId,FileName,Title,Subject,Grade,Version,ColumnIdx)"
 				+ " values (?,?,?,?,?,?,?,?)", new Object[] { "student1", e.fileId, e.localName(), e.title, e.subject,

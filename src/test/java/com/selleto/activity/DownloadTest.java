@@ -43,7 +43,7 @@ public class DownloadTest extends AppTestBase {
 
 	@Test
 	public void syncUploadsResultsFetchesRepliesAndDownloadsTheNewCourses() throws Exception {
-		standIns().addUser("syncer", "pw", 4, 0); // a user of its own: the stand-in keeps its questions
+		server.addUser("syncer", "pw", 4, 0); // a user of its own: the stand-in keeps its questions
 		startMenu("syncer", "pw", 4);
 		freeSpace(100000);
 		CourseDatabase.db.execSQL("insert into content(UserName,saveTime,fileName,grade,subject,Colume,Title,testTime,uuid)"
@@ -84,7 +84,6 @@ public class DownloadTest extends AppTestBase {
 
 	@Test
 	public void syncDownloadsOnlyWhatTheUserHasNotGot() throws Exception {
-		standIns();
 		startMenu("student1", "pass123", 4);
 		freeSpace(100000);
 		for (String name : new String[] { "c1007.csw", "c1101.csw", "m2001.mer" }) {
@@ -105,7 +104,6 @@ public class DownloadTest extends AppTestBase {
 
 	@Test
 	public void lowSpaceDeletesCoursesOlderThanTheLimitThenDownloads() throws Exception {
-		standIns();
 		startMenu("student1", "pass123", 4);
 		freeSpace(10);
 		LocalDate today = LocalDate.now();
@@ -128,7 +126,6 @@ public class DownloadTest extends AppTestBase {
 
 	@Test
 	public void lowSpaceWithNothingOldAsksToDeleteOtherFiles() throws Exception {
-		standIns();
 		startMenu("student1", "pass123", 4);
 		freeSpace(10);
 		DownLoadActivity sync = Robolectric.buildActivity(DownLoadActivity.class).setup().get();
@@ -151,7 +148,6 @@ public class DownloadTest extends AppTestBase {
 
 	@Test
 	public void dateRangeDownloadFetchesTheCoursesOfThoseDays() throws Exception {
-		standIns();
 		startMenu("student1", "pass123", 4);
 		freeSpace(100000);
 		CTDownLoadActivity screen = Robolectric.buildActivity(CTDownLoadActivity.class).setup().get();

@@ -16,7 +16,6 @@ import com.selleto.util.Md5Util;
 import com.selleto.util.ServerConfig;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
@@ -31,11 +30,6 @@ import java.nio.file.Files;
 public class LoginTest extends AppTestBase {
 
 	static final String EXPIRED = "您的使用期限已到，请联系客服进行续费，联系电话：400-000-0000";
-
-	@Before
-	public void standIn() throws Exception {
-		standIns();
-	}
 
 	@After
 	public void unpublish() {

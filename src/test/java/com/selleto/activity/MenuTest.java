@@ -1,5 +1,7 @@
 package com.selleto.activity;
 
+import static com.selleto.activity.LoginTest.backToMenu;
+import static com.selleto.activity.LoginTest.logIn;
 import static com.selleto.activity.LoginTest.openLogin;
 import static com.selleto.activity.LoginTest.startApp;
 import static org.junit.Assert.assertEquals;
@@ -18,7 +20,8 @@ import android.webkit.WebView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import org.junit.Before;
+import com.selleto.util.Md5Util;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -26,18 +29,10 @@ import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-
-/** Register and account pages, about, the version tap and exit. */
+/** Register and account pages, the download button, about, the version tap and exit. */
 public class MenuTest extends AppTestBase {
 
 	static final String REGISTER = "http://portal.example/android_v5/regcd/reguser.aspx";
-
-	@Before
-	public void standIn() throws Exception {
-		standIns();
-	}
 
 	static ShowWebViewActivity startPage(Intent intent) {
 		assertEquals(ShowWebViewActivity.class.getName(), intent.getComponent().getClassName());
@@ -83,13 +78,31 @@ public class MenuTest extends AppTestBase {
 	}
 
 	@Test
-	public void accountSettingsOpenTheUserInfoPageTheServerAccepts() throws Exception {
+	public void accountSettingsOpenTheUserInfoPageWithTheSaltedPasswordHash() {
 		MenuActivity menu = startMenu("student1", "pass123", 4);
 		menu.findViewById(R.id.mButtonSet).performClick();
 		ShowWebViewActivity page = startPage(shadowOf(menu).getNextStartedActivity());
-		String url = shadowOf((WebView) page.findViewById(R.id.web_reg)).getLastLoadedUrl();
-		assertTrue(url, url.startsWith("http://port.example/android_v5/userinfo/index.aspx?UserId=student1&id="));
-		assertEquals(200, ((HttpURLConnection) new URL(url).openConnection()).getResponseCode());
+		assertEquals("http://port.example/android_v5/userinfo/index.aspx?UserId=student1&id="
+				+ Md5Util.md5Hex("pass123SALT_PLACEHOLDER"),
+				shadowOf((WebView) page.findViewById(R.id.web_reg)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void downloadButtonShowsTheExpiryDialogAfterLoginAndNoNetworkOffline() {
+		MenuActivity menu = startApp();
+		LoginActivity login = openLogin(menu);
+		logIn(login, "student1", "pass123");
+		backToMenu(menu, login);
+		answer(DialogInterface.BUTTON_POSITIVE); // the login's own expiry dialog
+		shadowOf(menu).clearNextStartedActivities();
+		menu.findViewById(R.id.mButtonDl).performClick();
+		assertEquals(LoginTest.EXPIRED, message());
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertNull(shadowOf(menu).getNextStartedActivity());
+
+		offline();
+		menu.findViewById(R.id.mButtonDl).performClick();
+		assertEquals("无网络连接", message());
 	}
 
 	@Test

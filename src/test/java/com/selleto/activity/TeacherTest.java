@@ -93,7 +93,6 @@ public class TeacherTest extends AppTestBase {
 
 	@Before
 	public void login() throws Exception {
-		standIns();
 		Gallery.inserted = null;
 		ShadowBitmapFactory.setAllowInvalidImageData(false); // an unreadable file decodes to null, as on a device
 		media = Robolectric.buildContentProvider(MediaStand.class).create(MediaStore.AUTHORITY).get();
@@ -178,8 +177,8 @@ public class TeacherTest extends AppTestBase {
 
 		assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
 		assertArrayEquals(Files.readAllBytes(picture.toPath()),
-				Files.readAllBytes(new File(ftp.root(), "question/student1/img_abc.png").toPath()));
-		StandInServer.Question q = question("student1", "2024-05-06 07:08:09");
+				Files.readAllBytes(new File(server.ftpRoot(), "question/student1/img_abc.png").toPath()));
+		StandInServer.Question q = server.find("student1", "2024-05-06 07:08:09");
 		assertEquals("3", q.subject);
 		assertEquals("三角形面积", q.topic);
 		assertEquals("底乘高除以二？", q.content);
@@ -201,7 +200,7 @@ public class TeacherTest extends AppTestBase {
 		assertFalse(new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).exists());
 		send(mail, "2024-05-06 07:10:00");
 		assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
-		assertEquals("", question("student1", "2024-05-06 07:10:00").imgName);
+		assertEquals("", server.find("student1", "2024-05-06 07:10:00").imgName);
 	}
 
 	@Test
@@ -218,7 +217,7 @@ public class TeacherTest extends AppTestBase {
 			FtpConfig.ftpPort = port;
 		}
 		assertEquals("发送失败", ShadowToast.getTextOfLatestToast());
-		assertNull(question("student1", "2024-05-06 07:20:00"));
+		assertNull(server.find("student1", "2024-05-06 07:20:00"));
 
 		mail.findViewById(R.id.deleteImgBt).performClick();
 		mail.username = ""; // the stand-in refuses a question without a user: <UploadResult>1</UploadResult>
@@ -240,7 +239,7 @@ public class TeacherTest extends AppTestBase {
 
 		File replyImg = dataFile("replyImgDir/r1.png");
 		replyImg.getParentFile().mkdirs();
-		png(new File(ftp.root(), "question/student1/r1.png"), 600, 300);
+		png(new File(server.ftpRoot(), "question/student1/r1.png"), 600, 300);
 		row("2024-01-01 08:00:00", "3", "0", null, null);
 		row("2024-01-02 08:00:00", "1", "1", "老师的答复", replyImg.getPath());
 		row("2024-01-03 08:00:00", "0", "2", "早先的答复", "");
@@ -304,7 +303,7 @@ public class TeacherTest extends AppTestBase {
 		Lesson row = (Lesson) CourseDatabase.getQuestions("student1", 10, 4).get(0);
 		assertEquals(1, row.getLessonStatus());
 		assertEquals("这样做", row.getUnitName());
-		assertEquals(question("student1", "2024-05-06 08:00:00").answerDate, row.getChapterName());
+		assertEquals(server.find("student1", "2024-05-06 08:00:00").answerDate, row.getChapterName());
 		assertEquals(dataFile("replyImgDir/reply1.png").getPath(), row.getLessonUrl());
 		assertEquals(View.GONE, menu.findViewById(R.id.lslxnum).getVisibility());
 		menu.findViewById(R.id.mButtonTm).performClick();
@@ -342,15 +341,6 @@ public class TeacherTest extends AppTestBase {
 		t.start();
 		t.join(20000);
 		idle();
-	}
-
-	private static StandInServer.Question question(String user, String askDate) {
-		for (StandInServer.Question q : server.questions(user)) {
-			if (q.askDate.equals(askDate)) {
-				return q;
-			}
-		}
-		return null;
 	}
 
 	private static void row(String askDate, String subject, String isReply, String response, String replyImg) {
