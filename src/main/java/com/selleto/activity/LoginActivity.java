@@ -114,10 +114,8 @@ public class LoginActivity extends Activity {
 		} catch (IOException e1) {
 			e1.printStackTrace();
 			Log.e("e.toString", e1.toString());
-			if (e1.toString().indexOf("java.net.UnknownHostException") != -1) {
-				// 没有连接上网络
-				resultNum = 2;
-			}
+			// 没有连接上网络、连接被拒、超时或HTTP错误
+			resultNum = 2;
 		}
 		return resultNum;
 	}

@@ -128,6 +128,23 @@ public class LoginTest extends AppTestBase {
 	}
 
 	@Test
+	public void aRefusedLoginRequestSaysTheNetworkFailed() throws Exception {
+		LoginActivity login = openLogin(startApp());
+		String proxyPort = System.getProperty("http.proxyPort");
+		try (ServerSocket closed = new ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		}
+		try {
+			logIn(login, "student1", "pass123");
+		} finally {
+			System.setProperty("http.proxyPort", proxyPort);
+		}
+		assertEquals("网络异常，请检查您的网络！", message());
+		assertFalse(login.isFinishing());
+		assertEquals("", prefs().getString("username", ""));
+	}
+
+	@Test
 	public void withoutNetworkOnlyTheSavedAccountLogsIn() {
 		prefs().edit().putString("username", "student1").putString("password", "pass123").commit();
 		MenuActivity menu = startApp();
