@@ -90,6 +90,7 @@ public class MenuActivity extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == 10 && RESULT_OK == resultCode) {
 			grade = prefs.getInt("grade", -1);
+			username = prefs.getString("username", ""); // 刚登录的用户
 			updateSubjectButtons(grade);// 更新科目按钮
 			if (isNetworkAvailable()) {
 				if (com.selleto.util.ServerConfig.sendFlag) {
@@ -411,20 +412,20 @@ public class MenuActivity extends Activity {
 
 			// 数据库添加字段
 			try {
-				CourseDatabase.db.rawQuery("select grade from subExercise ", null);
+				CourseDatabase.db.rawQuery("select grade from subExercise ", null).close();
 			} catch (RuntimeException e) {
 				CourseDatabase.db.execSQL("alter table subExercise add column grade integer");
 				System.out.println("~~  subExercise中添加了   grade ");
 			}
 			try {
-				CourseDatabase.db.rawQuery("select subject from subExercise ", null);
+				CourseDatabase.db.rawQuery("select subject from subExercise ", null).close();
 			} catch (RuntimeException e) {
 				CourseDatabase.db.execSQL("alter table subExercise add column  subject  integer ");
 				System.out.println("~~  subExercise中添加了   subject ");
 
 			}
 			try {
-				CourseDatabase.db.rawQuery("select subKnowledgeTitle from subExercise ", null);
+				CourseDatabase.db.rawQuery("select subKnowledgeTitle from subExercise ", null).close();
 			} catch (RuntimeException e) {
 				CourseDatabase.db.execSQL("alter table subExercise add column  subKnowledgeTitle  text ");
 				System.out.println("~~  subExercise中添加了   subKnowledgeTitle ");

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Process;
@@ -20,6 +21,7 @@ import android.webkit.WebView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.selleto.util.CourseDatabase;
 import com.selleto.util.Md5Util;
 
 import org.junit.Test;
@@ -103,6 +105,18 @@ public class MenuTest extends AppTestBase {
 		offline();
 		menu.findViewById(R.id.mButtonDl).performClick();
 		assertEquals("无网络连接", message());
+	}
+
+	@Test
+	public void afterTheFirstLoginTheReplyBadgeCountsForTheUserLoggedIn() {
+		MenuActivity menu = startApp();
+		CourseDatabase.db.execSQL("insert into TEACHER_LX(UserName,topic,Content,Subject,AskDate,Grade,isReply)"
+				+ " values('student1','问题','内容',3,'2024-05-02 09:00:00',4,1)");
+		LoginActivity login = openLogin(menu);
+		logIn(login, "student1", "pass123");
+		backToMenu(menu, login);
+		menu.onActivityResult(20, Activity.RESULT_OK, null); // back from the download list
+		assertEquals("1", ((TextView) menu.findViewById(R.id.lslxnum)).getText().toString());
 	}
 
 	@Test
