@@ -37,8 +37,8 @@ final class DeleteExpiredFilesTask implements Runnable {
                 e.printStackTrace();
             }
             System.out.println(activity.beginDate + "   and   " + date);
-            //早于起始日期的文件删除
-            if (activity.beginDate.getTime() > date.getTime()) {
+            //早于起始日期的文件删除，日期读不出的文件保留
+            if (date != null && activity.beginDate.getTime() > date.getTime()) {
 
                 // Counts every file older than beginDate, even one already missing from disk. Its
                 // records are removed only if the file existed.

@@ -33,7 +33,7 @@ final class DeleteOldFilesTask implements Runnable {
 				e.printStackTrace();
 			}
 			System.out.println(activity.date + "   and   " + date1);
-			if (activity.date.getTime() > date1.getTime()) {
+			if (date1 != null && activity.date.getTime() > date1.getTime()) {
 				// p counts every older record, even when its file is already gone. Only files that
 				// still exist are deleted together with their records.
 				p++;

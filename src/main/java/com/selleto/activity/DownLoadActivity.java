@@ -104,6 +104,8 @@ public class DownLoadActivity extends Activity {
 
 	String userName;
 
+	int failedCount; // 下载失败的课件数
+
 
 	private Handler messageHandler = new DownLoadMessageHandler(this);
 	
@@ -140,6 +142,7 @@ public class DownLoadActivity extends Activity {
 				date = format.parse(arrs[0]);
 			} catch (Exception e) {
 				e.printStackTrace();
+				return fileListRequest; // 服务器时间读不出，无法请求文件列表
 			}
 			Calendar calendar = Calendar.getInstance();
 			calendar.setTime(date);
@@ -197,6 +200,7 @@ public class DownLoadActivity extends Activity {
 				+ "】      " + fileInfo.getPublishDate());
 		try {
 			if (!isWithinDirectory(filesDir, file)) {
+				activity.failedCount++;
 				return;
 			}
 			HttpURLConnection connection = (HttpURLConnection) new URL(
@@ -223,8 +227,10 @@ public class DownLoadActivity extends Activity {
 							String.valueOf(fileInfo.getGrade()), String.valueOf(fileInfo.getVersion()),
 							String.valueOf(fileInfo.getColumnIdx()), String.valueOf(fileInfo.getFileSize()), "0" });
 		} catch (MalformedURLException e) {
+			activity.failedCount++;
 			e.printStackTrace();
 		} catch (IOException e) {
+			activity.failedCount++;
 			e.printStackTrace();
 		}
 	}
@@ -310,10 +316,14 @@ public class DownLoadActivity extends Activity {
 	final String downloadFileInfo(String serverSrc) {
 		String fileStatus = "false";
 		try {
+			String request = buildFileListRequest();
+			if (request == null) { // 获取服务器时间失败
+				return fileStatus;
+			}
 			HttpURLConnection connection = ServerConfig.openPostConnection(serverSrc);
 			OutputStreamWriter out = new OutputStreamWriter(connection
 					.getOutputStream(), "utf-8");
-			out.write(buildFileListRequest());
+			out.write(request);
 			out.close();
 			InputStream is = connection.getInputStream();
 			BufferedReader br = new BufferedReader(new InputStreamReader(is));

@@ -26,7 +26,7 @@ final class DownLoadMessageHandler extends Handler {
 				if (activity.pendingList.size() == 0) {
 					Toast.makeText(activity, "无新的课件需要下载！",Toast.LENGTH_SHORT).show();
 				} else {
-					Toast.makeText(activity, "下载成功：共 "+ activity.pendingList.size()+ " 份课件,成功下载 "+ activity.pendingList.size()+ " 份，失败 0 份。",Toast.LENGTH_LONG).show();
+					Toast.makeText(activity, "下载成功：共 "+ activity.pendingList.size()+ " 份课件,成功下载 "+ (activity.pendingList.size() - activity.failedCount)+ " 份，失败 "+ activity.failedCount+ " 份。",Toast.LENGTH_LONG).show();
 				}
 			}
 

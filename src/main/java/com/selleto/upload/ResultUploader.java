@@ -59,6 +59,7 @@ public final class ResultUploader{
 		Cursor cursor = database.rawQuery(sql, new String[]{String.valueOf(0),userId});
 		String xmlResult="";
 		if (cursor.getCount() == 0) {
+			cursor.close();
 			return true;
 		} else {
 			while (cursor.moveToNext()) {
@@ -209,8 +210,8 @@ public final class ResultUploader{
 			if (uploadResult) {
 				ContentValues values = new ContentValues();
 				values.put("isUpload", 1);
-				String[] args = new String[] {testRecord.fileName};
-				database.update("content", values, "fileName=?", args);
+				String[] args = new String[] {testRecord.saveTime, testRecord.fileName};
+				database.update("content", values, "saveTime=? and fileName=?", args);
 			}
 		}
 

@@ -16,6 +16,7 @@ import android.widget.ListView;
 
 import com.selleto.stubs.StandInServer;
 import com.selleto.util.CourseDatabase;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -24,6 +25,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -48,6 +51,8 @@ public class DownloadTest extends AppTestBase {
 		freeSpace(100000);
 		CourseDatabase.db.execSQL("insert into content(UserName,saveTime,fileName,grade,subject,Colume,Title,testTime,uuid)"
 				+ " values('syncer','t1','c1001.csw',4,3,2,'第一章 集合','2024-05-01 10-00-00','uuid-sync-1')");
+		CourseDatabase.db.execSQL("insert into content(UserName,saveTime,fileName,grade,subject,Colume,Title,testTime,uuid)"
+				+ " values('student1','t2','c1001.csw',4,3,2,'第一章 集合','2024-05-01 11-00-00','uuid-sync-2')");
 		CourseDatabase.db.execSQL("insert into TEACHER_LX(UserName,topic,Content,Subject,AskDate,Grade,isReply)"
 				+ " values('syncer','问题','内容',3,'2024-05-02 09:00:00',4,0)");
 		post("/Android_Question/appinterface/upload.ashx", "<Upload><Question><UserId>syncer</UserId><Subject>3</Subject>"
@@ -66,6 +71,7 @@ public class DownloadTest extends AppTestBase {
 						"syncer", "c1101.csw"));
 		assertTrue(server.uploadedTests("syncer").containsKey("uuid-sync-1"));
 		assertEquals("1", query("select isUpload from content where uuid='uuid-sync-1'"));
+		assertEquals("0", query("select isUpload from content where uuid='uuid-sync-2'")); // another user's, not sent
 		assertEquals("老师的回答|1", query("select Response||'|'||isReply from TEACHER_LX where UserName='syncer'"));
 		Adapter status = ((ListView) sync.findViewById(R.id.list_synnetwork)).getAdapter();
 		assertEquals("上传测控信息数据成功！", status.getItem(4));
@@ -109,6 +115,7 @@ public class DownloadTest extends AppTestBase {
 		LocalDate today = LocalDate.now();
 		fileRow("student1", "old.csw", today.minusDays(80).toString());
 		fileRow("student1", "keep.csw", today.minusDays(70).toString());
+		fileRow("student1", "undated.csw", "");
 
 		DownLoadActivity sync = Robolectric.buildActivity(DownLoadActivity.class).setup().get();
 		await(() -> "可用内存不足100M,是否删除两月前旧资料?".equals(message()));
@@ -122,6 +129,41 @@ public class DownloadTest extends AppTestBase {
 		assertEquals(null, query("select FileName from FILE_INFO where FileName='old.csw'"));
 		assertTrue(dataFile("files/keep.csw").exists());
 		assertEquals("keep.csw", query("select FileName from FILE_INFO where FileName='keep.csw'"));
+		assertTrue(dataFile("files/undated.csw").exists());
+	}
+
+	@Test
+	public void aCourseThatCannotBeSavedCountsAsFailed() throws Exception {
+		startMenu("student1", "pass123", 4);
+		freeSpace(100000);
+		assertTrue(dataFile("files/c1001.csw").mkdir()); // a folder in its place
+		DownLoadActivity sync = Robolectric.buildActivity(DownLoadActivity.class).setup().get();
+		await(sync::isFinishing);
+		assertEquals("下载成功：共 4 份课件,成功下载 3 份，失败 1 份。", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void anUnreadableServerDateEndsTheSyncWithTheListFailed() throws Exception {
+		startMenu("student1", "pass123", 4);
+		HttpServer odd = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		odd.createContext("/", ex -> { // answers every request, the server date too, with the same text
+			byte[] reply = "<a/>".getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(200, reply.length);
+			ex.getResponseBody().write(reply);
+			ex.close();
+		});
+		odd.start();
+		String proxyPort = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", String.valueOf(odd.getAddress().getPort()));
+		try {
+			DownLoadActivity sync = Robolectric.buildActivity(DownLoadActivity.class).setup().get();
+			await(sync::isFinishing);
+			Adapter status = ((ListView) sync.findViewById(R.id.list_synnetwork)).getAdapter();
+			assertEquals("下载文件列表失败！", status.getItem(status.getCount() - 1));
+		} finally {
+			System.setProperty("http.proxyPort", proxyPort);
+			odd.stop(0);
+		}
 	}
 
 	@Test
