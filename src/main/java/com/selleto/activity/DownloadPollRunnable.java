@@ -33,8 +33,6 @@ final class DownloadPollRunnable implements Runnable {
 					activity.username, activity.column, activity.subject,
 					activity.grade);
 
-			activity.fileAdapter.setData(activity.fileList);
-
 			 Message m = new Message();
 			 m.what = 1;
 			 activity.handler.sendMessage(m);

@@ -4,7 +4,8 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Message 1 makes the adapter redraw. DownloadPollRunnable sends it after reloading the list.
+ * Message 1 hands the reloaded list to the adapter and makes it redraw. DownloadPollRunnable sends it
+ * after reloading the list.
  */
 final class FilelistRefreshHandler extends Handler {
 	final FilelistActivity activity;
@@ -19,6 +20,7 @@ final class FilelistRefreshHandler extends Handler {
 		// Any other message value is ignored.
 		switch (msg.what) {
 			case 1:
+				activity.fileAdapter.setData(activity.fileList);
 				activity.fileAdapter.notifyDataSetChanged();
 			
 				break;

@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
+import java.util.Arrays;
 
 public class FilelistTest extends AppTestBase {
 
@@ -91,6 +92,10 @@ public class FilelistTest extends AppTestBase {
 		FilelistActivity screen = open(3);
 		row("student1", "c1101.csw", "第一章 集合 要点梳理", "2024-05-03", 3, 1, 0);
 		prefs().edit().putBoolean("isdownload", false).commit();
+		while (Thread.getAllStackTraces().values().stream().anyMatch(s -> Arrays.toString(s).contains("DownloadPollRunnable"))) {
+			Thread.sleep(20); // the poller's last pass, the main looper held
+		}
+		assertEquals(0, list(screen).getAdapter().getCount()); // its data change on the UI thread only
 		await(() -> list(screen).getAdapter().getCount() == 1);
 	}
 
