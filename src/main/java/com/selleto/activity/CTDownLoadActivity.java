@@ -168,11 +168,15 @@ public class CTDownLoadActivity extends Activity {
 
                 PrintStream printer = new PrintStream(new FileOutputStream(outputFile), true);
 
-                while ((line = reader.readLine()) != null) {
-                    Log.e("TAG", line);
-                    printer.println(line);
+                try {
+                    while ((line = reader.readLine()) != null) {
+                        Log.e("TAG", line);
+                        printer.println(line);
+                    }
+                } finally {
+                    printer.close();
+                    reader.close();
                 }
-                printer.close();
                 finished = "true";
             }
 
@@ -203,10 +207,11 @@ public class CTDownLoadActivity extends Activity {
                     + "】      " + fileInfo.getPublishDate() + "  失败！");
             return;
         }
+        FileOutputStream output = null;
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL("http://down.courseware.example/kejian/" + fileName)
                     .openConnection();
-            FileOutputStream output = new FileOutputStream(file);
+            output = new FileOutputStream(file);
             InputStream input = connection.getInputStream();
             byte[] buffer = new byte[100];
             int read;
@@ -233,6 +238,13 @@ public class CTDownLoadActivity extends Activity {
         } catch (Exception e) {
             activity.postStatus("抱歉：下载        【" + com.selleto.util.LabelTables.getColumnName(fileInfo.getColumnIdx())
                     + "】      " + fileInfo.getPublishDate() + "  失败！");
+            try {
+                if (output != null) {
+                    output.close();
+                }
+            } catch (IOException closeFailed) {
+                closeFailed.printStackTrace();
+            }
             file.delete();
             e.printStackTrace();
         }
@@ -283,10 +295,14 @@ public class CTDownLoadActivity extends Activity {
 
                 PrintStream printer = new PrintStream(new FileOutputStream(outputFile), true);
 
-                while ((line = reader.readLine()) != null) {
-                    printer.println(line);
+                try {
+                    while ((line = reader.readLine()) != null) {
+                        printer.println(line);
+                    }
+                } finally {
+                    printer.close();
+                    reader.close();
                 }
-                printer.close();
                 finished = "true";
             }
 

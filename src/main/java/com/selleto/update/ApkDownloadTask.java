@@ -67,6 +67,9 @@ final class ApkDownloadTask implements Runnable {
                                                         .sendToTarget();
                                 }
                         }
+                        if (totalSize < 0) { // 长度未知：读完即下载完成
+                                handler.obtainMessage(3, 100, 0).sendToTarget();
+                        }
 
 
                 } 

@@ -71,7 +71,11 @@ public final class UpdateChecker {
 			if (isdown){
 				InputStream isStream = new FileInputStream(new File(Environment
 						.getExternalStorageDirectory().getAbsolutePath() + "/" + ServerConfig.dataFolder + "/" + xmlfileName));
-				infoVersionName = parseVersionName(isStream);
+				try {
+					infoVersionName = parseVersionName(isStream);
+				} finally {
+					isStream.close();
+				}
 			} 	
 			Log.e("TAG","infoVersionName:   "+infoVersionName);
 			Log.e("TAG","VERSIONnAME:   "+versionName);
