@@ -22,7 +22,9 @@ final class DownloadHandler extends Handler {
 		String message = msg.getData().getString("data");
 		if ("end".equals(message)) {
 			String bofangqibiaoshi = "";
-			if(activity.finishedList.size() == 0) {
+			if(activity.finishedList == null) {
+				// 文件列表没有取到，没有下载结果可报
+			} else if(activity.finishedList.size() == 0) {
 				Toast.makeText(activity, "无新的课件需要下载！", Toast.LENGTH_SHORT) .show();
 			} else {
 				if(activity.finishedList.size() > 0) {

@@ -27,6 +27,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -212,6 +213,26 @@ public class DownloadTest extends AppTestBase {
 		assertEquals("第二章 函数 综合训练|" + server.entry("2001").publishDate(),
 				query("select Title||'|'||PublishDate from FILE_INFO where FileName='m2001.mer'"));
 		assertEquals(10, shadowOf(screen).getResultCode());
+	}
+
+	@Test
+	public void dateRangeDownloadWithoutTheFileListEndsWithItsFailure() throws Exception {
+		startMenu("student1", "pass123", 4);
+		freeSpace(100000);
+		CTDownLoadActivity screen = Robolectric.buildActivity(CTDownLoadActivity.class).setup().get();
+		String proxyPort = System.getProperty("http.proxyPort");
+		try (ServerSocket closed = new ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		}
+		try {
+			screen.findViewById(R.id.mUpload).performClick();
+			answer(AlertDialog.BUTTON_POSITIVE);
+			await(screen::isFinishing);
+		} finally {
+			System.setProperty("http.proxyPort", proxyPort);
+		}
+		Adapter status = ((ListView) screen.findViewById(R.id.list_synnetwork)).getAdapter();
+		assertEquals("下载文件列表失败！", status.getItem(status.getCount() - 1));
 	}
 
 	@Test
