@@ -49,7 +49,7 @@ public final class ExerciseHtmlBuilder
 		boolean divAppaned=false;
 		boolean alignStart=false;
 		int alignCode=0;
-		if(errorIds!=null)
+		if(errorIds!=null&&errorIds.length()>0)
 		{
 		String[] ids=errorIds.split(",");
 		for (String s : ids) {
@@ -792,7 +792,7 @@ public final class ExerciseHtmlBuilder
 				
 				e.printStackTrace();
 			}
-			String html=linkPair.second;
+			String html=escapeHtml(linkPair.second);
 			String linkStr=escapeJsAttr(linkPair.first.replaceAll("'", "#"));
 			int size=contentFontSize;
 			builder.append("<u style=\" font-family:contentFont;color:#006400; font-size:").
@@ -913,7 +913,7 @@ public final class ExerciseHtmlBuilder
 		}
 		else if("answer".equals(nodeName))
 		{
-			if(!set.contains(String.valueOf(exercise.id)))
+			if(set.size()>0&&!set.contains(String.valueOf(exercise.id)))
 			{
 				break;
 			}

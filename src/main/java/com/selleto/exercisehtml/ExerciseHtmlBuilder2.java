@@ -75,10 +75,10 @@ public final class ExerciseHtmlBuilder2 {
 		boolean oldTextarea = false;
 		String point = "0";
 
-		// A null selectedIds leaves the set empty. Otherwise each comma-separated piece becomes
-		// one entry, compared as a string against the exercise index.
+		// A null or empty selectedIds leaves the set empty. Otherwise each comma-separated piece
+		// becomes one entry, compared as a string against the exercise index.
 		Set selectedIdsSet = new HashSet();
-		if (selectedIds != null) {
+		if (selectedIds != null && selectedIds.length() > 0) {
 			String[] array = selectedIds.split(",");
 			for (String str : array)
 				selectedIdsSet.add(str);

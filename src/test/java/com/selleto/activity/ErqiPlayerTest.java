@@ -100,6 +100,12 @@ public class ErqiPlayerTest extends AppTestBase {
 	}
 
 	@Test
+	public void anEmptySelectionShowsEveryExercise() throws Exception {
+		open(new Intent().putExtra("errorExe", ""));
+		assertTrue(page().contains("id=\"data\">5,9,14</textarea>"));
+	}
+
+	@Test
 	public void submitSavesTheSubQuestionsUploadsThemAndOpensTheRemedy() throws Exception {
 		ErqiHtmlActivity a = open(null);
 		((ErqiHtmlActivity.SetJsResultJavascriptInterface) bridge(a, "obj")).setJsResult(ANSWERS);

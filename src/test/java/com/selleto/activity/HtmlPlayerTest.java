@@ -87,6 +87,7 @@ public class HtmlPlayerTest extends AppTestBase {
 		assertTrue(html.contains("<div class=\"choise\" id=\"1\""));
 		assertTrue(html.contains("<textarea id='1001'  class=\"stexa\" name=\"4\""));
 		assertTrue(html.contains("<div id=\"flag\" title=\"0\">") && html.contains("id=\"submit\""));
+		assertTrue(html.contains(">B</span></div><div id=\"analysis\""));
 		assertTrue(dataFile("csw_data/dot.png").isFile() && dataFile("csw_data/fetch.js").isFile());
 		assertEquals("file:////" + dataFile("csw_data/data.html").getAbsolutePath(),
 				shadowOf(p.webView).getLastLoadedUrl());
@@ -190,6 +191,13 @@ public class HtmlPlayerTest extends AppTestBase {
 	}
 
 	@Test
+	public void anEmptyWrongItemListShowsEveryExercise() throws Exception {
+		offline();
+		open(place("1001"), new Intent().putExtra("errorExe", ""));
+		assertTrue(page().contains("<textarea style=\"display:none\" id=\"data\">5,5,10</textarea>"));
+	}
+
+	@Test
 	public void remedyOpensTheColumn7CourseOnTheWrongItems() throws Exception {
 		offline();
 		String name = place("1001");
@@ -233,6 +241,7 @@ public class HtmlPlayerTest extends AppTestBase {
 		touch(iv);
 		assertTrue(viewer.isFinishing());
 
+		assertTrue(page().contains("onclick=\"hint.clickHint('自然数')\">自然数 n&lt;3</u>"));
 		((HtmlActivity.ClickHintJavascriptInterface) bridge(p, "hint")).clickHint("集合#s");
 		idle();
 		Intent hint = shadowOf(p).getNextStartedActivity();
