@@ -948,6 +948,7 @@ public final class ExerciseHtmlBuilder
 		nodeName = pullParser.getName();  
 	}catch (Exception e1) {  
 		e1.printStackTrace();
+		break;
 		}  
 	}
 	try {

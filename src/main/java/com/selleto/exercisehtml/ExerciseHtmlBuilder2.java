@@ -1068,6 +1068,7 @@ public final class ExerciseHtmlBuilder2 {
 				tagName = pullParser.getName();
 			} catch (Exception e) {
 				e.printStackTrace();
+				break;
 			}
 		}
 		

@@ -13,6 +13,7 @@ import com.selleto.util.StoragePaths;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -138,6 +139,26 @@ public class FetchScriptTest {
 			list.add(v.isJsonNull() ? null : v.getAsString());
 		}
 		return list;
+	}
+
+	@Test
+	public void anUnreadableStreamEndsTheBuildInsteadOfLooping() throws Exception {
+		InputStream unreadable = new InputStream() {
+			@Override
+			public int read() throws IOException {
+				throw new IOException("unreadable");
+			}
+		};
+		boolean[] done = new boolean[1];
+		Thread t = new Thread(() -> {
+			ExerciseHtmlBuilder.buildHtml(unreadable, RuntimeEnvironment.getApplication());
+			ExerciseHtmlBuilder2.buildHtml(unreadable, RuntimeEnvironment.getApplication());
+			done[0] = true;
+		});
+		t.setDaemon(true);
+		t.start();
+		t.join(30000);
+		assertTrue(done[0]);
 	}
 
 	@Test
