@@ -62,7 +62,7 @@ public final class FileInfoParser {
                             if("FileInfo".equals(parser.getName())) {
                                 FileListInfo = new FileListInfo();
                             }
-                            if("FileId".equals(parser.getName())) {
+                            if("FileId".equals(parser.getName()) && FileListInfo != null) {
                                 // nextText() reads the element text and leaves the parser on that
                                 // element's end tag, so the following next() does not see this
                                 // element again.
@@ -97,7 +97,9 @@ public final class FileInfoParser {
                                     try {
                                         curDate = df.parse(attrValue);
                                     } catch (ParseException e) {
-                                        e.printStackTrace();
+                                        // A date that does not parse ends the parse like any
+                                        // other field that does not convert.
+                                        throw new XmlPullParserException(e.getMessage(), parser, e);
                                     }
                                     FileListInfo.setTitle(df.format(curDate));
                                     System.out.println(attrValue);
@@ -105,7 +107,7 @@ public final class FileInfoParser {
                             }
                             if("Subject".equals(parser.getName()) && FileListInfo != null) {
                                 attrValue = parser.nextText();
-                                if(attrValue.trim() != null) {
+                                if(attrValue.trim().length() > 0) {
                                     // Integer.valueOf throws NumberFormatException on non-numeric
                                     // text, including text with surrounding spaces. The outer
                                     // handler catches it, and parsing of the whole file stops
@@ -116,28 +118,28 @@ public final class FileInfoParser {
                             }
                             if("Grade".equals(parser.getName()) && FileListInfo != null) {
                                 attrValue = parser.nextText();
-                                if(attrValue.trim() != null) {
+                                if(attrValue.trim().length() > 0) {
                                     FileListInfo.setGrade(Integer.valueOf(attrValue).intValue());
                                     System.out.println(attrValue);
                                 }
                             }
                             if("Version".equals(parser.getName()) && FileListInfo != null) {
                                 attrValue = parser.nextText();
-                                if(attrValue.trim() != null) {
+                                if(attrValue.trim().length() > 0) {
                                     FileListInfo.setVersion(Integer.valueOf(attrValue).intValue());
                                     System.out.println(attrValue);
                                 }
                             }
                             if("ColumnIdx".equals(parser.getName()) && FileListInfo != null) {
                                 attrValue = parser.nextText();
-                                if(attrValue.trim() != null) {
+                                if(attrValue.trim().length() > 0) {
                                     FileListInfo.setColumnIdx(Integer.valueOf(attrValue).intValue());
                                     System.out.println(attrValue);
                                 }
                             }
                             if("FileSize".equals(parser.getName()) && FileListInfo != null) {
                                 attrValue = parser.nextText();
-                                if(attrValue.trim() != null) {
+                                if(attrValue.trim().length() > 0) {
                                     FileListInfo.setFileSize(Integer.valueOf(attrValue).intValue());
                                     System.out.println(attrValue);
                                 }

@@ -14,6 +14,8 @@ import android.widget.Adapter;
 import android.widget.Button;
 import android.widget.ListView;
 
+import com.selleto.exercisehtml.FileInfoParser;
+import com.selleto.model.FileListInfo;
 import com.selleto.stubs.StandInServer;
 import com.selleto.util.CourseDatabase;
 
@@ -29,6 +31,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.LocalDate;
+import java.util.List;
 
 public class DownloadTest extends AppTestBase {
 
@@ -74,6 +77,22 @@ public class DownloadTest extends AppTestBase {
 		assertEquals(View.GONE, sync.findViewById(R.id.loadProgressBar).getVisibility());
 		assertFalse(prefs().getBoolean("isdownload", true));
 		assertEquals(Activity.RESULT_OK, shadowOf(sync).getResultCode());
+	}
+
+	@Test
+	public void fileListSkipsEmptyNumbersAndStrayFileIdsAndStopsAtAnUnreadableDate() throws Exception {
+		startMenu("student1", "pass123", 4);
+		dataFile("xml").mkdirs();
+		Files.write(dataFile("xml/fileInfo.xml").toPath(), ("<FileList><FileId>0</FileId>"
+				+ "<FileInfo><FileId>1</FileId><FileName>201405@a1</FileName><Title>甲</Title><PublishDate>2024-05-01 08:00:00</PublishDate>"
+				+ "<Subject>3</Subject><Grade>4</Grade><Version></Version><ColumnIdx>1</ColumnIdx><FileSize>9</FileSize></FileInfo>"
+				+ "<FileInfo><FileId>2</FileId><FileName>201405@a2</FileName><Title>乙</Title><PublishDate>2024/05/02</PublishDate></FileInfo>"
+				+ "</FileList>").getBytes(StandardCharsets.UTF_8));
+		List<?> list = FileInfoParser.loadFileInfos();
+		assertEquals(1, list.size());
+		FileListInfo f = (FileListInfo) list.get(0);
+		assertEquals("1|201405@a1|4|0|1|9", f.getFileId() + "|" + f.getFileName() + "|" + f.getGrade() + "|" + f.getVersion()
+				+ "|" + f.getColumnIdx() + "|" + f.getFileSize());
 	}
 
 	static void fileRow(String user, String name, String date) throws Exception {
