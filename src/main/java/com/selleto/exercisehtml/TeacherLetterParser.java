@@ -32,8 +32,10 @@ public final class TeacherLetterParser {
 
         XmlPullParser parser = Xml.newPullParser();           //由android.util.Xml建立一个XMLpull解析器
         if (f.exists()) {
+            FileInputStream in = null;
             try {
-                parser.setInput(new FileInputStream(f), "utf-8");     //将获得的xml以utf-8编码打入到XMLpull解析器
+                in = new FileInputStream(f);
+                parser.setInput(in, "utf-8");     //将获得的xml以utf-8编码打入到XMLpull解析器
                 int eventType = parser.getEventType();           //取得事件的类型,起始为文档开始0
                 while (eventType != XmlPullParser.END_DOCUMENT) {    //文档结束为1
                     System.out.println("正在解析TeacherLetter.xml文件");
@@ -111,6 +113,14 @@ public final class TeacherLetterParser {
                 e1.printStackTrace();
             } catch (IOException e1) {
                 e1.printStackTrace();
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException e1) {
+                        e1.printStackTrace();
+                    }
+                }
             }
         }
         return students;                                    //返回结果集
