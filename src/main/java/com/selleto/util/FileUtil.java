@@ -36,10 +36,10 @@ public final class FileUtil {
 					+ "/"
 					+ ServerConfig.dataFolder + "/csw_data/";
 			File folder = new File(folderPath);
-			// mkdir creates only the last level and its result is ignored, so the path is returned
-			// even if the folder could not be created.
+			// mkdirs creates the missing parent folders too; its result is ignored, so the path is
+			// returned even if the folder could not be created.
 			if (!folder.exists())
-				folder.mkdir();
+				folder.mkdirs();
 			path = folderPath + fileName;
 		}
 		return path;

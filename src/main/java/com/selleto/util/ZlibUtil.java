@@ -2,6 +2,7 @@ package com.selleto.util;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.util.zip.DataFormatException;
 import java.util.zip.Inflater;
 
 public final class ZlibUtil {
@@ -24,6 +25,10 @@ public final class ZlibUtil {
             byte[] buffer = new byte[1024];
             while (!inflater.finished()) {
                 int count = inflater.inflate(buffer);
+                // Truncated input or a preset dictionary: no more output can come.
+                if (count == 0 && (inflater.needsInput() || inflater.needsDictionary())) {
+                    throw new DataFormatException("incomplete zlib data");
+                }
                 baos.write(buffer, 0, count);
             }
             bytes = baos.toByteArray();

@@ -1,8 +1,10 @@
 package com.selleto.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +18,10 @@ import android.widget.TextView;
 
 import com.selleto.stubs.PackageMaker;
 import com.selleto.util.CourseDatabase;
+import com.selleto.util.FileUtil;
+import com.selleto.util.ServerConfig;
+import com.selleto.util.StreamUtils;
+import com.selleto.util.ZlibUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,9 +33,20 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.SequenceInputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+import java.util.zip.DeflaterOutputStream;
 
 /** The .csw player (HtmlActivity) on the stand-in's packages 1001 (column 2) and 1007 (column 7). */
 public class HtmlPlayerTest extends AppTestBase {
@@ -113,6 +130,38 @@ public class HtmlPlayerTest extends AppTestBase {
 		p = open("bare.csw", null);
 		assertEquals("找不到对应课件！", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(p.webView).getLastLoadedUrl());
+	}
+
+	/** The bytes in two reads: the first read gives only the first ten. */
+	static InputStream inTwoReads(byte[] b) {
+		return new SequenceInputStream(new ByteArrayInputStream(b, 0, 10), new ByteArrayInputStream(b, 10, b.length - 10));
+	}
+
+	@Test
+	public void packageHelpersTakeShortReadsAndReportBrokenInput() throws Exception {
+		byte[] data = "0123456789abcdefghij".getBytes();
+		assertArrayEquals(data, StreamUtils.readLimitedStream(inTwoReads(data), 20).readAllBytes());
+		File part = dataFile("files/part.bin");
+		StreamUtils.saveStreamToFile(inTwoReads(data), 20, part.getPath());
+		assertArrayEquals(data, Files.readAllBytes(part.toPath()));
+		assertThrows(IOException.class, () -> StreamUtils.saveStreamToFile(inTwoReads(data), 20, dataFile("no/part.bin").getPath()));
+		FileInputStream closed = new FileInputStream(part);
+		closed.close();
+		assertNull(StreamUtils.readLimitedStream(closed, 20));
+
+		ServerConfig.dataFolder = "fresh";
+		assertTrue(new File(FileUtil.resolveDataFile("x")).getParentFile().isDirectory());
+
+		ByteArrayOutputStream z = new ByteArrayOutputStream();
+		try (DeflaterOutputStream out = new DeflaterOutputStream(z)) {
+			out.write(server.entry("1001").bytes);
+		}
+		byte[] truncated = Arrays.copyOf(z.toByteArray(), z.size() / 2);
+		FutureTask<byte[]> inflate = new FutureTask<>(() -> ZlibUtil.inflate(truncated));
+		Thread inflating = new Thread(inflate);
+		inflating.setDaemon(true); // a hang must not keep the test run alive
+		inflating.start();
+		assertArrayEquals(truncated, inflate.get(10, TimeUnit.SECONDS));
 	}
 
 	@Test

@@ -62,7 +62,7 @@ public final class StreamUtils {
 				if (len > 0) {
 					buffer.append(temp, 0, len);
 				}
-				size -= 1024;
+				size -= len;
 
 			}
 
@@ -72,7 +72,9 @@ public final class StreamUtils {
 			e.printStackTrace();
 		} finally {
 			try {
-				fileStream.close();
+				if (fileStream != null) {
+					fileStream.close();
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -133,8 +135,10 @@ public final class StreamUtils {
 	 *            条目长度
 	 * @param path
 	 *            本地文件路径
+	 * @throws IOException
+	 *             文件无法打开或读写失败时
 	 */
-	public static void saveStreamToFile(InputStream data, long size, String path) {
+	public static void saveStreamToFile(InputStream data, long size, String path) throws IOException {
 		FileOutputStream targetStream = null;
 		try {
 			targetStream = new FileOutputStream(path);
@@ -148,15 +152,20 @@ public final class StreamUtils {
 				}
 				len = data.read(temp);
 
-				targetStream.write(temp);
-				size -= 1024;
+				if (len > 0) {
+					targetStream.write(temp, 0, len);
+				}
+				size -= len;
 			}
 
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
 			try {
-				targetStream.close();
+				if (targetStream != null) {
+					targetStream.close();
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
