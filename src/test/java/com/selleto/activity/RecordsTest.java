@@ -194,6 +194,8 @@ public class RecordsTest extends AppTestBase {
 		exercise("2024-03-01 08-00-00", "a.csw", 2, 3, 0, "分数", 10, 9);
 		exercise("2024-03-01 08-00-00", "a.csw", 3, 3, 0, "函数", 10, 7);
 		exercise("2024-03-02 08-00-00", "b.mer", 1, 2, 0, "古诗", 10, 5);
+		sql("insert into exercise(UserName,saveTime,fileName,eIndex,level,point,subjectId,gradeId,knowledgeTitle,score)"
+				+ " values('student2','t9','a.csw',1,0,10,3,4,'分数',0)");
 
 		ZhiFenActivity zf = open(menu, R.id.mButtonZF, ZhiFenActivity.class);
 		assertNull(message());
@@ -227,6 +229,8 @@ public class RecordsTest extends AppTestBase {
 		exercise("t1", "a.csw", 2, 3, 1, "k", 10, 2);
 		exercise("t1", "a.csw", 3, 3, 1, "k", 10, 5);
 		exercise("t1", "a.csw", 4, 4, 2, "k", 10, 10);
+		sql("insert into exercise(UserName,saveTime,fileName,eIndex,level,point,subjectId,gradeId,knowledgeTitle,score)"
+				+ " values('student2','t9','a.csw',1,0,10,3,4,'k',0)");
 		for (int level = 0; level < 3; level++) {
 			exercise("t2", "c.csw", level, 5, level, "k", 10, 5);
 		}

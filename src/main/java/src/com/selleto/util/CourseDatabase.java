@@ -395,7 +395,7 @@ public final class CourseDatabase {
 						+ gradeId
 						+ " and knowledgeTitle ='"
 						+ title
-						+ "'";
+						+ "' and UserName = ?";
 			} else {
 				sql = "select sum(point) as pointSum,sum(score) as scoreSum,count(1) as quesNum"
 						+ " from exercise"
@@ -405,9 +405,9 @@ public final class CourseDatabase {
 						+ typeId
 						+ " and knowledgeTitle ='"
 						+ title
-						+ "'";
+						+ "' and UserName = ?";
 			}
-			Cursor cursor2 = db.rawQuery(sql, null);
+			Cursor cursor2 = db.rawQuery(sql, new String[] { String.valueOf(username) });
 			if (cursor2.moveToNext()) {
 				float pointSum = cursor2.getFloat(cursor2
 						.getColumnIndex("pointSum"));
@@ -533,8 +533,9 @@ public final class CourseDatabase {
 					+ gradeId
 					+ " and level ="
 					+ level
-					+ "  and subjectId=" + typeId;
-			Cursor cursor2 = db.rawQuery(sql, null);
+					+ "  and subjectId=" + typeId
+					+ " and UserName=?";
+			Cursor cursor2 = db.rawQuery(sql, new String[] { String.valueOf(username) });
 			if (cursor2.moveToNext()) {
 				float pointSum = cursor2.getFloat(cursor2
 						.getColumnIndex("pointSum"));
