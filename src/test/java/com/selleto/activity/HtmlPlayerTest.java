@@ -262,6 +262,9 @@ public class HtmlPlayerTest extends AppTestBase {
 		String html = page();
 		assertTrue(html.contains("student1 同学，你在第一章 集合 中有些题目做错了"));
 		assertTrue(html.contains("class=\"fillblank\"  id=\"2\"") && !html.contains("class=\"choise\""));
+
+		CourseDatabase.db.execSQL("delete from FILE_INFO where FileName=?", new Object[] { name });
+		assertFalse(dzxy.hasDzxy());
 	}
 
 	@Test

@@ -301,9 +301,10 @@ public final class CourseDatabase {
 			sql = "select Title,Subject,Grade,Version from FILE_INFO"
 					+ " where FileName=?";
 			Cursor cursor1 = db.rawQuery(sql, new String[] { String.valueOf(kjName2) });
-			String kjTitle = null;
+			// Without a file-info row or a title, the -1 values below match no column-7 file.
+			String kjTitle = "";
 			int kjSubject = -1, kjGrade = -1, kjVersion = -1;
-			if (cursor1.moveToNext()) {
+			if (cursor1.moveToNext() && !cursor1.isNull(cursor1.getColumnIndex("Title"))) {
 				kjTitle = cursor1.getString(cursor1.getColumnIndex("Title"))
 						.trim();
 				kjSubject = cursor1.getInt(cursor1.getColumnIndex("Subject"));
