@@ -70,10 +70,10 @@ public final class ExerciseListAdapter extends BaseAdapter {
 		FileListInfo fli = (FileListInfo) items.get(position);
 		holder.type.setText(formatter.getColumnName(fli.getColumnIdx()));
 
-		holder.title.setText(fli.getPublishDate());
-		// Shows only the text before the first space of the title. A title without spaces appears
-		// whole.
-		holder.publisher.setText(fli.getTitle().split(" ")[0]);
+		holder.title.setText(fli.getTitle());
+		// Shows only the text before the first space of the publish date. A date without spaces
+		// appears whole.
+		holder.publisher.setText(fli.getPublishDate().split(" ")[0]);
 		holder.grade.setText(formatter.getGradeName(fli.getGrade()));
 		holder.version.setText(getBanben(fli.getVersion(), fli.getGrade()));
 

@@ -58,6 +58,8 @@ public class FilelistTest extends AppTestBase {
 		ListView list = list(screen);
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("第二章 函数 要点梳理", text(list, 0, R.id.title));
+		assertEquals("第二章 函数 要点梳理|2024-05-05", ((FileListInfo) list.getAdapter().getItem(0)).getTitle() + "|"
+				+ ((FileListInfo) list.getAdapter().getItem(0)).getPublishDate());
 		assertEquals("要点梳理|2024-05-03|高一|人民教育出版社", text(list, 1, R.id.leibie) + "|" + text(list, 1, R.id.fabu)
 				+ "|" + text(list, 1, R.id.gread) + "|" + text(list, 1, R.id.banben));
 		assertEquals(Color.BLACK, cell(list, 0, R.id.title).getCurrentTextColor());
