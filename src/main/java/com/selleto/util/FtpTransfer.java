@@ -45,13 +45,14 @@ public final class FtpTransfer {
             e.printStackTrace();
         }
         final String string = FtpConfig.remoteDir + "/" + dirName;
+        FileInputStream in = null;
         try {
             ftpClient.makeDirectory(string);
             ftpClient.changeWorkingDirectory(string);
             ftpClient.setBufferSize(1024);
             ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
             ftpClient.enterLocalPassiveMode();
-            final FileInputStream in = new FileInputStream(new File(name));
+            in = new FileInputStream(new File(name));
             if (ftpClient.storeFile(targetName, in)) {
                 in.close();
                 ftpClient.logout();
@@ -67,6 +68,17 @@ public final class FtpTransfer {
         }
         catch (Exception ex3) {
             System.out.println("服务器端未知错误");
+            try {
+                if (in != null) {
+                    in.close();
+                }
+                if (ftpClient != null && ftpClient.isConnected()) {
+                    ftpClient.disconnect();
+                }
+            }
+            catch (IOException e) {
+                e.printStackTrace();
+            }
             return 11;
         }
     }
