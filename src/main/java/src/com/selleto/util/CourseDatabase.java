@@ -238,9 +238,9 @@ public final class CourseDatabase {
 			tempFileInfo.setFileName(cursor.getString(cursor
 					.getColumnIndex("FileName")));
 			tempFileInfo.setPublishDate(cursor.getString(cursor
-					.getColumnIndex("Title")));
-			tempFileInfo.setTitle(cursor.getString(cursor
 					.getColumnIndex("PublishDate")));
+			tempFileInfo.setTitle(cursor.getString(cursor
+					.getColumnIndex("Title")));
 			tempFileInfo
 					.setSubject(cursor.getInt(cursor.getColumnIndex("Subject")));
 			tempFileInfo.setGrade(cursor.getInt(cursor.getColumnIndex("Grade")));
@@ -301,9 +301,10 @@ public final class CourseDatabase {
 			sql = "select Title,Subject,Grade,Version from FILE_INFO"
 					+ " where FileName=?";
 			Cursor cursor1 = db.rawQuery(sql, new String[] { String.valueOf(kjName2) });
-			String kjTitle = null;
+			// Without a file-info row or a title, the -1 values below match no column-7 file.
+			String kjTitle = "";
 			int kjSubject = -1, kjGrade = -1, kjVersion = -1;
-			if (cursor1.moveToNext()) {
+			if (cursor1.moveToNext() && !cursor1.isNull(cursor1.getColumnIndex("Title"))) {
 				kjTitle = cursor1.getString(cursor1.getColumnIndex("Title"))
 						.trim();
 				kjSubject = cursor1.getInt(cursor1.getColumnIndex("Subject"));
@@ -395,7 +396,7 @@ public final class CourseDatabase {
 						+ gradeId
 						+ " and knowledgeTitle ='"
 						+ title
-						+ "'";
+						+ "' and UserName = ?";
 			} else {
 				sql = "select sum(point) as pointSum,sum(score) as scoreSum,count(1) as quesNum"
 						+ " from exercise"
@@ -405,9 +406,9 @@ public final class CourseDatabase {
 						+ typeId
 						+ " and knowledgeTitle ='"
 						+ title
-						+ "'";
+						+ "' and UserName = ?";
 			}
-			Cursor cursor2 = db.rawQuery(sql, null);
+			Cursor cursor2 = db.rawQuery(sql, new String[] { String.valueOf(username) });
 			if (cursor2.moveToNext()) {
 				float pointSum = cursor2.getFloat(cursor2
 						.getColumnIndex("pointSum"));
@@ -533,8 +534,9 @@ public final class CourseDatabase {
 					+ gradeId
 					+ " and level ="
 					+ level
-					+ "  and subjectId=" + typeId;
-			Cursor cursor2 = db.rawQuery(sql, null);
+					+ "  and subjectId=" + typeId
+					+ " and UserName=?";
+			Cursor cursor2 = db.rawQuery(sql, new String[] { String.valueOf(username) });
 			if (cursor2.moveToNext()) {
 				float pointSum = cursor2.getFloat(cursor2
 						.getColumnIndex("pointSum"));
