@@ -201,10 +201,10 @@ public class CTDownLoadActivity extends Activity {
         File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/"
                 + ServerConfig.dataFolder + "/files/" + fileName.substring(fileName.indexOf("/") + 1));
         activity.postStatus("正在下载        【" + com.selleto.util.LabelTables.getColumnName(fileInfo.getColumnIdx())
-                + "】      " + fileInfo.getPublishDate());
+                + "】      " + fileInfo.getTitle());
         if (!isInsideFolder(filesDir, file)) {
             activity.postStatus("抱歉：下载        【" + com.selleto.util.LabelTables.getColumnName(fileInfo.getColumnIdx())
-                    + "】      " + fileInfo.getPublishDate() + "  失败！");
+                    + "】      " + fileInfo.getTitle() + "  失败！");
             return;
         }
         FileOutputStream output = null;
@@ -230,14 +230,14 @@ public class CTDownLoadActivity extends Activity {
             long rows = com.selleto.util.CourseDatabase.insertRow("FILE_INFO",
                     new String[]{"UserName", "FileId", "FileName", "Title", "PublishDate", "Subject", "Grade",
                             "Version", "ColumnIdx", "FileSize", "isRead"},
-                    new String[]{activity.username, fileInfo.getFileId(), localName, fileInfo.getPublishDate(),
-                            fileInfo.getTitle(), String.valueOf(fileInfo.getSubject()),
+                    new String[]{activity.username, fileInfo.getFileId(), localName, fileInfo.getTitle(),
+                            fileInfo.getPublishDate(), String.valueOf(fileInfo.getSubject()),
                             String.valueOf(fileInfo.getGrade()), String.valueOf(fileInfo.getVersion()),
                             String.valueOf(fileInfo.getColumnIdx()), String.valueOf(fileInfo.getFileSize()), "0"});
             System.out.println("插入行数：" + rows);
         } catch (Exception e) {
             activity.postStatus("抱歉：下载        【" + com.selleto.util.LabelTables.getColumnName(fileInfo.getColumnIdx())
-                    + "】      " + fileInfo.getPublishDate() + "  失败！");
+                    + "】      " + fileInfo.getTitle() + "  失败！");
             try {
                 if (output != null) {
                     output.close();

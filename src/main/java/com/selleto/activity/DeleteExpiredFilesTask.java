@@ -31,8 +31,8 @@ final class DeleteExpiredFilesTask implements Runnable {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
             Date date = null;
             try {
-                // The title holds the file's date as yyyy-MM-dd.
-                date = sdf.parse(((FileListInfo) activity.unusedList.get(i)).getTitle());
+                // The publish date is stored as yyyy-MM-dd.
+                date = sdf.parse(((FileListInfo) activity.unusedList.get(i)).getPublishDate());
             } catch (Exception e) {
                 e.printStackTrace();
             }

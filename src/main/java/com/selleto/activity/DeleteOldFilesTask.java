@@ -28,7 +28,7 @@ final class DeleteOldFilesTask implements Runnable {
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 			Date date1 = null;
 			try {
-				date1 = sdf.parse(activity.pendingList.get(i).getTitle());
+				date1 = sdf.parse(activity.pendingList.get(i).getPublishDate());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

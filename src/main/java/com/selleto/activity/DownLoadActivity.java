@@ -197,7 +197,7 @@ public class DownLoadActivity extends Activity {
 				remotePath.substring(remotePath.indexOf("/") + 1));
 		activity.postStatus("正在下载        【"
 				+ activity.courseHelper.getColumnName(fileInfo.getColumnIdx())
-				+ "】      " + fileInfo.getPublishDate());
+				+ "】      " + fileInfo.getTitle());
 		try {
 			if (!isWithinDirectory(filesDir, file)) {
 				activity.failedCount++;
@@ -222,8 +222,8 @@ public class DownLoadActivity extends Activity {
 			activity.dbHelper.insertRow("FILE_INFO",
 					new String[] { "UserName", "FileId", "FileName", "Title", "PublishDate", "Subject", "Grade",
 							"Version", "ColumnIdx", "FileSize", "isRead" },
-					new String[] { activity.userName, fileInfo.getFileId(), fileName, fileInfo.getPublishDate(),
-							fileInfo.getTitle(), String.valueOf(fileInfo.getSubject()),
+					new String[] { activity.userName, fileInfo.getFileId(), fileName, fileInfo.getTitle(),
+							fileInfo.getPublishDate(), String.valueOf(fileInfo.getSubject()),
 							String.valueOf(fileInfo.getGrade()), String.valueOf(fileInfo.getVersion()),
 							String.valueOf(fileInfo.getColumnIdx()), String.valueOf(fileInfo.getFileSize()), "0" });
 		} catch (MalformedURLException e) {

@@ -82,7 +82,7 @@ public final class FileInfoParser {
                             if("Title".equals(parser.getName()) && FileListInfo != null) {
                                 attrValue = parser.nextText();
                                 if(attrValue.trim() != null) {
-                                    FileListInfo.setPublishDate(attrValue);
+                                    FileListInfo.setTitle(attrValue);
                                     System.out.println(attrValue);
                                 }
                             }
@@ -101,7 +101,7 @@ public final class FileInfoParser {
                                         // other field that does not convert.
                                         throw new XmlPullParserException(e.getMessage(), parser, e);
                                     }
-                                    FileListInfo.setTitle(df.format(curDate));
+                                    FileListInfo.setPublishDate(df.format(curDate));
                                     System.out.println(attrValue);
                                 }
                             }

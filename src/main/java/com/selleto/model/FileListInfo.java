@@ -16,13 +16,13 @@ public final class FileListInfo implements Serializable {
 	private String userName;
 	private int readFlag;
 	public final String getPublishDate() {
-		return title;
+		return publishDate;
 	}
 	public final void setSubject(int subject) {
 		this.subject = subject;
 	}
-	public final void setPublishDate(String title) {
-		this.title = title;
+	public final void setPublishDate(String publishDate) {
+		this.publishDate = publishDate;
 	}
 	public final String getUserName() {
 		return userName;
@@ -52,13 +52,13 @@ public final class FileListInfo implements Serializable {
 		this.fileName = fileName;
 	}
 	public final String getTitle() {
-		return publishDate;
+		return title;
 	}
 	public final void setFileSize(int fileSize) {
 		this.fileSize = fileSize;
 	}
-	public final void setTitle(String publishDate) {
-		this.publishDate = publishDate;
+	public final void setTitle(String title) {
+		this.title = title;
 	}
 	public final int getSubject() {
 		return subject;

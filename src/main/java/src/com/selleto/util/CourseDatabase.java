@@ -127,9 +127,9 @@ public final class CourseDatabase {
 			tempFileInfo.setFileName(cursor.getString(cursor
 					.getColumnIndex("FileName")));
 			tempFileInfo.setPublishDate(cursor.getString(cursor
-					.getColumnIndex("Title")));
-			tempFileInfo.setTitle(cursor.getString(cursor
 					.getColumnIndex("PublishDate")));
+			tempFileInfo.setTitle(cursor.getString(cursor
+					.getColumnIndex("Title")));
 			tempFileInfo
 					.setSubject(cursor.getInt(cursor.getColumnIndex("Subject")));
 			tempFileInfo.setGrade(cursor.getInt(cursor.getColumnIndex("Grade")));
