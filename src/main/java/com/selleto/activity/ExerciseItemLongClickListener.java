@@ -24,7 +24,7 @@ final class ExerciseItemLongClickListener implements AdapterView.OnItemLongClick
 				.setPositiveButton("确定", new DeleteExerciseListener(this, savedTime, fileName, item))
 				.setNegativeButton("取消", new CancelDeleteListener2(this))
 				.create().show();
-		// Returning false leaves the long press unconsumed.
-		return false;
+		// The long press is consumed, so the item click does not fire as well.
+		return true;
 	}
 }

@@ -202,6 +202,12 @@ public class SendMailActivity extends Activity {
                             }
                         }
                     }
+                    // No file path for the picture: the same toast as for an undecodable one, and
+                    // the picture set before stays.
+                    if (path == null) {
+                        Toast.makeText(getApplicationContext(), "不支持的图片格式", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     imagePath = path;
                     // Takes the text after the last '/': "/sdcard/DCIM/a.jpg" gives "a.jpg", and a
                     // path without '/' is kept whole.

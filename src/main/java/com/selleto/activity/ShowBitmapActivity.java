@@ -54,6 +54,11 @@ public class ShowBitmapActivity extends Activity {
         options.inSampleSize = scale;
         options.inJustDecodeBounds = false;
 		bitmap = BitmapFactory.decodeFile(bitmapPath, options);
+		// A missing or undecodable file leaves nothing to show.
+		if (bitmap == null) {
+			finish();
+			return;
+		}
 		float fw = (float)width / bitmap.getWidth();
 		float fh = (float)height / bitmap.getHeight();
 		

@@ -21,7 +21,7 @@ final class TeacherLxItemLongClickListener implements AdapterView.OnItemLongClic
 		AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
 		builder.setMessage("确定要删除此项？").setPositiveButton("确定", new DeleteTeacherLxListener(this, askDate, teacherLx)).setNegativeButton("取消", new CancelDeleteListener(this))
 				.create().show();
-		// Returning false reports the long press as not consumed.
-		return false;
+		// The long press is consumed, so the item click does not fire as well.
+		return true;
 	}
 }

@@ -168,7 +168,7 @@ public class RecordsTest extends AppTestBase {
 		assertFalse(html.hasExtra("errorExe"));
 
 		ceji.findViewById(R.id.radio_all).performClick();
-		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+		assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0));
 		assertEquals("确定要删除此项？", message());
 		answer(AlertDialog.BUTTON_POSITIVE);
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());

@@ -141,12 +141,17 @@ public class TeacherTest extends AppTestBase {
 		assertEquals("g1.png", mail.imageName);
 		assertEquals(media.picked, mail.imagePath);
 		assertEquals(137, ((BitmapDrawable) preview.getDrawable()).getBitmap().getHeight());
+		pick(mail, new Intent().setData(Uri.fromFile(new File("/sdcard/DCIM/g2.png"))));
+		assertEquals("不支持的图片格式", ShadowToast.getTextOfLatestToast());
+		assertEquals("g1.png", mail.imageName);
 
 		File notes = new File(Environment.getExternalStorageDirectory(), "DCIM/notes.txt");
 		Files.write(notes.toPath(), "not a picture".getBytes());
 		media.picked = notes.getPath();
 		pick(mail, new Intent().setData(Uri.parse("content://media/external/images/media/9")));
 		assertEquals("不支持的图片格式", ShadowToast.getTextOfLatestToast());
+		mail.findViewById(R.id.enlargeBt).performClick();
+		assertTrue(Robolectric.buildActivity(ShowBitmapActivity.class, shadowOf(mail).getNextStartedActivity()).setup().get().isFinishing());
 
 		pick(mail, new Intent().putExtra("data", Bitmap.createBitmap(96, 64, Bitmap.Config.ARGB_8888)));
 		await(() -> ((BitmapDrawable) preview.getDrawable()).getBitmap() == mail.photoBitmap);
@@ -266,7 +271,7 @@ public class TeacherTest extends AppTestBase {
 		shadowOf(lx).receiveResult(read.intent, Activity.RESULT_OK, null);
 		assertEquals("已阅读 已阅读 未回复", statuses(list));
 
-		list.getOnItemLongClickListener().onItemLongClick(list, null, 2, 2);
+		assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, null, 2, 2));
 		assertEquals("确定要删除此项？", message());
 		answer(AlertDialog.BUTTON_POSITIVE);
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
