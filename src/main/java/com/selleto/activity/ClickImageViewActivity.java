@@ -56,6 +56,9 @@ public class ClickImageViewActivity extends Activity {
             input = new FileInputStream(com.selleto.util.StoragePaths.getDataFilePath(imageName));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            // A missing or unreadable file leaves nothing to show.
+            finish();
+            return;
         }
 
         BufferedInputStream bufferStream = new BufferedInputStream(input);
@@ -68,6 +71,10 @@ public class ClickImageViewActivity extends Activity {
             input.close();
         } catch (IOException e) {
             e.printStackTrace();
+        }
+        if (bitmap == null) {
+            finish();
+            return;
         }
 
         int bitmapWidth = 2 * bitmap.getWidth();
@@ -83,6 +90,8 @@ public class ClickImageViewActivity extends Activity {
             if (xRatio < 1 || yRatio < 1) {
 
                 Matrix matrix = new Matrix();
+                // The ratios are for the doubled size, so the original is doubled first.
+                matrix.postScale(2, 2);
 
                 if (xRatio > yRatio) {
                     matrix.postScale(yRatio, yRatio);

@@ -35,6 +35,8 @@ public class DoubleImageViewActivity extends Activity {
 			float scaleHeight = ((float) screenHeight) / h;
 			if (scaleWidth < 1 || scaleHeight < 1) {
 				Matrix matrix = new Matrix();
+				// The factors are for the enlarged size, so the original is enlarged first.
+				matrix.postScale(standard, standard);
 				if (scaleWidth > scaleHeight) {
 					matrix.postScale(scaleHeight, scaleHeight);
 				} else {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.webkit.JsResult;
@@ -232,6 +233,11 @@ public class HtmlPlayerTest extends AppTestBase {
 		assertEquals(16, ((BitmapDrawable) iv.getDrawable()).getBitmap().getWidth());
 		touch(iv);
 		assertTrue(viewer.isFinishing());
+		((HtmlActivity.ImageJavascriptInterface) bridge(p, "demo")).click("gone.png", "16", "16");
+		assertTrue(Robolectric.buildActivity(ClickImageViewActivity.class, shadowOf(p).getNextStartedActivity()).setup().get().isFinishing());
+		((MyApplication) context()).splashBitmap = Bitmap.createBitmap(300, 20, Bitmap.Config.ARGB_8888);
+		DoubleImageViewActivity big = Robolectric.buildActivity(DoubleImageViewActivity.class).setup().get();
+		assertEquals(big.screenWidth, ((BitmapDrawable) ((ImageView) big.findViewById(R.id.image_view)).getDrawable()).getBitmap().getWidth());
 
 		((HtmlActivity.ClickHintJavascriptInterface) bridge(p, "hint")).clickHint("集合#s");
 		idle();
