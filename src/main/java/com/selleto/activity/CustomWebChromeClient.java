@@ -33,11 +33,10 @@ final class CustomWebChromeClient extends WebChromeClient {
         activity.mode = newProgress;
         ProgressBar progressBar = (ProgressBar) activity.findViewById(R.id.loadingProgress);
         progressBar.setProgress(newProgress);
-        // Both branches show progress minus 10, so 100 reads 90% and 0 reads -10%.
         if(newProgress == 10) {
-                                activity.progressView.setText("正在加载数据..." + (newProgress - 10) + "%");
+                                activity.progressView.setText("正在加载数据..." + newProgress + "%");
         }else{
-                                activity.progressView.setText("正在加载数据..." + (newProgress - 10) + "%");
+                                activity.progressView.setText("正在加载数据..." + newProgress + "%");
         }
 
     }

@@ -36,8 +36,8 @@ final class HtmlChromeClient extends WebChromeClient {
       activity.loadState = newProgress;
       ((ProgressBar)activity.findViewById(R.id.loadingProgress)).setProgress(newProgress);
       if (newProgress == 10)
-        activity.progressTv.setText("正在加载数据..." + (newProgress - 10) + "%");
+        activity.progressTv.setText("正在加载数据..." + newProgress + "%");
       else
-        activity.progressTv.setText("正在加载数据..." + (newProgress - 10) + "%");
+        activity.progressTv.setText("正在加载数据..." + newProgress + "%");
     }
 }

@@ -47,11 +47,10 @@ final class ShowWebChromeClient extends WebChromeClient {
 			this.activity.loadingLayout.setVisibility(View.GONE);
 
 		}
-		// The text shows progress minus 10, e.g. 50 gives "40%" and 5 gives "-5%".
 		if (progress == 10) {
-			this.activity.progressText.setText("正在加载网页……" + (progress - 10) + "%");
+			this.activity.progressText.setText("正在加载网页……" + progress + "%");
 		} else {
-			this.activity.progressText.setText("正在加载网页……" + (progress - 10) + "%");
+			this.activity.progressText.setText("正在加载网页……" + progress + "%");
 		}
 		super.onProgressChanged(view, progress);
 	}

@@ -255,7 +255,7 @@ public class HtmlPlayerTest extends AppTestBase {
 		back(p);
 		assertFalse(p.isFinishing());
 		shadowOf(p.webView).getWebChromeClient().onProgressChanged(p.webView, 100);
-		assertEquals("正在加载数据...90%", p.progressTv.getText().toString());
+		assertEquals("正在加载数据...100%", p.progressTv.getText().toString());
 		shadowOf(p.webView).getWebViewClient().onPageFinished(p.webView, "");
 		assertEquals(View.GONE, p.llayout.getVisibility());
 		p.hintFrame.setVisibility(View.VISIBLE);

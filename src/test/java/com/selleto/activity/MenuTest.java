@@ -59,7 +59,7 @@ public class MenuTest extends AppTestBase {
 
 		shadow.getWebChromeClient().onProgressChanged(web, 50);
 		assertEquals(View.VISIBLE, page.findViewById(R.id.llayout).getVisibility());
-		assertEquals("正在加载网页……40%", ((TextView) page.findViewById(R.id.progressTv)).getText().toString());
+		assertEquals("正在加载网页……50%", ((TextView) page.findViewById(R.id.progressTv)).getText().toString());
 		assertEquals(50, ((ProgressBar) page.findViewById(R.id.loadingProgress)).getProgress());
 		shadow.getWebChromeClient().onProgressChanged(web, 100);
 		assertEquals(View.GONE, page.findViewById(R.id.llayout).getVisibility());
