@@ -213,7 +213,8 @@ public class JinQuActivity extends Activity {
 				e.printStackTrace();
 			}
 
-			String date = sdf1.format(parseDate);
+			// A save time that does not parse is shown as it is.
+			String date = parseDate == null ? dateTime : sdf1.format(parseDate);
 			dates[dateStrings.size() - 1 - j] = date;
 		}
 

@@ -286,5 +286,10 @@ public class RecordsTest extends AppTestBase {
 		assertEquals("还没有进行过测试", caption.getText().toString());
 		assertEquals(0, jq.scores.length);
 		draw(layout.getChildAt(0));
+
+		content(U, "2024-02-01 08:00:00", "c.csw", 3, 2, "t", 70);
+		jq.findViewById(R.id.radio_yuwen).performClick();
+		jq.findViewById(R.id.radio_shuxue).performClick();
+		assertEquals("2024-02-01 08:00:00", jq.dates[0]);
 	}
 }
