@@ -123,7 +123,7 @@ public class ErqiHtmlActivity extends Activity {
 		// The select fails on a database created without zgScore. The column is then added with a
 		// default of 0, so older databases gain it on first open.
 		try {
-			CourseDatabase.db.rawQuery("select zgScore from content ", null);
+			CourseDatabase.db.rawQuery("select zgScore from content ", null).close();
 		} catch (RuntimeException e) {
 			CourseDatabase.db
 					.execSQL("alter table content add column zgScore  text default(0)");
@@ -489,6 +489,8 @@ public class ErqiHtmlActivity extends Activity {
 				wrongIds.add(Integer.parseInt(parentId));
 			}
 		}
+		if (cursor != null)
+			cursor.close();
 
 	}
 
@@ -720,8 +722,6 @@ public class ErqiHtmlActivity extends Activity {
 								+ " :userScore :" + userScoreStr + " :point:"
 								+ point_1 + " userAns:" + userData
 								+ " corrAns:" + corrData);
-						if (Float.parseFloat(userScoreStr) != point_1)
-							wrongIndexes.add(Integer.parseInt(exeIndex));
 					}
 					if (Float.parseFloat(userScoreStr) != Float
 							.parseFloat(point)) {
@@ -876,7 +876,8 @@ public class ErqiHtmlActivity extends Activity {
 		reader.endArray();
 
 		String joined = buider.toString();
-		return joined.substring(0, joined.length() - 1);
+		// An empty array gives "".
+		return joined.substring(0, Math.max(0, joined.length() - 1));
 
 	}
 
@@ -1168,6 +1169,11 @@ public class ErqiHtmlActivity extends Activity {
 		// This pairs with the registerReceiver in onCreate. Each registration must be undone
 		// exactly once.
 		unregisterReceiver(closeDialogReceiver);
+		// The clock's thread and the sound player end with the screen.
+		if (timer != null)
+			timer.cancel();
+		if (mediaPlayer != null)
+			mediaPlayer.release();
 
 		System.out.println("ondestory ---- ");
 		super.onDestroy();

@@ -403,7 +403,7 @@ public class HtmlActivity extends Activity {
 		reader.endArray();
 		String ans = userFBans.toString();
 		// 去掉最后的","
-		ans = ans.substring(0, ans.length() - 1);
+		ans = ans.substring(0, Math.max(0, ans.length() - 1));
 		return ans;
 	}
 
@@ -763,7 +763,7 @@ public class HtmlActivity extends Activity {
 		new CourseDatabase(new File(path));
 
 		try {
-			CourseDatabase.db.rawQuery("select zgScore from content ", null);
+			CourseDatabase.db.rawQuery("select zgScore from content ", null).close();
 		} catch (RuntimeException e) {
 			CourseDatabase.db.execSQL("alter table content add column zgScore  text default(0)");
 			System.out.println("~~  添加了一列   zgScore ");
@@ -876,6 +876,11 @@ public class HtmlActivity extends Activity {
 
 		if (webReady)
 			webView.setVisibility(View.GONE);
+		// The clock's thread and the sound player end with the screen.
+		if (timer != null)
+			timer.cancel();
+		if (mediaPlayer != null)
+			mediaPlayer.release();
 		System.out.println("ondestory ---- ");
 		super.onDestroy();
 	}

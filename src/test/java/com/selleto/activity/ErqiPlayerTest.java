@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.util.DataSource;
+
+import java.util.TimerTask;
 
 /** The .mer player (ErqiHtmlActivity) on the stand-in's composite package 2001 (column 5). */
 public class ErqiPlayerTest extends AppTestBase {
@@ -97,6 +100,18 @@ public class ErqiPlayerTest extends AppTestBase {
 		shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
 		back(a);
 		assertTrue(a.isFinishing());
+		controller.destroy();
+		controller = null;
+		assertThrows(IllegalStateException.class, () -> a.timer.schedule(new TimerTask() { public void run() {} }, 0));
+	}
+
+	@Test
+	public void anEmptyFillInAnswerIsSaved() throws Exception {
+		offline();
+		ErqiHtmlActivity a = open(null);
+		((ErqiHtmlActivity.SetJsResultJavascriptInterface) bridge(a, "obj")).setJsResult("{\"sfbValues\":[{\"fbId\":\"1\","
+				+ "\"userFBans\":[],\"corrFBans\":[],\"userScore\":\"0\",\"point\":\"2\"}]}");
+		assertEquals("", query("select userAnswer from exercise where saveTime=? and eIndex=1", a.saveTime));
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.selleto.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimerTask;
 
 /** The .csw player (HtmlActivity) on the stand-in's packages 1001 (column 2) and 1007 (column 7). */
 public class HtmlPlayerTest extends AppTestBase {
@@ -104,6 +106,15 @@ public class HtmlPlayerTest extends AppTestBase {
 	}
 
 	@Test
+	public void anEmptyFillInAnswerIsSaved() throws Exception {
+		offline();
+		HtmlActivity p = open(place("1001"), null);
+		((HtmlActivity.SetJsResultJavascriptInterface) bridge(p, "obj")).setJsResult("{\"fbValues\":[{\"fbId\":\"2\","
+				+ "\"userFBans\":[],\"corrFBans\":[],\"userScore\":\"0\"}]}");
+		assertEquals("", query("select userAnswer from exercise where saveTime=? and eIndex=2", p.saveTime));
+	}
+
+	@Test
 	public void missingFileOrPackageWithoutXmlGivesItsToast() throws Exception {
 		HtmlActivity p = open("gone.csw", null);
 		assertEquals("文件不存在或已被删,请重新下载!", ShadowToast.getTextOfLatestToast());
@@ -139,6 +150,8 @@ public class HtmlPlayerTest extends AppTestBase {
 		assertTrue(xml.contains("<FileId>c1001</FileId>") && xml.contains("<Point>10</Point><Score>4</Score>"));
 		assertTrue(xml.contains("<QestionID>1</QestionID>")
 				&& xml.contains("<UserAnswer><![CDATA[B]]></UserAnswer><TestAnswer><![CDATA[B]]></TestAnswer>"));
+		players.remove(0).pause().stop().destroy();
+		assertThrows(IllegalStateException.class, () -> p.timer.schedule(new TimerTask() { public void run() {} }, 0));
 	}
 
 	@Test
