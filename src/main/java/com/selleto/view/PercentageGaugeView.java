@@ -76,8 +76,11 @@ extends View
 	@Override
 	protected final void onDraw(Canvas canvas)
 	{
-		// paint keeps the settings left by the previous call, so only the first draw is sure to
-		// use the constructor's black 1 px stroke here.
+		// paint keeps the settings left by the previous call, so the black 1 px stroke is set
+		// again here.
+		this.paint.setStyle(Paint.Style.STROKE);
+		this.paint.setStrokeWidth(1.0F);
+		this.paint.setColor(-16777216);
 		canvas.drawCircle(this.centerX, this.centerY, this.radius, this.paint);
 
 		this.paint.setStyle(Paint.Style.FILL);

@@ -129,7 +129,7 @@ public final class ScoreChartView extends View {
 
 		// 绘制数字“20”
 		canvas.drawText("20", 8, topMargin + textSize + state * 4, paint);
-		canvas.drawLine(40, topMargin + textSize - 8 + state * 4, width - 100, topMargin + textSize - 8 + state * 4,
+		canvas.drawLine(40, topMargin + textSize - 8 + state * 4, width - 50, topMargin + textSize - 8 + state * 4,
 				gridPaint);
 
 		// 绘制数字“0”
