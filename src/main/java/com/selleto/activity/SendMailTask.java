@@ -15,6 +15,10 @@ final class SendMailTask implements Runnable {
 			SendMailActivity.saveBitmap(activity.photoBitmap, activity.imagePath);
 		} catch (IOException e) {
 			e.printStackTrace();
+			// Nothing was written: the picture is dropped and the default one shown, as after delete.
+			activity.photoBitmap = activity.defaultBitmap;
+			activity.imageName = "";
+			activity.imagePath = "";
 		}
 		activity.runOnUiThread(new SendMailSuccessRunnable(this, progressDialog));
 	}
