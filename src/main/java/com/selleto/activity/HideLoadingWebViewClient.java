@@ -13,13 +13,8 @@ final class HideLoadingWebViewClient extends WebViewClient {
 
     @Override
     public final void onPageFinished(WebView webView, String str) {
-        try {
-            // Waits 500 ms before hiding contentLayout; an interrupt is only printed.
-            Thread.sleep(500L);
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
-        activity.contentLayout.setVisibility(View.GONE);
+        // Hides contentLayout 500 ms later, without holding the main thread.
+        webView.postDelayed(() -> activity.contentLayout.setVisibility(View.GONE), 500L);
         super.onPageFinished(webView, str);
 
     }

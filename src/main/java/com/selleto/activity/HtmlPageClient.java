@@ -12,13 +12,7 @@ final class HtmlPageClient extends WebViewClient {
     }
     
     public final void onPageFinished(WebView view, String url) {
-        try {
-          Thread.sleep(500);
-        }
-        catch (InterruptedException localInterruptedException) {
-          localInterruptedException.printStackTrace();          
-        }
-        activity.llayout.setVisibility(8);
+        view.postDelayed(() -> activity.llayout.setVisibility(8), 500);
         super.onPageFinished(view, url);
     }
 }

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.JsResult;
 import android.webkit.WebView;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.util.DataSource;
 
+import java.time.Duration;
 import java.util.TimerTask;
 
 /** The .mer player (ErqiHtmlActivity) on the stand-in's composite package 2001 (column 5). */
@@ -93,6 +95,7 @@ public class ErqiPlayerTest extends AppTestBase {
 		assertEquals(View.VISIBLE, a.findViewById(R.id.timeTv).getVisibility());
 		assertNotNull(a.timer);
 		shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		assertEquals(View.GONE, a.findViewById(R.id.llayout).getVisibility());
 
 		back(a);

@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.JsResult;
 import android.widget.ImageView;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TimerTask;
@@ -270,6 +272,7 @@ public class HtmlPlayerTest extends AppTestBase {
 		shadowOf(p.webView).getWebChromeClient().onProgressChanged(p.webView, 100);
 		assertEquals("正在加载数据...100%", p.progressTv.getText().toString());
 		shadowOf(p.webView).getWebViewClient().onPageFinished(p.webView, "");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		assertEquals(View.GONE, p.llayout.getVisibility());
 		p.hintFrame.setVisibility(View.VISIBLE);
 		back(p);
