@@ -10,7 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.JsResult;
 import android.widget.ImageView;
@@ -41,9 +43,11 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.SequenceInputStream;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.TimerTask;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.DeflaterOutputStream;
@@ -121,6 +125,15 @@ public class HtmlPlayerTest extends AppTestBase {
 	}
 
 	@Test
+	public void anEmptyFillInAnswerIsSaved() throws Exception {
+		offline();
+		HtmlActivity p = open(place("1001"), null);
+		((HtmlActivity.SetJsResultJavascriptInterface) bridge(p, "obj")).setJsResult("{\"fbValues\":[{\"fbId\":\"2\","
+				+ "\"userFBans\":[],\"corrFBans\":[],\"userScore\":\"0\"}]}");
+		assertEquals("", query("select userAnswer from exercise where saveTime=? and eIndex=2", p.saveTime));
+	}
+
+	@Test
 	public void missingFileOrPackageWithoutXmlGivesItsToast() throws Exception {
 		HtmlActivity p = open("gone.csw", null);
 		assertEquals("文件不存在或已被删,请重新下载!", ShadowToast.getTextOfLatestToast());
@@ -188,6 +201,8 @@ public class HtmlPlayerTest extends AppTestBase {
 		assertTrue(xml.contains("<FileId>c1001</FileId>") && xml.contains("<Point>10</Point><Score>4</Score>"));
 		assertTrue(xml.contains("<QestionID>1</QestionID>")
 				&& xml.contains("<UserAnswer><![CDATA[B]]></UserAnswer><TestAnswer><![CDATA[B]]></TestAnswer>"));
+		players.remove(0).pause().stop().destroy();
+		assertThrows(IllegalStateException.class, () -> p.timer.schedule(new TimerTask() { public void run() {} }, 0));
 	}
 
 	@Test
@@ -292,6 +307,11 @@ public class HtmlPlayerTest extends AppTestBase {
 		assertEquals(16, ((BitmapDrawable) iv.getDrawable()).getBitmap().getWidth());
 		touch(iv);
 		assertTrue(viewer.isFinishing());
+		((HtmlActivity.ImageJavascriptInterface) bridge(p, "demo")).click("gone.png", "16", "16");
+		assertTrue(Robolectric.buildActivity(ClickImageViewActivity.class, shadowOf(p).getNextStartedActivity()).setup().get().isFinishing());
+		((MyApplication) context()).splashBitmap = Bitmap.createBitmap(300, 20, Bitmap.Config.ARGB_8888);
+		DoubleImageViewActivity big = Robolectric.buildActivity(DoubleImageViewActivity.class).setup().get();
+		assertEquals(big.screenWidth, ((BitmapDrawable) ((ImageView) big.findViewById(R.id.image_view)).getDrawable()).getBitmap().getWidth());
 
 		assertTrue(page().contains("onclick=\"hint.clickHint('自然数')\">自然数 n&lt;3</u>"));
 		((HtmlActivity.ClickHintJavascriptInterface) bridge(p, "hint")).clickHint("集合#s");
@@ -310,8 +330,9 @@ public class HtmlPlayerTest extends AppTestBase {
 		back(p);
 		assertFalse(p.isFinishing());
 		shadowOf(p.webView).getWebChromeClient().onProgressChanged(p.webView, 100);
-		assertEquals("正在加载数据...90%", p.progressTv.getText().toString());
+		assertEquals("正在加载数据...100%", p.progressTv.getText().toString());
 		shadowOf(p.webView).getWebViewClient().onPageFinished(p.webView, "");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		assertEquals(View.GONE, p.llayout.getVisibility());
 		p.hintFrame.setVisibility(View.VISIBLE);
 		back(p);

@@ -168,7 +168,7 @@ public class RecordsTest extends AppTestBase {
 		assertFalse(html.hasExtra("errorExe"));
 
 		ceji.findViewById(R.id.radio_all).performClick();
-		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+		assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0));
 		assertEquals("确定要删除此项？", message());
 		answer(AlertDialog.BUTTON_POSITIVE);
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
@@ -290,5 +290,10 @@ public class RecordsTest extends AppTestBase {
 		assertEquals("还没有进行过测试", caption.getText().toString());
 		assertEquals(0, jq.scores.length);
 		draw(layout.getChildAt(0));
+
+		content(U, "2024-02-01 08:00:00", "c.csw", 3, 2, "t", 70);
+		jq.findViewById(R.id.radio_yuwen).performClick();
+		jq.findViewById(R.id.radio_shuxue).performClick();
+		assertEquals("2024-02-01 08:00:00", jq.dates[0]);
 	}
 }
