@@ -722,12 +722,14 @@ public class ErqiHtmlActivity extends Activity {
 								+ " :userScore :" + userScoreStr + " :point:"
 								+ point_1 + " userAns:" + userData
 								+ " corrAns:" + corrData);
+						if (Float.parseFloat(userScoreStr) != point_1)
+							wrongIndexes.add(Integer.parseInt(exeIndex));
 					}
 					if (Float.parseFloat(userScoreStr) != Float
 							.parseFloat(point)) {
 						if (exeIndex.contains("_"))
 							wrongIds.add(Integer.parseInt(exeIndex.split("_")[0]));
-						else
+						else if (!wrongIndexes.contains(Integer.parseInt(exeIndex)))
 							wrongIndexes.add(Integer.parseInt(exeIndex));
 					}
 				}
