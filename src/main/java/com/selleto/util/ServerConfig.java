@@ -69,7 +69,7 @@ public final class ServerConfig {
 			connection.setDoInput(true);
 			connection.setDoOutput(true);
 			connection.setRequestMethod("POST");
-			connection.setRequestProperty("Content-Type", "text/xml");
+			connection.setRequestProperty("Connect-Type", "text/xml");
 			connection.setRequestProperty("charset", "gb2312");
 			return connection;
 		} catch (MalformedURLException e) {

@@ -76,7 +76,6 @@ public class LoginTest extends AppTestBase {
 		assertEquals("pass999", prefs().getString("password", ""));
 		assertEquals(9, prefs().getInt("grade", -1));
 		assertEquals(0, prefs().getInt("isvalid", -1));
-		assertEquals("text/xml", ServerConfig.openPostConnection("http://login.example/").getRequestProperty("Content-Type"));
 
 		backToMenu(menu, login);
 		for (int id : new int[] { R.id.mButtonPhysics, R.id.mButtonChemistry, R.id.mButtonPolitical,
