@@ -33,6 +33,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
@@ -173,5 +175,27 @@ public abstract class AppTestBase {
 
 	static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A port on this machine where nothing listens. */
+	static int closedPort() throws IOException {
+		try (ServerSocket closed = new ServerSocket(0)) {
+			return closed.getLocalPort();
+		}
+	}
+
+	/** Runs the steps with the JVM's HTTP proxy on the given port, then points it back at the stand-in. */
+	static void viaProxy(int port, Steps steps) throws Exception {
+		String proxyPort = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", String.valueOf(port));
+		try {
+			steps.run();
+		} finally {
+			System.setProperty("http.proxyPort", proxyPort);
+		}
+	}
+
+	interface Steps {
+		void run() throws Exception;
 	}
 }

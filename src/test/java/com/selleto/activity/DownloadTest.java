@@ -29,7 +29,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -173,15 +172,14 @@ public class DownloadTest extends AppTestBase {
 			ex.close();
 		});
 		odd.start();
-		String proxyPort = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", String.valueOf(odd.getAddress().getPort()));
 		try {
-			DownLoadActivity sync = Robolectric.buildActivity(DownLoadActivity.class).setup().get();
-			await(sync::isFinishing);
-			Adapter status = ((ListView) sync.findViewById(R.id.list_synnetwork)).getAdapter();
-			assertEquals("下载文件列表失败！", status.getItem(status.getCount() - 1));
+			viaProxy(odd.getAddress().getPort(), () -> {
+				DownLoadActivity sync = Robolectric.buildActivity(DownLoadActivity.class).setup().get();
+				await(sync::isFinishing);
+				Adapter status = ((ListView) sync.findViewById(R.id.list_synnetwork)).getAdapter();
+				assertEquals("下载文件列表失败！", status.getItem(status.getCount() - 1));
+			});
 		} finally {
-			System.setProperty("http.proxyPort", proxyPort);
 			odd.stop(0);
 		}
 	}
@@ -239,17 +237,11 @@ public class DownloadTest extends AppTestBase {
 		startMenu("student1", "pass123", 4);
 		freeSpace(100000);
 		CTDownLoadActivity screen = Robolectric.buildActivity(CTDownLoadActivity.class).setup().get();
-		String proxyPort = System.getProperty("http.proxyPort");
-		try (ServerSocket closed = new ServerSocket(0)) {
-			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-		}
-		try {
+		viaProxy(closedPort(), () -> {
 			screen.findViewById(R.id.mUpload).performClick();
 			answer(AlertDialog.BUTTON_POSITIVE);
 			await(screen::isFinishing);
-		} finally {
-			System.setProperty("http.proxyPort", proxyPort);
-		}
+		});
 		Adapter status = ((ListView) screen.findViewById(R.id.list_synnetwork)).getAdapter();
 		assertEquals("下载文件列表失败！", status.getItem(status.getCount() - 1));
 	}

@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 
 /** Login from the app's own start (menu → login, request 10), its error paths and the update offer. */
@@ -130,15 +129,7 @@ public class LoginTest extends AppTestBase {
 	@Test
 	public void aRefusedLoginRequestSaysTheNetworkFailed() throws Exception {
 		LoginActivity login = openLogin(startApp());
-		String proxyPort = System.getProperty("http.proxyPort");
-		try (ServerSocket closed = new ServerSocket(0)) {
-			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-		}
-		try {
-			logIn(login, "student1", "pass123");
-		} finally {
-			System.setProperty("http.proxyPort", proxyPort);
-		}
+		viaProxy(closedPort(), () -> logIn(login, "student1", "pass123"));
 		assertEquals("网络异常，请检查您的网络！", message());
 		assertFalse(login.isFinishing());
 		assertEquals("", prefs().getString("username", ""));
@@ -191,16 +182,10 @@ public class LoginTest extends AppTestBase {
 
 		LoginActivity failed = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		awaitOffer();
-		String proxyPort = System.getProperty("http.proxyPort");
-		try (ServerSocket closed = new ServerSocket(0)) {
-			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort())); // the apk cannot be fetched
-		}
-		try {
+		viaProxy(closedPort(), () -> { // the apk cannot be fetched
 			answer(DialogInterface.BUTTON_POSITIVE);
 			await(() -> ShadowToast.getTextOfLatestToast() != null);
-		} finally {
-			System.setProperty("http.proxyPort", proxyPort);
-		}
+		});
 		assertEquals("下载最新版本失败！", ShadowToast.getTextOfLatestToast());
 		assertFalse(failed.updateDialog.isShowing());
 	}
