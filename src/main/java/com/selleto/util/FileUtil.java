@@ -14,7 +14,7 @@ public final class FileUtil {
 	 */
 	public static InputStream openFileStream(String path) {
 		InputStream stream = null;
-		boolean mounted = "mounted".equals(Environment.getExternalStorageState());
+		boolean mounted = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
 		if (mounted) {
 			File file = new File(path);
 			try {
@@ -29,7 +29,7 @@ public final class FileUtil {
 
 	public static String resolveDataFile(String fileName) {
 		String path = "";
-		boolean mounted = "mounted".equals(Environment.getExternalStorageState());
+		boolean mounted = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
 		if (mounted) {
 			String folderPath = Environment.getExternalStorageDirectory()
 					.getAbsolutePath()

@@ -10,14 +10,13 @@ public final class StoragePaths {
 	/**
 	 * 返回外部存储数据目录下的文件路径，未挂载时返回空串
 	 */
-	public static String getDataFilePath(String s) {
-		// "mounted" is the value of Environment.MEDIA_MOUNTED.
-		if (Environment.getExternalStorageState().equals("mounted")) {
+	public static String getDataFilePath(String fileName) {
+		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			String totalPath = Environment.getExternalStorageDirectory()
 					.getAbsolutePath()
 					+ "/"
 					+ ServerConfig.dataFolder
-					+ "/csw_data/" + s;
+					+ "/csw_data/" + fileName;
 			return totalPath;
 		}
 		return "";
@@ -26,13 +25,13 @@ public final class StoragePaths {
 	/**
 	 * 返回外部存储数据目录下的文件路径，未挂载时返回空串
 	 */
-	public static String getStoragePath(String s) {
-		if (Environment.getExternalStorageState().equals("mounted")) {
+	public static String getStoragePath(String fileName) {
+		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			String totalPath = Environment.getExternalStorageDirectory()
 					.getAbsolutePath()
 					+ "/"
 					+ ServerConfig.dataFolder
-					+ "/csw_data/" + s;
+					+ "/csw_data/" + fileName;
 			return totalPath;
 		}
 		return "";
