@@ -24,18 +24,16 @@ public final class FtpTransfer {
      */
     public static int uploadFile(final String name, String targetName, final String dirName) {
         FTPClient ftpClient;
-        final int serverError = 12;
         try {
             ftpClient = connectAndLogin();
         }
         catch (ValidationException ex) {
-            return serverError;
+            return 12;
         }
-        catch (ContentException ex2) {
+        catch (ContentException ex) {
             return 13;
         }
         System.out.println("ftpClient:" + ftpClient);
-        int n = 0;
         try {
             // Turns each GBK byte into one char. If the conversion fails, the name is left
             // unchanged.
@@ -44,11 +42,11 @@ public final class FtpTransfer {
         catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        final String string = FtpConfig.remoteDir + "/" + dirName;
+        final String remotePath = FtpConfig.remoteDir + "/" + dirName;
         FileInputStream in = null;
         try {
-            ftpClient.makeDirectory(string);
-            ftpClient.changeWorkingDirectory(string);
+            ftpClient.makeDirectory(remotePath);
+            ftpClient.changeWorkingDirectory(remotePath);
             ftpClient.setBufferSize(1024);
             ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
             ftpClient.enterLocalPassiveMode();
@@ -57,16 +55,14 @@ public final class FtpTransfer {
                 in.close();
                 ftpClient.logout();
                 ftpClient.disconnect();
-                n = 10;
-                return n;
+                return 10;
             }
             in.close();
             ftpClient.logout();
             ftpClient.disconnect();
-            n = 11;
-            return n;
+            return 11;
         }
-        catch (Exception ex3) {
+        catch (Exception ex) {
             System.out.println("服务器端未知错误");
             try {
                 if (in != null) {
@@ -105,7 +101,7 @@ public final class FtpTransfer {
             }
             return null;
         }
-        catch (IOException ex2) {
+        catch (IOException ex) {
             System.out.println("登陆认证异常");
             throw new ContentException("登陆认证异常");
         }
@@ -116,7 +112,7 @@ public final class FtpTransfer {
      */
     public static Bitmap downloadImage(final String dirName, final String remoteName, final String localPath) {
         try {
-            int n = 1;
+            int sampleSize = 1;
             final FTPClient ftpClient = connectAndLogin();
             if (ftpClient == null) {
                 return null;
@@ -146,16 +142,16 @@ public final class FtpTransfer {
             BitmapFactory.decodeFile(localPath, opts);
             final int outHeight = opts.outHeight;
             final int outWidth = opts.outWidth;
-            // For 548x606, n = round(548/137) = 4 and round(606/202) = 3, so the larger value, 4,
-            // is used. If either side exceeds its limit, n is at least 1.
+            // For 548x606, sampleSize = round(548/137) = 4 and round(606/202) = 3, so the larger
+            // value, 4, is used. If either side exceeds its limit, sampleSize is at least 1.
             if (outHeight > 137 || outWidth > 202) {
-                n = Math.round(outHeight / 137.0f);
+                sampleSize = Math.round(outHeight / 137.0f);
                 final int round = Math.round(outWidth / 202.0f);
-                if (n <= round) {
-                    n = round;
+                if (sampleSize <= round) {
+                    sampleSize = round;
                 }
             }
-            opts.inSampleSize = n;
+            opts.inSampleSize = sampleSize;
             opts.inJustDecodeBounds = false;
             return BitmapFactory.decodeFile(localPath, opts);
         }
@@ -164,11 +160,11 @@ public final class FtpTransfer {
             ex.printStackTrace();
             throw new RuntimeException("FTP", ex);
         }
-        catch (ValidationException ex3) {
-            ex3.printStackTrace();
+        catch (ValidationException ex) {
+            ex.printStackTrace();
         }
-        catch (ContentException ex4) {
-            ex4.printStackTrace();
+        catch (ContentException ex) {
+            ex.printStackTrace();
         }
         return null;
     }
