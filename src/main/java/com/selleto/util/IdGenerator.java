@@ -69,7 +69,7 @@ public final class IdGenerator {
         for (int k = 0; k < list.size(); ++k) {
             // A zero byte would make the product 0, so it counts as 1. Sixteen factors up to 255
             // overflow a long, and the product wraps silently.
-            product *= (long) (list.get(k) == 0 ? 1 : list.get(k));
+            product *= list.get(k) == 0 ? 1 : list.get(k);
         }
         // Gives up to 16 hex chars with no leading zeros, so the length varies. A negative result
         // prints as 16 chars.

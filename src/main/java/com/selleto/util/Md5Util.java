@@ -11,9 +11,9 @@ public final class Md5Util {
     public static String md5Hex(final String s) {
         String md5Hex = "";
         try {
-            final MessageDigest instance = MessageDigest.getInstance("MD5");
-            instance.update(s.getBytes());
-            final byte[] digest = instance.digest();
+            final MessageDigest md5 = MessageDigest.getInstance("MD5");
+            md5.update(s.getBytes());
+            final byte[] digest = md5.digest();
             final StringBuffer sb = new StringBuffer("");
             for (int i = 0; i < digest.length; ++i) {
                 int n = digest[i];
