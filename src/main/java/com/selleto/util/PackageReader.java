@@ -18,26 +18,26 @@ public final class PackageReader {
 	 * last ".xml" entry, or null if there is none.
 	 */
 	public final InputStream readPackage(InputStream stream) throws IOException {
-		int len1 = StreamUtils.readUnsignedByte(stream);
-		System.out.println(len1);
-		String str1 = StreamUtils.readUtf16String(stream, len1);
-		System.out.println("标记:" + str1);
-		int len2 = StreamUtils.readUnsignedByte(stream);
-		System.out.println(len2);
-		String str2 = StreamUtils.readUtf16String(stream, len2);
-		System.out.println("制作时间: " + str2);
-		int len3 = StreamUtils.readUnsignedByte(stream);
-		System.out.println(len3);
-		String str3 = StreamUtils.readUtf16String(stream, len3);
-		System.out.println("作者:" + str3);
-		int len4 = StreamUtils.readUnsignedByte(stream);
-		System.out.println(len4);
-		String str4 = StreamUtils.readUtf16String(stream, len4);
-		System.out.println("课程id:" + str4);
-		int len5 = StreamUtils.readUnsignedByte(stream);
-		System.out.println(len5);
-		String str5 = StreamUtils.readUtf16String(stream, len5);
-		System.out.println("标题:" + str5);
+		int markerLength = StreamUtils.readUnsignedByte(stream);
+		System.out.println(markerLength);
+		String marker = StreamUtils.readUtf16String(stream, markerLength);
+		System.out.println("标记:" + marker);
+		int madeTimeLength = StreamUtils.readUnsignedByte(stream);
+		System.out.println(madeTimeLength);
+		String madeTime = StreamUtils.readUtf16String(stream, madeTimeLength);
+		System.out.println("制作时间: " + madeTime);
+		int authorLength = StreamUtils.readUnsignedByte(stream);
+		System.out.println(authorLength);
+		String author = StreamUtils.readUtf16String(stream, authorLength);
+		System.out.println("作者:" + author);
+		int courseIdLength = StreamUtils.readUnsignedByte(stream);
+		System.out.println(courseIdLength);
+		String courseId = StreamUtils.readUtf16String(stream, courseIdLength);
+		System.out.println("课程id:" + courseId);
+		int titleLength = StreamUtils.readUnsignedByte(stream);
+		System.out.println(titleLength);
+		String title = StreamUtils.readUtf16String(stream, titleLength);
+		System.out.println("标题:" + title);
 		int grade = StreamUtils.readUnsignedByte(stream);
 		System.out.println("年级:" + grade);
 		int kemu = StreamUtils.readUnsignedByte(stream);
@@ -46,10 +46,10 @@ public final class PackageReader {
 		System.out.println("版本:" + banben);
 		int banmu = StreamUtils.readUnsignedByte(stream);
 		System.out.println("栏目:" + banmu);
-		int len6 = StreamUtils.readUnsignedByte(stream);
-		System.out.println(len6);
-		String str6 = StreamUtils.readUtf16String(stream, len6);
-		System.out.println("文件id:" + str6);
+		int fileIdLength = StreamUtils.readUnsignedByte(stream);
+		System.out.println(fileIdLength);
+		String fileId = StreamUtils.readUtf16String(stream, fileIdLength);
+		System.out.println("文件id:" + fileId);
 		// Everything after the header is inflated in one piece. If inflating fails, ZlibUtil
 		// returns the original bytes, so parsing then continues on the raw data.
 		byte[] data = StreamUtils.readAvailableBytes(stream);
@@ -58,10 +58,10 @@ public final class PackageReader {
 		InputStream realStream = new ByteArrayInputStream(data);
 		InputStream xmlStream = null;
 		/*---解压后---*/
-		int len7 = StreamUtils.readUnsignedByte(realStream);
-		System.out.println(len7);
-		String str7 = StreamUtils.readUtf16String(realStream, len7);
-		System.out.println("标记:" + str7);
+		int bodyMarkerLength = StreamUtils.readUnsignedByte(realStream);
+		System.out.println(bodyMarkerLength);
+		String bodyMarker = StreamUtils.readUtf16String(realStream, bodyMarkerLength);
+		System.out.println("标记:" + bodyMarker);
 		int fileNum = StreamUtils.readUnsignedByte(realStream);
 		System.out.println("文件数目:" + fileNum);
 		// The entry count is a single unsigned byte, so there are at most 255 entries. Each entry
