@@ -69,13 +69,13 @@ public final class CourseDatabase {
 		// String.valueOf turns a null userName into the text "null", so no exception is thrown and
 		// only rows stored under that text match.
 		Cursor cursor = db.rawQuery(sql, new String[] { String.valueOf(userName) });
-		int tempInt = 0;
-		// count(*) always returns one row, so tempInt is 0 only when nothing matches.
+		int count = 0;
+		// count(*) always returns one row, so count is 0 only when nothing matches.
 		if (cursor.moveToNext()) {
-			tempInt = cursor.getInt(cursor.getColumnIndex("count"));
+			count = cursor.getInt(cursor.getColumnIndex("count"));
 		}
 		cursor.close();
-		return tempInt;
+		return count;
 	}
 
 	/**
@@ -268,15 +268,15 @@ public final class CourseDatabase {
 		// One file name removes its rows from FILE_INFO, content and exercise, matched on
 		// FileName, and from record, matched on kjName. The four deletes are separate calls with
 		// no transaction around them.
-		final String whereClause2 = "FileName=?";
-		final String[] whereArgs2 = new String[] { String.valueOf(fileName) };
-		db.delete("FILE_INFO", whereClause2, whereArgs2);
-		db.delete("content", whereClause2, whereArgs2);
-		db.delete("exercise", whereClause2, whereArgs2);
+		final String whereClause = "FileName=?";
+		final String[] whereArgs = new String[] { String.valueOf(fileName) };
+		db.delete("FILE_INFO", whereClause, whereArgs);
+		db.delete("content", whereClause, whereArgs);
+		db.delete("exercise", whereClause, whereArgs);
 
-		final String cause = "kjName=?";
-		final String[] args = new String[] { String.valueOf(fileName) };
-		db.delete("record", cause, args);
+		final String recordWhereClause = "kjName=?";
+		final String[] recordWhereArgs = new String[] { String.valueOf(fileName) };
+		db.delete("record", recordWhereClause, recordWhereArgs);
 	}
 
 	/**
@@ -295,12 +295,12 @@ public final class CourseDatabase {
 		// With no rows, the method returns null.
 		while (cursor != null && cursor.moveToNext()) {
 			info = new ErrorRecord();
-			String kjName2 = cursor.getString(cursor.getColumnIndex("kjName"));
+			String rowKjName = cursor.getString(cursor.getColumnIndex("kjName"));
 			// Reads this file's Title, Subject, Grade and Version in order to find the file with
 			// the same four values in column 7.
 			sql = "select Title,Subject,Grade,Version from FILE_INFO"
 					+ " where FileName=?";
-			Cursor cursor1 = db.rawQuery(sql, new String[] { String.valueOf(kjName2) });
+			Cursor cursor1 = db.rawQuery(sql, new String[] { String.valueOf(rowKjName) });
 			// Without a file-info row or a title, the -1 values below match no column-7 file.
 			String kjTitle = "";
 			int kjSubject = -1, kjGrade = -1, kjVersion = -1;
@@ -331,16 +331,16 @@ public final class CourseDatabase {
 					+ kjGrade
 					+ " and Version=" + kjVersion;
 			cursor1 = db.rawQuery(sql, null);
-			String kjName3 = null;
+			String pairedFileName = null;
 
 			// If no column-7 file matches, fileName stays null while errorExe is still filled.
 			if (cursor1.moveToNext()) {
-				kjName3 = cursor1.getString(cursor1.getColumnIndex("FileName"));
+				pairedFileName = cursor1.getString(cursor1.getColumnIndex("FileName"));
 			}
 			if (cursor1 != null && !cursor1.isClosed()) {
 				cursor1.close();
 			}
-			info.fileName = kjName3;
+			info.fileName = pairedFileName;
 			info.errorExe = cursor.getString(cursor.getColumnIndex("kjExeIndex"));
 		}
 
@@ -487,7 +487,7 @@ public final class CourseDatabase {
 			Record record = new Record();
 			String saveTime = cursor.getString(cursor.getColumnIndex("saveTime"));
 			String fileName = cursor.getString(cursor.getColumnIndex("fileName"));
-			String Title = cursor.getString(cursor.getColumnIndex("Title"));
+			String title = cursor.getString(cursor.getColumnIndex("Title"));
 			int subjectId = cursor.getInt(cursor.getColumnIndex("subject"));
 			int column = cursor.getInt(cursor.getColumnIndex("Colume"));
 			// Record fields are reused: title holds saveTime, cover holds fileName, author holds
@@ -496,7 +496,7 @@ public final class CourseDatabase {
 			record.setTitle(saveTime);
 			record.setCover(fileName);
 			record.setPageCount(column);
-			record.setAuthor(Title);
+			record.setAuthor(title);
 			record.setStartPage(grade);
 			record.setEndPage(subjectId);
 			result.add(record);
