@@ -220,7 +220,7 @@ public class ErqiHtmlActivity extends Activity {
 		
 		// Review modes rebuild the wrong-item list from the stored sub-exercise rows of this sheet
 		// and save time before the page is built.
-		if (flag == ServerConfig.httpOk || ctFlag != null) {
+		if (flag == ServerConfig.reviewFlag || ctFlag != null) {
 			loadWrongSubExercises(fileName, cswSaveTime);			
 			errorExe = errorExe + ",";
 			for (Object ob : wrongIds) {
@@ -344,9 +344,9 @@ public class ErqiHtmlActivity extends Activity {
 		// Every row written by this save shares this saveTime. updateContentScore later finds the
 		// content row by saveTime and fileName, so it must be set before anything is inserted.
 		activity.saveTime = DateUtil.now();
-		// A redo under httpOk replaces the earlier wrong-item record for this sheet. The old rows
+		// A redo under reviewFlag replaces the earlier wrong-item record for this sheet. The old rows
 		// are deleted before the new ones are written.
-		if (activity.flag == ServerConfig.httpOk) {
+		if (activity.flag == ServerConfig.reviewFlag) {
 			String kjName = activity.fileName;
 			int deleted = CourseDatabase.db.delete("record", "kjName =?",
 					new String[] { kjName });
@@ -376,9 +376,9 @@ public class ErqiHtmlActivity extends Activity {
 		reader.setLenient(true);
 		activity.parseAnswers(reader);
 		activity.saveWrongRecord();
-		// Under httpOk, the record rows for this sheet are removed again when the redo produced no
+		// Under reviewFlag, the record rows for this sheet are removed again when the redo produced no
 		// wrong items.
-		if (activity.flag == ServerConfig.httpOk
+		if (activity.flag == ServerConfig.reviewFlag
 				&& activity.wrongIndexes.size() == 0) {
 			int deleted = CourseDatabase.db.delete("record", "kjName = ? ",
 					new String[] { activity.fileName });
@@ -1144,8 +1144,8 @@ public class ErqiHtmlActivity extends Activity {
 		}
 		cv.put("totalScore", score);
 		cv.put("userScore", this.userScore);
-		// A save under httpOk also overwrites Colume on the content row.
-		if (flag == ServerConfig.httpOk)
+		// A save under reviewFlag also overwrites Colume on the content row.
+		if (flag == ServerConfig.reviewFlag)
 			cv.put("Colume", "26");
 		CourseDatabase.db.update("content", cv, "saveTime = ? and fileName =?",
 				new String[] { saveTime, fileName });

@@ -31,7 +31,7 @@ final class ErqiHtmlParseTask extends AsyncTask {
 		// 是否预览状态
 		if (activity.flag == ServerConfig.resultSuccess) {
 			ExerciseHtmlBuilder2.isPreview = true;
-		} else if (activity.flag == ServerConfig.httpOk) {
+		} else if (activity.flag == ServerConfig.reviewFlag) {
 
 			ExerciseHtmlBuilder2.isReview = true;
 		}

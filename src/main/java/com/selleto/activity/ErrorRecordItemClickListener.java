@@ -13,7 +13,7 @@ import java.io.File;
 
 /**
  * Opens the stored file of a tapped error record. The record's errorExe is passed along with flag
- * httpOk.
+ * reviewFlag.
  */
 final class ErrorRecordItemClickListener implements AdapterView.OnItemClickListener {
 
@@ -48,8 +48,8 @@ final class ErrorRecordItemClickListener implements AdapterView.OnItemClickListe
 			intent.putExtra("cswFileName", record.fileName);
 			intent.putExtra("saveTime", record.saveTime);
 			intent.putExtra("errorExe", record.errorExe);
-			// httpOk is the flag value that ErqiHtmlParseTask treats as review mode.
-			intent.putExtra("flag", ServerConfig.httpOk);
+			// reviewFlag is the flag value that ErqiHtmlParseTask treats as review mode.
+			intent.putExtra("flag", ServerConfig.reviewFlag);
 			activity.startActivityForResult(intent, 10);
 
 		} else {

@@ -146,7 +146,7 @@ public class HtmlActivity extends Activity {
 		}
 		cValues.put("userScore", Integer.valueOf(userScore));
 
-		if (flag == ServerConfig.httpOk) {
+		if (flag == ServerConfig.reviewFlag) {
 			cValues.put("Colume", "26");
 		}
 
@@ -526,7 +526,7 @@ public class HtmlActivity extends Activity {
 	// 保存本次答题结果到本地数据库，并在有网络时同步
 	static void saveResult(HtmlActivity activity, InputStream stream) throws IOException {
 		activity.saveTime = DateUtil.getCurrentTime();
-		if (activity.flag == ServerConfig.httpOk) {
+		if (activity.flag == ServerConfig.reviewFlag) {
 			String kjName = activity.fileName;
 			int deleted = CourseDatabase.db.delete("record", "kjName =?", new String[] { kjName });
 			System.out.println("从record表中删除了" + deleted + "条记录");
@@ -552,7 +552,7 @@ public class HtmlActivity extends Activity {
 		reader.setLenient(true);
 		activity.readFillBlanks(reader);
 
-		if (activity.flag == ServerConfig.httpOk) {
+		if (activity.flag == ServerConfig.reviewFlag) {
 			int deleted = CourseDatabase.db.delete("record", "kjName = ? ", new String[] { activity.fileName });
 			System.out.println("删除 record表中的记录数为： " + deleted);
 		}
@@ -718,7 +718,7 @@ public class HtmlActivity extends Activity {
 	// 查找同年级同科目下标题相同的其他栏目课件
 	static void findRelatedFiles(HtmlActivity activity) {
 		System.out.println("---beging find relaton ship ---");
-		if (activity.flag != ServerConfig.httpOk && activity.flag != ServerConfig.resultSuccess) {
+		if (activity.flag != ServerConfig.reviewFlag && activity.flag != ServerConfig.resultSuccess) {
 			Cursor cursor = CourseDatabase.db.rawQuery(
 					"select FileName,ColumnIdx,Title from FILE_INFO where  grade = ? and Subject =?  and ColumnIdx <> ? and ColumnIdx <> 7 ",
 					new String[] { String.valueOf(activity.paper.grade), String.valueOf(activity.paper.subject),

@@ -46,7 +46,7 @@ final class ParseCourseTask
     if (activity.flag == ServerConfig.resultSuccess) {
       ExerciseHtmlBuilder.readOnly = true;
     }
-    else if (activity.flag == ServerConfig.httpOk)
+    else if (activity.flag == ServerConfig.reviewFlag)
     {
       ExerciseHtmlBuilder.reviewMode = true;
     }

@@ -18,7 +18,7 @@ public final class ServerConfig {
 	public static int resultSuccess = 10;
 	public static int resultFailure = 11;
 	public static int resultNone = 0;
-	public static int httpOk = 200;
+	public static int reviewFlag = 200;
 	/**
 	 * These are instance fields, so reading them needs an instance. Several names hold the same
 	 * text, for example RENJIAO_BAN, RENMIN_BAN, RENJIAO_BAN_2 and RENJIAO_BAN_3, so comparing by
