@@ -104,7 +104,7 @@ public class CeJiActivity extends Activity {
                 intent.putExtra("ctFlag", "1");
             }
             intent.putExtra("cswFileName", fileName);
-            intent.putExtra("flag", ServerConfig.resultSuccess);
+            intent.putExtra("flag", ServerConfig.previewFlag);
             intent.putExtra("saveTime", record.getTitle());
             if (record.getPageCount() == 7) {
                 Cursor cursor = com.selleto.util.CourseDatabase.db.rawQuery(

@@ -241,7 +241,7 @@ public class ErqiHtmlActivity extends Activity {
 
 		// In result mode the stored totals go into scores: index 0 holds userScore and index 1
 		// holds zgScore. Only the first matching row is read.
-		if (flag == ServerConfig.resultSuccess) {
+		if (flag == ServerConfig.previewFlag) {
 			Cursor cursor = CourseDatabase.db
 					.rawQuery(
 							"select userScore,zgScore from content where fileName = ? and saveTime = ? ",

@@ -29,7 +29,7 @@ final class ErqiHtmlParseTask extends AsyncTask {
 	@Override
 	protected final void onPreExecute() {
 		// 是否预览状态
-		if (activity.flag == ServerConfig.resultSuccess) {
+		if (activity.flag == ServerConfig.previewFlag) {
 			ExerciseHtmlBuilder2.isPreview = true;
 		} else if (activity.flag == ServerConfig.reviewFlag) {
 
@@ -59,12 +59,12 @@ final class ErqiHtmlParseTask extends AsyncTask {
 		// 加载完成
 		ErqiHtmlActivity.onLoadFinished(activity);
 
-		// Columns 2, 5 and 7 show the time view. With flag resultSuccess (preview) it is hidden
+		// Columns 2, 5 and 7 show the time view. With previewFlag (preview) it is hidden
 		// again and no timer is registered.
 		if((activity.exam.column == 2 || activity.exam.column == 5 || activity.exam.column == 7)){
 			activity.timeView.setVisibility(View.VISIBLE);
 			
-			if(activity.flag != ServerConfig.resultSuccess){
+			if(activity.flag != ServerConfig.previewFlag){
 				ErqiHtmlActivity.startTimer(activity);
 			}else{
 				activity.timeView.setVisibility(View.GONE);

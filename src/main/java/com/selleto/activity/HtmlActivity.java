@@ -718,7 +718,7 @@ public class HtmlActivity extends Activity {
 	// 查找同年级同科目下标题相同的其他栏目课件
 	static void findRelatedFiles(HtmlActivity activity) {
 		System.out.println("---beging find relaton ship ---");
-		if (activity.flag != ServerConfig.reviewFlag && activity.flag != ServerConfig.resultSuccess) {
+		if (activity.flag != ServerConfig.reviewFlag && activity.flag != ServerConfig.previewFlag) {
 			Cursor cursor = CourseDatabase.db.rawQuery(
 					"select FileName,ColumnIdx,Title from FILE_INFO where  grade = ? and Subject =?  and ColumnIdx <> ? and ColumnIdx <> 7 ",
 					new String[] { String.valueOf(activity.paper.grade), String.valueOf(activity.paper.subject),
@@ -827,7 +827,7 @@ public class HtmlActivity extends Activity {
 		grade = intent.getIntExtra("grade", 0);
 		subjectId = intent.getIntExtra("subject", 0);
 
-		if (flag == ServerConfig.resultSuccess) {
+		if (flag == ServerConfig.previewFlag) {
 			Cursor c = CourseDatabase.db.rawQuery(
 					"select userScore,zgScore from content where fileName = ? and saveTime = ? ", new String[] {
 							fileName, saveTime2 });

@@ -33,7 +33,7 @@ final class ParseCourseTask
     if ((activity.paper.column == 2) || (activity.paper.column == 3) || (activity.paper.column == 5) || (activity.paper.column == 7))
     {
       activity.timeTv.setVisibility(0);
-      if (activity.flag != ServerConfig.resultSuccess)
+      if (activity.flag != ServerConfig.previewFlag)
         HtmlActivity.startTimer(activity);
       else
         activity.timeTv.setVisibility(8);
@@ -43,7 +43,7 @@ final class ParseCourseTask
   }
 
   protected final void onPreExecute() {
-    if (activity.flag == ServerConfig.resultSuccess) {
+    if (activity.flag == ServerConfig.previewFlag) {
       ExerciseHtmlBuilder.readOnly = true;
     }
     else if (activity.flag == ServerConfig.reviewFlag)

@@ -13,9 +13,10 @@ public final class ServerConfig {
 	public static String dataFolder = "ZXBv5";
 	public static boolean sendFlag = false;
 	/**
-	 * These two values match the literals 10 and 11 that FtpTransfer.uploadFile returns.
+	 * Values of the "flag" extra that opens a player: previewFlag shows a saved result, reviewFlag
+	 * redoes its wrong items. 10 and 11 are also codes FtpTransfer.uploadFile returns, as literals.
 	 */
-	public static int resultSuccess = 10;
+	public static int previewFlag = 10;
 	public static int resultFailure = 11;
 	public static int resultNone = 0;
 	public static int reviewFlag = 200;
