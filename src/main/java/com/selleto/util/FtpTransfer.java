@@ -22,7 +22,7 @@ public final class FtpTransfer {
      * succeeds, and 11 when it fails or anything throws. A refused login yields a null client,
      * which ends in the catch-all with 11.
      */
-    public static int uploadFile(final String name, String targetName, final String dirName) {
+    public static int uploadFile(final String localPath, String targetName, final String dirName) {
         FTPClient ftpClient;
         try {
             ftpClient = connectAndLogin();
@@ -50,7 +50,7 @@ public final class FtpTransfer {
             ftpClient.setBufferSize(1024);
             ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
             ftpClient.enterLocalPassiveMode();
-            in = new FileInputStream(new File(name));
+            in = new FileInputStream(new File(localPath));
             if (ftpClient.storeFile(targetName, in)) {
                 in.close();
                 ftpClient.logout();

@@ -65,8 +65,7 @@ public final class ServerConfig {
 		// response.
 		HttpURLConnection connection = null;
 		try {
-			URL u = new URL(url);
-			connection = (HttpURLConnection) u.openConnection();
+			connection = (HttpURLConnection) new URL(url).openConnection();
 			connection.setDoInput(true);
 			connection.setDoOutput(true);
 			connection.setRequestMethod("POST");
