@@ -1,4 +1,4 @@
-// fetch_erqi.js: page script of the .mer exercise pages written by ExerciseHtmlBuilder2.
+// fetch_erqi.js: page script of the .mer exercise pages written by ErqiHtmlBuilder.
 // Every exercise or sub-question has its own div.sckDiv / div.sfbDiv / div.sjgDiv (id "N" or "N_M",
 // name = point) holding its answer holder (#suserCKDiv / #suserFBDiv / #suserJGDiv); free text is
 // a textarea.stexa named "N,point" or "N_M,point".

@@ -1,4 +1,4 @@
-// Runs an exercise page (data.html written by ExerciseHtmlBuilder / ExerciseHtmlBuilder2, with its scripts
+// Runs an exercise page (data.html written by ExerciseHtmlBuilder / ErqiHtmlBuilder, with its scripts
 // beside it) in jsdom with recording Android bridges, does the actions, clicks #submit and prints one JSON line.
 //
 //   NODE_PATH=target/npm/node_modules node src/test/js/run-page.js <data.html> <actions.json>

@@ -30,7 +30,7 @@ import android.widget.Toast;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
 
-import com.selleto.exercisehtml.ExerciseHtmlBuilder2;
+import com.selleto.exercisehtml.ErqiHtmlBuilder;
 import com.selleto.model.Content;
 import com.selleto.model.ErrorRecord;
 import com.selleto.model.Exercise;
@@ -236,7 +236,7 @@ public class ErqiHtmlActivity extends Activity {
 			wrongIds.clear();
 			// The builder receives this same list object, so a later clear() of exeIndexes also
 			// empties what the builder sees.
-			ExerciseHtmlBuilder2.allowedIds = exeIndexes;
+			ErqiHtmlBuilder.allowedIds = exeIndexes;
 		}
 
 		// In result mode the stored totals go into scores: index 0 holds userScore and index 1
@@ -1162,9 +1162,9 @@ public class ErqiHtmlActivity extends Activity {
 
 		// These builder fields are static and outlive this activity. They are reset here so the
 		// next sheet does not start in preview or review state.
-		ExerciseHtmlBuilder2.isPreview = false;
-		ExerciseHtmlBuilder2.selectedIds = "";
-		ExerciseHtmlBuilder2.isReview = false;
+		ErqiHtmlBuilder.isPreview = false;
+		ErqiHtmlBuilder.selectedIds = "";
+		ErqiHtmlBuilder.isReview = false;
 
 		if (hasWebView)
 			webView.setVisibility(View.GONE);

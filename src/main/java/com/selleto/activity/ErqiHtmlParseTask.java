@@ -3,7 +3,7 @@ package com.selleto.activity;
 import android.os.AsyncTask;
 import android.view.View;
 
-import com.selleto.exercisehtml.ExerciseHtmlBuilder2;
+import com.selleto.exercisehtml.ErqiHtmlBuilder;
 import com.selleto.model.Content;
 import com.selleto.util.ServerConfig;
 import com.selleto.util.StoragePaths;
@@ -30,15 +30,15 @@ final class ErqiHtmlParseTask extends AsyncTask {
 	protected final void onPreExecute() {
 		// 是否预览状态
 		if (activity.flag == ServerConfig.resultSuccess) {
-			ExerciseHtmlBuilder2.isPreview = true;
+			ErqiHtmlBuilder.isPreview = true;
 		} else if (activity.flag == ServerConfig.httpOk) {
 
-			ExerciseHtmlBuilder2.isReview = true;
+			ErqiHtmlBuilder.isReview = true;
 		}
 
-		ExerciseHtmlBuilder2.selectedIds = activity.errorExe;
+		ErqiHtmlBuilder.selectedIds = activity.errorExe;
 
-		ExerciseHtmlBuilder2.studentName = activity.userName;
+		ErqiHtmlBuilder.studentName = activity.userName;
 
 		super.onPreExecute();
 	}
@@ -48,7 +48,7 @@ final class ErqiHtmlParseTask extends AsyncTask {
 		final InputStream[] streams = (InputStream[]) params;
 
 		System.out.println("--doInBackground --");
-		return ExerciseHtmlBuilder2.buildHtml(streams[0], activity);
+		return ErqiHtmlBuilder.buildHtml(streams[0], activity);
 	}
 
 	@Override

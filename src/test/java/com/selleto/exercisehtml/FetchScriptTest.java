@@ -83,7 +83,7 @@ public class FetchScriptTest {
 			Files.copy(new File("src/main/assets", name).toPath(), new File(dataDir, name).toPath(), StandardCopyOption.REPLACE_EXISTING);
 		}
 		ExerciseHtmlBuilder.errorIds = null;
-		ExerciseHtmlBuilder2.selectedIds = null;
+		ErqiHtmlBuilder.selectedIds = null;
 	}
 
 	@After
@@ -91,9 +91,9 @@ public class FetchScriptTest {
 		ExerciseHtmlBuilder.readOnly = false;
 		ExerciseHtmlBuilder.reviewMode = false;
 		ExerciseHtmlBuilder.errorIds = "";
-		ExerciseHtmlBuilder2.isPreview = false;
-		ExerciseHtmlBuilder2.isReview = false;
-		ExerciseHtmlBuilder2.selectedIds = "";
+		ErqiHtmlBuilder.isPreview = false;
+		ErqiHtmlBuilder.isReview = false;
+		ErqiHtmlBuilder.selectedIds = "";
 	}
 
 	private File buildCsw() {
@@ -102,7 +102,7 @@ public class FetchScriptTest {
 	}
 
 	private File buildMer() {
-		ExerciseHtmlBuilder2.buildHtml(new ByteArrayInputStream(MER.getBytes(StandardCharsets.UTF_8)), RuntimeEnvironment.getApplication());
+		ErqiHtmlBuilder.buildHtml(new ByteArrayInputStream(MER.getBytes(StandardCharsets.UTF_8)), RuntimeEnvironment.getApplication());
 		return new File(dataDir, "data.html");
 	}
 
@@ -152,7 +152,7 @@ public class FetchScriptTest {
 		boolean[] done = new boolean[1];
 		Thread t = new Thread(() -> {
 			ExerciseHtmlBuilder.buildHtml(unreadable, RuntimeEnvironment.getApplication());
-			ExerciseHtmlBuilder2.buildHtml(unreadable, RuntimeEnvironment.getApplication());
+			ErqiHtmlBuilder.buildHtml(unreadable, RuntimeEnvironment.getApplication());
 			done[0] = true;
 		});
 		t.setDaemon(true);
@@ -232,7 +232,7 @@ public class FetchScriptTest {
 
 	@Test
 	public void merPreviewShowsStoredAnswers() throws Exception {
-		ExerciseHtmlBuilder2.isPreview = true;
+		ErqiHtmlBuilder.isPreview = true;
 		JsonObject out = run(buildMer(), "{'submit':false,'bridges':{"
 				+ "'userData':{'1':'1','2_1':'2,','2_2':'0_2','2_3':'x,q'},'userScore':{'1':'0','2_1':'0.0','2_2':'2.0','2_3':'1.0'},"
 				+ "'textAreaData':{'3':'top essay'},'zgSubExeData':{'2_4':'sub essay'},'dbTotalUserScore':'3.0,6.0'},"

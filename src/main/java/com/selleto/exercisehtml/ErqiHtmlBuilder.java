@@ -35,7 +35,7 @@ import org.xmlpull.v1.XmlPullParserException;
  * parsed Content. Callers set isPreview, isReview, selectedIds, studentName and allowedIds before
  * calling buildHtml.
  */
-public final class ExerciseHtmlBuilder2 {
+public final class ErqiHtmlBuilder {
 	
 	public static int contentFontSize = 18;
 	public static int titleFontSize = 17;
