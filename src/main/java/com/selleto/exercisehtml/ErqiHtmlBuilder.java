@@ -164,8 +164,7 @@ public final class ErqiHtmlBuilder {
 							currentPaper.courseId = Integer.parseInt(pullParser.getAttributeValue(i));
 						} else if ("Title".equals(attrName.trim())) {
 							currentPaper.title = pullParser.getAttributeValue(i);
-							String regStr = currentPaper.title.replace('\u00a0', ' ');
-							currentPaper.title = regStr;
+							currentPaper.title = currentPaper.title.replace('\u00a0', ' ');
 						} else if ("Count".equals(attrName.trim())) {
 							currentPaper.count = Integer.parseInt(pullParser.getAttributeValue(i));
 						}
@@ -714,8 +713,7 @@ public final class ErqiHtmlBuilder {
 					index22++;
 					// 画输入框
 					// 输入框宽度
-					int defaultLen = Integer.parseInt(pullParser.getAttributeValue(0));
-					int length = (int) (defaultLen * 1.0f);
+					int length = Integer.parseInt(pullParser.getAttributeValue(0));
 					String fillBlank = "";
 					try {
 						fillBlank = escapeHtml(pullParser.nextText());
@@ -805,7 +803,6 @@ public final class ErqiHtmlBuilder {
 					}
 					
 					htmlEditor.append("</br>");
-					String fqNamer = flash.flashUrl+"_"+flash.flvWidth+"_"+flash.flvHeight;
 					htmlEditor.append(flashHtml(flash.flashUrl,flash.flvWidth,flash.flvHeight));
 					
 				} else if ("hint".equals(tagName)) {
@@ -853,8 +850,7 @@ public final class ErqiHtmlBuilder {
 						int alignStyle;
 						try {
 
-							String x = pullParser.nextText();
-							alignStyle = Integer.parseInt(x);
+							alignStyle = Integer.parseInt(pullParser.nextText());
 							if(alignStyle == 2){
 								if(hAlign == 1){
 									htmlEditor.append("</div>");

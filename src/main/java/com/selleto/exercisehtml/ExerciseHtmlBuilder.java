@@ -412,8 +412,7 @@ public final class ExerciseHtmlBuilder
 		        	   }
 		        	   else
 		        	   {
-		        		   StringBuilder builder2=new StringBuilder(Integer.toHexString(txt.color));
-		        		   colorCode+=builder2.reverse().toString();
+		        		   colorCode+=new StringBuilder(Integer.toHexString(txt.color)).reverse().toString();
 		        	   }
 		        	   
 		        		           
@@ -575,10 +574,7 @@ public final class ExerciseHtmlBuilder
 				
 				e.printStackTrace();
 			}
-			String u0= img.imageUrl;
-            int u1=img.imgWidth;
-            int u2=img.imgHeight;
-			builder.append("<img src=\""+escapeHtml(u0)+"\" align=\"center\"  " +"width=\""+u1+" \" "+ "height=\""+u2+"\" onClick=\"demo.click('"+escapeJsAttr(u0)+"','"+u1+"','"+u2+"')\""
+			builder.append("<img src=\""+escapeHtml(img.imageUrl)+"\" align=\"center\"  " +"width=\""+img.imgWidth+" \" "+ "height=\""+img.imgHeight+"\" onClick=\"demo.click('"+escapeJsAttr(img.imageUrl)+"','"+img.imgWidth+"','"+img.imgHeight+"')\""
         	+"  align=\"center\" >");
 		}
 		else if("SubExercise".equals(nodeName))
@@ -675,8 +671,7 @@ public final class ExerciseHtmlBuilder
 			}
 	    	blankId++;
 			
-	    	float wd3=1.0f;
-	    	int  w3=(int)(Integer.parseInt(pullParser.getAttributeValue(0))*wd3);
+	    	int  blankWidth=Integer.parseInt(pullParser.getAttributeValue(0));
 	   
 	    	 String data="";
 	    	 try {
@@ -687,14 +682,14 @@ public final class ExerciseHtmlBuilder
 	    	 if("FillBlank".equals(lastTag))
 	    		 builder.append(new StringBuilder("&nbsp;<input type=\"text\"  id=\"").append(blankId)
 	  		 		    .append("\"  class=\"fb\" name=\"").append(escapeHtml(data))
-	  		 		    .append("\"  style=\"width:").append(w3)
+	  		 		    .append("\"  style=\"width:").append(blankWidth)
 	  		 		    .append("px; border:0; border-bottom:1px solid #F00; text-align:center;background: none transparent;font-size:")
 	  		 		    .append(contentFontSize).append("px \"  />").toString());
 	        else
 	        {
 	        	builder.append(new StringBuilder("<input type=\"text\"  id=\"").append(blankId)
 		 		    .append("\"  class=\"fb\" name=\"").append(escapeHtml(data))
-		 		    .append("\"  style=\"width:").append(w3)
+		 		    .append("\"  style=\"width:").append(blankWidth)
 		 		    .append("px; border:0; border-bottom:1px solid #F00; text-align:center;background: none transparent;font-size:")
 		 		    .append(contentFontSize).append("px \"  />").toString());
 	        }
@@ -752,23 +747,19 @@ public final class ExerciseHtmlBuilder
 				e.printStackTrace();
 			}
 			builder.append("</br>");
-			String divId=new StringBuilder(String.valueOf(flash.flashUrl)).append("_").append(flash.flvWidth).append("_").append(flash.flvHeight).toString();
-			String u0=flash.flashUrl;
-			int u1=flash.flvWidth;
-			int u2=flash.flvHeight;
-			String a0=escapeHtml(u0);
-			String htm="<div id=\""+a0+"\" name=\"flashdiv\" onclick=\"reloadFlash('"+escapeJsAttr(u0)+"');\">";
+			String escapedUrl=escapeHtml(flash.flashUrl);
+			String htm="<div id=\""+escapedUrl+"\" name=\"flashdiv\" onclick=\"reloadFlash('"+escapeJsAttr(flash.flashUrl)+"');\">";
 			htm+="<object classid=\"clsid:D27CDB6E-AE6D-11cf-96B8-444553540000\""
 					+" codebase=\"http://download.macromedia.com/pub/shockwave/cabs/flash/swflash.cab#version=6,0,0,0\""; 
-			htm+=" width=\""+u1+"\""; 
-			htm+="height=\""+u2+"\""; 
-			htm+="  align=\"\" class=\""+a0+"\" >";
-			htm+="<PARAM NAME=movie VALUE=\""+a0+"\">"; 
+			htm+=" width=\""+flash.flvWidth+"\""; 
+			htm+="height=\""+flash.flvHeight+"\""; 
+			htm+="  align=\"\" class=\""+escapedUrl+"\" >";
+			htm+="<PARAM NAME=movie VALUE=\""+escapedUrl+"\">"; 
 			htm+="<PARAM NAME=quality VALUE=medium>";
 			htm+="<PARAM NAME=bgcolor VALUE=#FFFFFF> ";
-			htm+="<embed src=\""+a0+"\"  ";
+			htm+="<embed src=\""+escapedUrl+"\"  ";
 			htm+="  quality=medium swliveconnect=\"true\" bgcolor=#FFFFFF"; 
-			htm+=" WIDTH=\""+u1+"\" HEIGHT=\""+u2+"\" class=\""+a0+"\" ";           
+			htm+=" WIDTH=\""+flash.flvWidth+"\" HEIGHT=\""+flash.flvHeight+"\" class=\""+escapedUrl+"\" ";           
 			htm+=" ALIGN=\"\" TYPE=\"application/x-shockwave-flash\""; 
 			htm+=" PLUGINSPAGE=\"http://www.macromedia.com/go/getflashplayer\"></embed></object>";
 			htm+="<div style=\" clear:both\"></div></div> ";
@@ -794,9 +785,8 @@ public final class ExerciseHtmlBuilder
 			}
 			String html=escapeHtml(linkPair.second);
 			String linkStr=escapeJsAttr(linkPair.first.replaceAll("'", "#"));
-			int size=contentFontSize;
 			builder.append("<u style=\" font-family:contentFont;color:#006400; font-size:").
-			append(size).
+			append(contentFontSize).
 			append("px \"" ).
 			append("onclick=\"hint.clickHint('").append(linkStr).append("')\">").append(html).append("</u>");
 			}
@@ -952,7 +942,7 @@ public final class ExerciseHtmlBuilder
 		}  
 	}
 	try {
-		String filePath = StoragePaths.getDataFilePath((new StringBuilder(String.valueOf("data"))).append(".html").toString());
+		String filePath = StoragePaths.getDataFilePath("data.html");
 		System.out.println(filePath);
 		File dataFile = new File(filePath);
 		FileOutputStream out = new FileOutputStream(dataFile);
