@@ -127,7 +127,7 @@ public final class ErqiHtmlBuilder {
 		int subId = -1; // 子题目ID
 		String subIndex = ""; // 子题目索引
 		int typeLabelFlag = 0; // 是否已输出题型标签
-		int index22 = 0; // 填空输入框序号
+		int blankIndex = 0; // 填空输入框序号
 		
 		String answerTagName = null;
 		String analysisTagName = null;
@@ -316,7 +316,7 @@ public final class ErqiHtmlBuilder {
 						} else if ("ScriptType".equals(attrName.trim())) {
 							txt.scriptType = Integer.parseInt(pullParser.getAttributeValue(i));
 						} else if ("Italic".equals(attrName.trim())) {
-							txt.spacing = Integer.parseInt(pullParser.getAttributeValue(i));
+							txt.italic = Integer.parseInt(pullParser.getAttributeValue(i));
 						}
 					}
 
@@ -378,7 +378,7 @@ public final class ErqiHtmlBuilder {
 									+ colorString + "\">" + txt.data + "</span>";
 						}
 
-						if (txt.spacing == 1) { // 斜体
+						if (txt.italic == 1) { // 斜体
 							spanTag = "<i>" + spanTag + "</i>";
 						}
 						htmlEditor.append(spanTag);
@@ -416,7 +416,7 @@ public final class ErqiHtmlBuilder {
 				
 					}
 
-					if (txt.spacing == 1) { // 斜体
+					if (txt.italic == 1) { // 斜体
 						spanTag = "<i>" + spanTag + "</i>";
 					}
 					htmlEditor.append(spanTag);
@@ -708,9 +708,9 @@ public final class ErqiHtmlBuilder {
 						}
 					}
 					
-					// index22 numbers the fill inputs within one exercise. It is reset when the
+					// blankIndex numbers the fill inputs within one exercise. It is reset when the
 					// exercise ends and when a fill sub-exercise ends.
-					index22++;
+					blankIndex++;
 					// 画输入框
 					// 输入框宽度
 					int length = Integer.parseInt(pullParser.getAttributeValue(0));
@@ -724,9 +724,9 @@ public final class ErqiHtmlBuilder {
 					// blanks separated only by text with no tag count as adjacent and get a &nbsp;
 					// between them.
 					if("FillBlank".equals(lastTagName)){
-						inputString = "&nbsp;<input type=\"text\"  id=\""+index22+"\"  class=\"fb\" name=\""+fillBlank+"\"  style=\"width:"+length+"px; border:0; border-bottom:1px solid #F00; text-align:center;background: none transparent;font-size:"+contentFontSize+"px \"  />";
+						inputString = "&nbsp;<input type=\"text\"  id=\""+blankIndex+"\"  class=\"fb\" name=\""+fillBlank+"\"  style=\"width:"+length+"px; border:0; border-bottom:1px solid #F00; text-align:center;background: none transparent;font-size:"+contentFontSize+"px \"  />";
 					}else{
-						inputString = "<input type=\"text\"  id=\""+index22+"\"  class=\"fb\" name=\""+fillBlank+"\"  style=\"width:"+length+"px; border:0; border-bottom:1px solid #F00; text-align:center;background: none transparent;font-size:"+contentFontSize+"px \"  />";
+						inputString = "<input type=\"text\"  id=\""+blankIndex+"\"  class=\"fb\" name=\""+fillBlank+"\"  style=\"width:"+length+"px; border:0; border-bottom:1px solid #F00; text-align:center;background: none transparent;font-size:"+contentFontSize+"px \"  />";
 					}
 					htmlEditor.append(inputString);
 					
@@ -936,7 +936,7 @@ public final class ErqiHtmlBuilder {
 						oldFill = false;
 						oldJudge = false;
 						subIndex = "";
-						index22 = 0;
+						blankIndex = 0;
 						oldTextarea = false;
 						subId = -1;
 					}
@@ -986,7 +986,7 @@ public final class ErqiHtmlBuilder {
 						}
 						oldSubFill = true;
 						htmlEditor.append("</div>");
-						index22 = 0;
+						blankIndex = 0;
 					} else if (testType == 3) {
 						if(!oldSubJudge){
 							appendJudgeUserDiv(htmlEditor);

@@ -46,7 +46,7 @@ public final class ExerciseHtmlBuilder
 		// when non-empty, only exercises whose id is listed here are rendered
 		Set<String> set=new HashSet<String>();
 		boolean areaAppended=false;
-		boolean divAppaned=false;
+		boolean showDivAppended=false;
 		boolean alignStart=false;
 		int alignCode=0;
 		if(errorIds!=null&&errorIds.length()>0)
@@ -73,7 +73,7 @@ public final class ExerciseHtmlBuilder
 			e1.printStackTrace();
 		}
 		String nodeName = pullParser.getName();  
-		float score=0;
+		float zgScore=0;
 		float kgScore=0;
 		StringBuilder builder=new StringBuilder("<html> <head> ");
 	    builder.append("<meta http-equiv='Content-Type' content='text/html; charset=utf-8' />");
@@ -126,7 +126,7 @@ public final class ExerciseHtmlBuilder
 		String ansTag=null;
 		int choiseId=-1;
 		int exerciseId=0;
-		String pExerciseTag=null;
+		String analysisTag=null;
 		int subExerciseId=-1;
 		int blankId=0;
 	while(pullType !=  XmlPullParser.END_DOCUMENT)  
@@ -342,7 +342,7 @@ public final class ExerciseHtmlBuilder
 	        	}
 	        	else
 	        	{
-	        		score+=exercise.point;
+	        		zgScore+=exercise.point;
 	        	}
 	        	if(exercise.type!=0)
 	        	{	
@@ -350,15 +350,15 @@ public final class ExerciseHtmlBuilder
 	        		builder.append("<p align=\"right\" style=\" font-family:contentFont;margin-right:30px; font-size: ")
 	        		.append(contentFontSize)
 	        		.append("px\" >");
-	        		StringBuilder someBuilder=new StringBuilder();
-	        		someBuilder.append("( &nbsp;&nbsp;难易度：").append(starText(exercise.difficulty));
-	        		someBuilder.append("&nbsp;&nbsp;&nbsp;&nbsp;重要性：").append(starText(exercise.importance));
+	        		StringBuilder infoBuilder=new StringBuilder();
+	        		infoBuilder.append("( &nbsp;&nbsp;难易度：").append(starText(exercise.difficulty));
+	        		infoBuilder.append("&nbsp;&nbsp;&nbsp;&nbsp;重要性：").append(starText(exercise.importance));
 	        		LabelTables labelTables=new LabelTables();
 	        		String str=labelTables.getStageName(exercise.level, content.subject);
-	        		someBuilder.append("&nbsp;&nbsp;&nbsp;&nbsp;能力：").append(str);
-	        		someBuilder.append("&nbsp;&nbsp;&nbsp;&nbsp;分值：").append((int)exercise.point).append("&nbsp;&nbsp; )");
+	        		infoBuilder.append("&nbsp;&nbsp;&nbsp;&nbsp;能力：").append(str);
+	        		infoBuilder.append("&nbsp;&nbsp;&nbsp;&nbsp;分值：").append((int)exercise.point).append("&nbsp;&nbsp; )");
 
-	        		builder.append(someBuilder.toString()).append("</p>");
+	        		builder.append(infoBuilder.toString()).append("</p>");
 	        	}
 	        	builder.append("<div >");
 	        	builder.append("<p >");
@@ -431,7 +431,7 @@ public final class ExerciseHtmlBuilder
 		        }
 	             else if("Italic".equals(attrName.trim()))
 	            {
-		        	   txt.spacing=Integer.parseInt(pullParser.getAttributeValue(i));      		           
+		        	   txt.italic=Integer.parseInt(pullParser.getAttributeValue(i));      		           
 		        }
 		    }
 	        try {
@@ -456,7 +456,7 @@ public final class ExerciseHtmlBuilder
 				
 				e.printStackTrace();
 			}	
-	        if(pExerciseTag!=null)
+	        if(analysisTag!=null)
 	        {
 	        if(txt.data.contains("解析:")||txt.data.contains("解析："))
 	        {
@@ -486,7 +486,7 @@ public final class ExerciseHtmlBuilder
 		    {
 		     txt.data="<span style=\" font-family:titleFont;font-size:"+titleFontSize+"px;color:"+colorCode+"\">"+txt.data+"</span>";
 		    }
-		    if(txt.spacing==1)
+		    if(txt.italic==1)
 		    {
 		    	txt.data="<i>"+txt.data+"</i>";
 		    }
@@ -528,7 +528,7 @@ public final class ExerciseHtmlBuilder
 		    	}
 		    
 			}
-		    if(txt.spacing==1)
+		    if(txt.italic==1)
 		    {
 		    	txt.data="<i>"+txt.data+"</i>";
 		    }
@@ -619,7 +619,7 @@ public final class ExerciseHtmlBuilder
 			{
 				break;
 			}
-	    	divAppaned=appendShowDiv(divAppaned,builder);
+	    	showDivAppended=appendShowDiv(showDivAppended,builder);
 	    	if(exercise.type==6&&exercise.zkg==2)
 	    	{
 	    		if(!areaAppended)
@@ -638,7 +638,7 @@ public final class ExerciseHtmlBuilder
 	    	builder.append("<div id=\"analysis\" style=\"font-family:contentFont;display:none;color:blue;font-size:").append(contentFontSize).append("px\">");
 	    	}
 	    	builder.append("<span class=\"anl_ans\" font-size:").append(contentFontSize).append("px > 解析：</span>");
-		    pExerciseTag=nodeName;
+		    analysisTag=nodeName;
 		}
 	    else if("answer".equals(nodeName))
 	    {
@@ -646,7 +646,7 @@ public final class ExerciseHtmlBuilder
 			{
 				break;
 			}
-	    	divAppaned=appendShowDiv(divAppaned,builder);
+	    	showDivAppended=appendShowDiv(showDivAppended,builder);
 	    	if(exercise.type==6&&exercise.zkg==2&&!areaAppended)
 	    	{
 	    		areaAppended=appendTextarea(exerciseId, builder);	
@@ -844,7 +844,7 @@ public final class ExerciseHtmlBuilder
 			{
 				break;
 			}
-			divAppaned=appendShowDiv(divAppaned,builder);
+			showDivAppended=appendShowDiv(showDivAppended,builder);
             if(exercise.type==1)
             {
             	builder.append("</div>");
@@ -875,7 +875,7 @@ public final class ExerciseHtmlBuilder
 			choiseId=-1;
 			subExerciseId=-1;
 			blankId=0;
-			divAppaned=false;
+			showDivAppended=false;
 		}
 		else if("SubExercise".equals(nodeName))
 		{
@@ -899,7 +899,7 @@ public final class ExerciseHtmlBuilder
 				break;
 			}
 			builder.append("</div>");
-			pExerciseTag=null;
+			analysisTag=null;
 		}
 		else if("answer".equals(nodeName))
 		{
@@ -922,7 +922,7 @@ public final class ExerciseHtmlBuilder
 			}
 			builder.append("<br><br><br><br><br><br><br><br><br><br><br><br>");
 			builder.append("<textarea style=\"display:none\" id=\"data\">").append(new StringBuilder(String.valueOf(Math.round(kgScore)))
-					.append(",").append(Math.round(score)).append(",").append(Math.round(kgScore+score)).toString()).append("</textarea>");
+					.append(",").append(Math.round(zgScore)).append(",").append(Math.round(kgScore+zgScore)).toString()).append("</textarea>");
 			builder.append("</body> </html>");
 		}
 		break; 

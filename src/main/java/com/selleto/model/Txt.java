@@ -9,7 +9,7 @@ public final class Txt {
 	public int underline;
 	public int color;
 	public String data;
-	public int spacing;
+	public int italic;
 	public int styleNo;
 	@Override
 	public String toString() {
