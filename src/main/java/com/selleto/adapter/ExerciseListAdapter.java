@@ -75,7 +75,7 @@ public final class ExerciseListAdapter extends BaseAdapter {
 		// appears whole.
 		holder.publisher.setText(fli.getPublishDate().split(" ")[0]);
 		holder.grade.setText(formatter.getGradeName(fli.getGrade()));
-		holder.version.setText(getBanben(fli.getVersion(), fli.getGrade()));
+		holder.version.setText(getVersionName(fli.getVersion(), fli.getGrade()));
 
 		// Only isRead values 0 and 1 set a color. Any other value leaves whatever color the
 		// recycled row last had.
@@ -98,10 +98,10 @@ public final class ExerciseListAdapter extends BaseAdapter {
 	}
 
 	// maps a textbook version code to its label; unknown codes give an empty label
-	private String getBanben(int band, int grade){
+	private String getVersionName(int version, int grade){
 		ServerConfig sc = new ServerConfig();
 		// Codes are sparse. Gaps such as 8 to 11 fall to the default.
-		switch (band) {
+		switch (version) {
 			case 3 :
 				return sc.RENJIAO_BAN;
 			case 4 :

@@ -76,16 +76,16 @@ public final class FileInfoAdapter extends BaseAdapter {
         
         // Rewrites a time written with hyphens into colon form, e.g. "08-30-00" becomes
         // "08:30:00". The date part is kept.
-        SimpleDateFormat into = new SimpleDateFormat("yyyy-MM-dd HH-mm-ss");
-		SimpleDateFormat date_format=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String test = record.getTitle();
+        SimpleDateFormat hyphenFormat = new SimpleDateFormat("yyyy-MM-dd HH-mm-ss");
+		SimpleDateFormat colonFormat=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        String saveTime = record.getTitle();
 		try {
-			test=date_format.format(into.parse(test));
+			saveTime=colonFormat.format(hyphenFormat.parse(saveTime));
 		} catch (ParseException e) {
 			// If parsing fails, the title text is shown unchanged.
 			e.printStackTrace();
 		}
-		holder.date.setText(test);
+		holder.date.setText(saveTime);
         
         String column = null;
         // Page counts other than those listed leave column null. It is still passed to setText, so

@@ -15,5 +15,5 @@ final class FileInfoHolder {
 
     FileInfoHolder(FileInfoAdapter owner) {
         this.owner = owner;
-    };
+    }
 }

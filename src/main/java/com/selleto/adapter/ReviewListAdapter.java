@@ -68,16 +68,16 @@ public final class ReviewListAdapter extends BaseAdapter {
 		holder.title.setText(((ErrorRecord) items.get(position)).title);
 		holder.grade.setText(((ErrorRecord) items.get(position)).grade);
 		// Turns an HH-mm-ss time into HH:mm:ss. If parsing fails, the stored text is shown as is.
-		SimpleDateFormat into = new SimpleDateFormat("yyyy-MM-dd HH-mm-ss");
-		SimpleDateFormat date_format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String test = ((ErrorRecord) items.get(position)).saveTime;
+		SimpleDateFormat hyphenFormat = new SimpleDateFormat("yyyy-MM-dd HH-mm-ss");
+		SimpleDateFormat colonFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		String saveTime = ((ErrorRecord) items.get(position)).saveTime;
 		
 		try{
-			test = date_format.format(into.parse(test));
+			saveTime = colonFormat.format(hyphenFormat.parse(saveTime));
 		}catch (ParseException e) {
 			e.printStackTrace();
 		}
-		holder.updateTime.setText(test);
+		holder.updateTime.setText(saveTime);
 
 		return convertView;
 	}

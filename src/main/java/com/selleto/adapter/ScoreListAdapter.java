@@ -75,8 +75,7 @@ public final class ScoreListAdapter extends BaseAdapter {
         holder.taskCount.setText(progress.getRank() + "");
         // The float literal keeps the division fractional until the cast truncates it, e.g. score
         // 2 and ratio 3 give 66.67, shown as "66 分".
-        int s = (int) (progress.getScore()*100.0F/progress.getRatio());
-        holder.score.setText(s + " 分");
+        holder.score.setText((int) (progress.getScore()*100.0F/progress.getRatio()) + " 分");
         return convertView;
     }
 }
