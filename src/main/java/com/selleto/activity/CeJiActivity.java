@@ -88,10 +88,10 @@ public class CeJiActivity extends Activity {
             } else if (fileName.endsWith(".mer")) {
                 intent.setClass(activity, ErqiHtmlActivity.class);
             }
-            if (record.getPageCount() == 26) {
+            if (record.getColumn() == 26) {
                 Cursor cursor = com.selleto.util.CourseDatabase.db.rawQuery(
                         "select eIndex from exercise where fileName = ? and saveTime = ? ",
-                        new String[]{fileName, record.getTitle()});
+                        new String[]{fileName, record.getSaveTime()});
                 if (cursor != null) {
                     StringBuilder builder = new StringBuilder();
                     while (cursor.moveToNext()) {
@@ -105,11 +105,11 @@ public class CeJiActivity extends Activity {
             }
             intent.putExtra("cswFileName", fileName);
             intent.putExtra("flag", ServerConfig.resultSuccess);
-            intent.putExtra("saveTime", record.getTitle());
-            if (record.getPageCount() == 7) {
+            intent.putExtra("saveTime", record.getSaveTime());
+            if (record.getColumn() == 7) {
                 Cursor cursor = com.selleto.util.CourseDatabase.db.rawQuery(
                         "select eIndex from exercise where fileName = ? and saveTime = ? ",
-                        new String[]{fileName, record.getTitle()});
+                        new String[]{fileName, record.getSaveTime()});
                 if (cursor != null) {
                     StringBuilder builder = new StringBuilder();
                     while (cursor.moveToNext()) {

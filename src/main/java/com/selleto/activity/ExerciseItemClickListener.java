@@ -15,9 +15,9 @@ final class ExerciseItemClickListener implements AdapterView.OnItemClickListener
 	@Override
 	public final void onItemClick(AdapterView<?> arg0, View view, int position, long id) {
 		// position indexes activity.records, so the adapter must show that same list in the same
-		// order. The cover value is passed as the file name.
+		// order.
 		Record item = activity.records.get(position);
-		String fileName = item.getCover();
+		String fileName = item.getFileName();
 		CeJiActivity.openRecord(activity, fileName, item);
 	}
 }

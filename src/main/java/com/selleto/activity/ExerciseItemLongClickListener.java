@@ -15,11 +15,10 @@ final class ExerciseItemLongClickListener implements AdapterView.OnItemLongClick
 
 	@Override
 	public final boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-		// The title holds the save time and the cover holds the file name. Together they select
-		// the rows deleted on confirmation.
+		// The save time and the file name together select the rows deleted on confirmation.
 		Record item = activity.records.get(position);
-		String savedTime = item.getTitle();
-		String fileName = item.getCover();
+		String savedTime = item.getSaveTime();
+		String fileName = item.getFileName();
 		new AlertDialog.Builder(activity).setMessage("确定要删除此项？")
 				.setPositiveButton("确定", new DeleteExerciseListener(this, savedTime, fileName, item))
 				.setNegativeButton("取消", new CancelDeleteListener2(this))

@@ -69,16 +69,16 @@ public final class FileInfoAdapter extends BaseAdapter {
         }
         
         Record record = (Record) items.get(position);
-        holder.fileName.setText(record.getAuthor());
+        holder.fileName.setText(record.getTitle());
         
-        holder.grade.setText(formatter.getGradeName(record.getStartPage()));
-        holder.subject.setText(formatter.getSubjectName(record.getEndPage()));
+        holder.grade.setText(formatter.getGradeName(record.getGrade()));
+        holder.subject.setText(formatter.getSubjectName(record.getSubject()));
         
         // Rewrites a time written with hyphens into colon form, e.g. "08-30-00" becomes
         // "08:30:00". The date part is kept.
         SimpleDateFormat hyphenFormat = new SimpleDateFormat("yyyy-MM-dd HH-mm-ss");
 		SimpleDateFormat colonFormat=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String saveTime = record.getTitle();
+        String saveTime = record.getSaveTime();
 		try {
 			saveTime=colonFormat.format(hyphenFormat.parse(saveTime));
 		} catch (ParseException e) {
@@ -90,7 +90,7 @@ public final class FileInfoAdapter extends BaseAdapter {
         String column = null;
         // Page counts other than those listed leave column null. It is still passed to setText, so
         // a recycled row never keeps an older label.
-        switch (record.getPageCount()) {
+        switch (record.getColumn()) {
             case 2:
                 column = "基础测控";
                 break;

@@ -1,58 +1,58 @@
 package com.selleto.model;
 
 public final class Record {
+	private String saveTime;
 	private String title;
-	private String author;
-	private String cover;
-	private int startPage;
-	private int endPage;
-	private int pageCount;
+	private String fileName;
+	private int grade;
+	private int subject;
+	private int column;
+
+	public final String getSaveTime() {
+		return saveTime;
+	}
+
+	public final void setGrade(int grade) {
+		this.grade = grade;
+	}
+
+	public final void setSaveTime(String saveTime) {
+		this.saveTime = saveTime;
+	}
 
 	public final String getTitle() {
 		return title;
 	}
 
-	public final void setStartPage(int startPage) {
-		this.startPage = startPage;
+	public final void setSubject(int subject) {
+		this.subject = subject;
 	}
 
 	public final void setTitle(String title) {
 		this.title = title;
 	}
 
-	public final String getAuthor() {
-		return author;
+	public final String getFileName() {
+		return fileName;
 	}
 
-	public final void setEndPage(int endPage) {
-		this.endPage = endPage;
+	public final void setColumn(int column) {
+		this.column = column;
 	}
 
-	public final void setAuthor(String author) {
-		this.author = author;
+	public final void setFileName(String fileName) {
+		this.fileName = fileName;
 	}
 
-	public final String getCover() {
-		return cover;
+	public final int getGrade() {
+		return grade;
 	}
 
-	public final void setPageCount(int pageCount) {
-		this.pageCount = pageCount;
+	public final int getSubject() {
+		return subject;
 	}
 
-	public final void setCover(String cover) {
-		this.cover = cover;
-	}
-
-	public final int getStartPage() {
-		return startPage;
-	}
-
-	public final int getEndPage() {
-		return endPage;
-	}
-
-	public final int getPageCount() {
-		return pageCount;
+	public final int getColumn() {
+		return column;
 	}
 }

@@ -490,15 +490,12 @@ public final class CourseDatabase {
 			String Title = cursor.getString(cursor.getColumnIndex("Title"));
 			int subjectId = cursor.getInt(cursor.getColumnIndex("subject"));
 			int column = cursor.getInt(cursor.getColumnIndex("Colume"));
-			// Record fields are reused: title holds saveTime, cover holds fileName, author holds
-			// Title, pageCount holds the column, startPage holds the grade and endPage holds the
-			// subject id.
-			record.setTitle(saveTime);
-			record.setCover(fileName);
-			record.setPageCount(column);
-			record.setAuthor(Title);
-			record.setStartPage(grade);
-			record.setEndPage(subjectId);
+			record.setSaveTime(saveTime);
+			record.setFileName(fileName);
+			record.setColumn(column);
+			record.setTitle(Title);
+			record.setGrade(grade);
+			record.setSubject(subjectId);
 			result.add(record);
 		}
 		cursor.close();
