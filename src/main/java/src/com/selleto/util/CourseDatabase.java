@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.util.Log;
 
-import com.selleto.model.Coordinates;
+import com.selleto.model.LevelStat;
 import com.selleto.model.ErrorRecord;
 import com.selleto.model.FileListInfo;
 import com.selleto.model.Lesson;
@@ -523,9 +523,9 @@ public final class CourseDatabase {
 				+ typeId;
 		Cursor cursor = db.rawQuery(sql, new String[] { String.valueOf(username) });
 		while (cursor.moveToNext()) {
-			Coordinates tempInfo = new Coordinates();
+			LevelStat tempInfo = new LevelStat();
 			int level = cursor.getInt(cursor.getColumnIndex("level"));
-			tempInfo.setIndex(level);
+			tempInfo.setLevel(level);
 			sql = "select sum(point) as pointSum,sum(score) as scoreSum from exercise"
 					+ " where gradeId = "
 					+ gradeId
@@ -539,9 +539,8 @@ public final class CourseDatabase {
 						.getColumnIndex("pointSum"));
 				float scoreSum = cursor2.getFloat(cursor2
 						.getColumnIndex("scoreSum"));
-				// offsetX holds the point sum and offsetY holds the score sum for this level.
-				tempInfo.setOffsetX(pointSum);
-				tempInfo.setOffsetY(scoreSum);
+				tempInfo.setPointSum(pointSum);
+				tempInfo.setScoreSum(scoreSum);
 			}
 			result.add(tempInfo);
 			cursor2.close();
