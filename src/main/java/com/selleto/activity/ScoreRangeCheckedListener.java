@@ -25,10 +25,10 @@ final class ScoreRangeCheckedListener implements RadioGroup.OnCheckedChangeListe
 			// unusedList is shared by all bands, so it is cleared before each refill.
 			this.activity.unusedList.clear();
 			for (Progress p : (List<Progress>) this.activity.knowledgePoints) {
-				// The percentage is score*100/ratio truncated toward zero, e.g. score 17 with
-				// ratio 20 gives 85, a "better" item. With a ratio of 0 the float division gives
+				// The percentage is score*100/pointSum truncated toward zero, e.g. score 17 with
+				// pointSum 20 gives 85, a "better" item. With a pointSum of 0 the float division gives
 				// Infinity (cast to Integer.MAX_VALUE) or NaN (cast to 0).
-				int score = (int) (p.getScore() * 100.0F / p.getRatio());
+				int score = (int) (p.getScore() * 100.0F / p.getPointSum());
 				// The bands are 90 and up, 80 to 89, 60 to 79, and below 60, so each item falls
 				// into exactly one band.
 				if (score >= 90) {
@@ -40,7 +40,7 @@ final class ScoreRangeCheckedListener implements RadioGroup.OnCheckedChangeListe
 		} else if (checkedId == this.activity.betterRadio.getId()) {
 			this.activity.unusedList.clear();
 			for (Progress p : (List<Progress>) this.activity.knowledgePoints) {
-				int score = (int) (p.getScore() * 100.0F / p.getRatio());
+				int score = (int) (p.getScore() * 100.0F / p.getPointSum());
 				if (score >= 80 && score < 90) {
 					this.activity.unusedList.add(p);
 				}
@@ -50,7 +50,7 @@ final class ScoreRangeCheckedListener implements RadioGroup.OnCheckedChangeListe
 		} else if (checkedId == this.activity.goodRadio.getId()) {
 			this.activity.unusedList.clear();
 			for (Progress p : (List<Progress>) this.activity.knowledgePoints) {
-				int score = (int) (p.getScore() * 100.0F / p.getRatio());
+				int score = (int) (p.getScore() * 100.0F / p.getPointSum());
 				if (score >= 60 && score < 80) {
 					this.activity.unusedList.add(p);
 				}
@@ -60,7 +60,7 @@ final class ScoreRangeCheckedListener implements RadioGroup.OnCheckedChangeListe
 		} else if (checkedId == this.activity.badRadio.getId()) {
 			this.activity.unusedList.clear();
 			for (Progress p : (List<Progress>) this.activity.knowledgePoints) {
-				int score = (int) (p.getScore() * 100.0F / p.getRatio());
+				int score = (int) (p.getScore() * 100.0F / p.getPointSum());
 				if (score < 60) {
 					this.activity.unusedList.add(p);
 				}

@@ -68,14 +68,14 @@ public final class ScoreListAdapter extends BaseAdapter {
         holder.fileName.setText(progress.getLabel());
         
         
-        holder.grade.setText(formatter.getGradeName(progress.getLevel()));
-        holder.subject.setText(formatter.getSubjectName(progress.getStep()));
+        holder.grade.setText(formatter.getGradeName(progress.getGrade()));
+        holder.subject.setText(formatter.getSubjectName(progress.getSubject()));
         
-        // Appending "" passes the rank as text rather than through the int overload of setText.
-        holder.taskCount.setText(progress.getRank() + "");
+        // Appending "" passes the question count as text rather than through the int overload of setText.
+        holder.taskCount.setText(progress.getQuestionCount() + "");
         // The float literal keeps the division fractional until the cast truncates it, e.g. score
-        // 2 and ratio 3 give 66.67, shown as "66 分".
-        holder.score.setText((int) (progress.getScore()*100.0F/progress.getRatio()) + " 分");
+        // 2 and pointSum 3 give 66.67, shown as "66 分".
+        holder.score.setText((int) (progress.getScore()*100.0F/progress.getPointSum()) + " 分");
         return convertView;
     }
 }

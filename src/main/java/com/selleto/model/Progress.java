@@ -1,38 +1,38 @@
 package com.selleto.model;
 
 public final class Progress {
-	private int level;
-	private int rank;
-	private int step;
+	private int grade;
+	private int questionCount;
+	private int subject;
 	private float score;
-	private float ratio;
+	private float pointSum;
 	private String label;
-	public final int getLevel() {
-		return level;
+	public final int getGrade() {
+		return grade;
 	}
-	public final void setRatio(float ratio) {
-		this.ratio = ratio;
+	public final void setPointSum(float pointSum) {
+		this.pointSum = pointSum;
 	}
-	public final void setLevel(int level) {
-		this.level = level;
+	public final void setGrade(int grade) {
+		this.grade = grade;
 	}
 	public final void setLabel(String label) {
 		this.label = label;
 	}
-	public final int getStep() {
-		return step;
+	public final int getSubject() {
+		return subject;
 	}
 	public final void setScore(float score) {
 		this.score = score;
 	}
-	public final void setStep(int step) {
-		this.step = step;
+	public final void setSubject(int subject) {
+		this.subject = subject;
 	}
-	public final float getRatio() {
-		return ratio;
+	public final float getPointSum() {
+		return pointSum;
 	}
-	public final void setRank(int rank) {
-		this.rank = rank;
+	public final void setQuestionCount(int questionCount) {
+		this.questionCount = questionCount;
 	}
 	public final float getScore() {
 		return score;
@@ -40,8 +40,8 @@ public final class Progress {
 	public final String getLabel() {
 		return label;
 	}
-	public final int getRank() {
-		return rank;
+	public final int getQuestionCount() {
+		return questionCount;
 	}
 
 

@@ -386,8 +386,8 @@ public final class CourseDatabase {
 			if (title.indexOf("'") != -1) {
 				title = title.replaceAll("'", "''");
 			}
-			tempInfo.setLevel(gradeId);
-			tempInfo.setStep(cursor.getInt(cursor.getColumnIndex("subjectId")));
+			tempInfo.setGrade(gradeId);
+			tempInfo.setSubject(cursor.getInt(cursor.getColumnIndex("subjectId")));
 
 			if (typeId == 0) {
 				sql = "select sum(point) as pointSum,sum(score) as scoreSum,count(1) as quesNum"
@@ -415,11 +415,9 @@ public final class CourseDatabase {
 				float scoreSum = cursor2.getFloat(cursor2
 						.getColumnIndex("scoreSum"));
 				int quesNum = cursor2.getInt(cursor2.getColumnIndex("quesNum"));
-				// Progress fields are reused: ratio holds the point sum, score holds the score sum
-				// and rank holds the question count.
-				tempInfo.setRatio(pointSum);
+				tempInfo.setPointSum(pointSum);
 				tempInfo.setScore(scoreSum);
-				tempInfo.setRank(quesNum);
+				tempInfo.setQuestionCount(quesNum);
 			}
 			result.add(tempInfo);
 			cursor2.close();
