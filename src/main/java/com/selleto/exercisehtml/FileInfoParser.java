@@ -27,8 +27,8 @@ public final class FileInfoParser {
      * the failure.
      */
     public static List loadFileInfos() {
-        FileListInfo FileListInfo = null;
-        List students = new ArrayList();
+        FileListInfo info = null;
+        List infos = new ArrayList();
         List result = new ArrayList();
         String filepath = null;
 
@@ -60,33 +60,33 @@ public final class FileInfoParser {
                             // A FileInfo start tag opens a new record, and the field tags that
                             // follow fill it until the matching end tag.
                             if("FileInfo".equals(parser.getName())) {
-                                FileListInfo = new FileListInfo();
+                                info = new FileListInfo();
                             }
-                            if("FileId".equals(parser.getName()) && FileListInfo != null) {
+                            if("FileId".equals(parser.getName()) && info != null) {
                                 // nextText() reads the element text and leaves the parser on that
                                 // element's end tag, so the following next() does not see this
                                 // element again.
                                 attrValue = parser.nextText();
                                 if (attrValue.trim() != null) {
-                                    FileListInfo.setFileId(attrValue);
+                                    info.setFileId(attrValue);
                                     System.out.println(attrValue);
                                 }
                             }
-                            if("FileName".equals(parser.getName()) && FileListInfo != null) {
+                            if("FileName".equals(parser.getName()) && info != null) {
                                 attrValue = parser.nextText();
                                 if(attrValue.trim() != null) {
-                                    FileListInfo.setFileName(attrValue);
+                                    info.setFileName(attrValue);
                                     System.out.println(attrValue);
                                 }
                             }
-                            if("Title".equals(parser.getName()) && FileListInfo != null) {
+                            if("Title".equals(parser.getName()) && info != null) {
                                 attrValue = parser.nextText();
                                 if(attrValue.trim() != null) {
-                                    FileListInfo.setTitle(attrValue);
+                                    info.setTitle(attrValue);
                                     System.out.println(attrValue);
                                 }
                             }
-                            if("PublishDate".equals(parser.getName()) && FileListInfo != null) {
+                            if("PublishDate".equals(parser.getName()) && info != null) {
                                 attrValue = parser.nextText();
                                 if(attrValue.trim() != null) {
                                     // The date is parsed and formatted again with yyyy-MM-dd, so
@@ -101,46 +101,46 @@ public final class FileInfoParser {
                                         // other field that does not convert.
                                         throw new XmlPullParserException(e.getMessage(), parser, e);
                                     }
-                                    FileListInfo.setPublishDate(df.format(curDate));
+                                    info.setPublishDate(df.format(curDate));
                                     System.out.println(attrValue);
                                 }
                             }
-                            if("Subject".equals(parser.getName()) && FileListInfo != null) {
+                            if("Subject".equals(parser.getName()) && info != null) {
                                 attrValue = parser.nextText();
                                 if(attrValue.trim().length() > 0) {
                                     // Integer.valueOf throws NumberFormatException on non-numeric
                                     // text, including text with surrounding spaces. The outer
                                     // handler catches it, and parsing of the whole file stops
                                     // there.
-                                    FileListInfo.setSubject(Integer.valueOf(attrValue).intValue());
+                                    info.setSubject(Integer.valueOf(attrValue).intValue());
                                     System.out.println(attrValue);
                                 }
                             }
-                            if("Grade".equals(parser.getName()) && FileListInfo != null) {
+                            if("Grade".equals(parser.getName()) && info != null) {
                                 attrValue = parser.nextText();
                                 if(attrValue.trim().length() > 0) {
-                                    FileListInfo.setGrade(Integer.valueOf(attrValue).intValue());
+                                    info.setGrade(Integer.valueOf(attrValue).intValue());
                                     System.out.println(attrValue);
                                 }
                             }
-                            if("Version".equals(parser.getName()) && FileListInfo != null) {
+                            if("Version".equals(parser.getName()) && info != null) {
                                 attrValue = parser.nextText();
                                 if(attrValue.trim().length() > 0) {
-                                    FileListInfo.setVersion(Integer.valueOf(attrValue).intValue());
+                                    info.setVersion(Integer.valueOf(attrValue).intValue());
                                     System.out.println(attrValue);
                                 }
                             }
-                            if("ColumnIdx".equals(parser.getName()) && FileListInfo != null) {
+                            if("ColumnIdx".equals(parser.getName()) && info != null) {
                                 attrValue = parser.nextText();
                                 if(attrValue.trim().length() > 0) {
-                                    FileListInfo.setColumnIdx(Integer.valueOf(attrValue).intValue());
+                                    info.setColumnIdx(Integer.valueOf(attrValue).intValue());
                                     System.out.println(attrValue);
                                 }
                             }
-                            if("FileSize".equals(parser.getName()) && FileListInfo != null) {
+                            if("FileSize".equals(parser.getName()) && info != null) {
                                 attrValue = parser.nextText();
                                 if(attrValue.trim().length() > 0) {
-                                    FileListInfo.setFileSize(Integer.valueOf(attrValue).intValue());
+                                    info.setFileSize(Integer.valueOf(attrValue).intValue());
                                     System.out.println(attrValue);
                                 }
                             }
@@ -155,9 +155,9 @@ public final class FileInfoParser {
                             // makes the null-guarded field tags that appear outside any FileInfo
                             // element be skipped.
                             if("FileInfo".equals(parser.getName())) {
-                                students.add(FileListInfo);
-                                System.out.println(students);
-                                FileListInfo = null;
+                                infos.add(info);
+                                System.out.println(infos);
+                                info = null;
                             }
                             break;
                     }
@@ -179,8 +179,8 @@ public final class FileInfoParser {
 
         // The records are copied in reverse, so the last FileInfo in the file comes first in the
         // result.
-        for (int index = students.size()-1; index >= 0; index--) {
-            result.add((FileListInfo)students.get(index));
+        for (int index = infos.size()-1; index >= 0; index--) {
+            result.add(infos.get(index));
         }
         return result;
     }

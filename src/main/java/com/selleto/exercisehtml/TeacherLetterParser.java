@@ -23,8 +23,8 @@ public final class TeacherLetterParser {
      * list keeps the Questions completed before the failure.
      */
     public static List parse() {
-        Lesson student = null;
-        List students = new ArrayList();
+        Lesson letter = null;
+        List letters = new ArrayList();
         // The storage root comes from the directory's string form. No mount or readability check
         // is made here; a missing file only leads to an empty result.
         String filepath = Environment.getExternalStorageDirectory() + "/" + ServerConfig.dataFolder + "/xml/TeacherLetter.xml";
@@ -46,47 +46,47 @@ public final class TeacherLetterParser {
                         case XmlPullParser.START_TAG:                //遇到开始标签时
                             String attrValue;//attrValue用来记录标签的文本
                             // A Question start tag opens a new record. Field tags outside a
-                            // Question are skipped because student is null there.
+                            // Question are skipped because letter is null there.
                             if("Question".equals(parser.getName()))
                             {
-                                student = new Lesson();
+                                letter = new Lesson();
                             }
-                            if("Topic".equals(parser.getName()) && student != null) {
+                            if("Topic".equals(parser.getName()) && letter != null) {
                                 attrValue = parser.nextText();          //将有效资料赋与attrValue
-                                student.setLessonId(attrValue);
+                                letter.setLessonId(attrValue);
                                 System.out.println(attrValue);
                             }
-                            if("Response".equals(parser.getName()) && student != null) {
+                            if("Response".equals(parser.getName()) && letter != null) {
                                 attrValue = parser.nextText();          //将有效资料赋与attrValue
-                                student.setUnitName(attrValue);
+                                letter.setUnitName(attrValue);
                                 System.out.println(attrValue);
                             }
-                            if("AnswerDate".equals(parser.getName()) && student != null) {
+                            if("AnswerDate".equals(parser.getName()) && letter != null) {
                                 attrValue = parser.nextText();          //将有效资料赋与attrValue
-                                student.setChapterName(attrValue);
+                                letter.setChapterName(attrValue);
                                 System.out.println(attrValue);
                             }
-                            if("ReplyImgName".equals(parser.getName()) && student != null) {
+                            if("ReplyImgName".equals(parser.getName()) && letter != null) {
                                 attrValue = parser.nextText();          //将有效资料赋与attrValue
-                                student.setLessonUrl(attrValue);
+                                letter.setLessonUrl(attrValue);
                                 System.out.println(attrValue);
                             }
-                            if("Subject".equals(parser.getName()) && student != null) {
+                            if("Subject".equals(parser.getName()) && letter != null) {
                                 attrValue = parser.nextText();          //将有效资料赋与attrValue
                                 // Subject must be integer text. Anything else throws
                                 // NumberFormatException, and parsing of the rest of the file
                                 // stops.
-                                student.setSortNo(Integer.valueOf(attrValue).intValue());
+                                letter.setSortNo(Integer.valueOf(attrValue).intValue());
                                 System.out.println(attrValue);
                             }
-                            if("Content".equals(parser.getName()) && student != null) {
+                            if("Content".equals(parser.getName()) && letter != null) {
                                 attrValue = parser.nextText();          //将有效资料赋与attrValue
-                                student.setLessonName(attrValue);
+                                letter.setLessonName(attrValue);
                                 System.out.println(attrValue);
                             }
-                            if("AskDate".equals(parser.getName()) && student != null) {
+                            if("AskDate".equals(parser.getName()) && letter != null) {
                                 attrValue = parser.nextText();          //将有效资料赋与attrValue
-                                student.setSectionName(attrValue);
+                                letter.setSectionName(attrValue);
                                 System.out.println(attrValue);
                             }
                             break;
@@ -97,9 +97,9 @@ public final class TeacherLetterParser {
                             // The record is added only at its end tag and then cleared, so a
                             // Question cut off by an error is not returned.
                             if("Question".equals(parser.getName())) {
-                                students.add(student);
-                                System.out.println(students);
-                                student = null;
+                                letters.add(letter);
+                                System.out.println(letters);
+                                letter = null;
                             }
                             break;
                     }
@@ -123,6 +123,6 @@ public final class TeacherLetterParser {
                 }
             }
         }
-        return students;                                    //返回结果集
+        return letters;                                    //返回结果集
     }
 }
