@@ -187,49 +187,49 @@ public final class ExerciseHtmlBuilder
 		        if(content.column>1&&content.column!=4&&content.column!=6)
 		        {
 
-		        	StringBuilder builder2=new StringBuilder();
-		        	builder2.append("<br>");
-		        	builder2.append("<div style=\"color:red\">");
-		        	builder2.append("<table border=\"1px\" style=\"font-family:contentFont;float:right;margin-right:30px;font-size:")
+		        	StringBuilder scoreTable=new StringBuilder();
+		        	scoreTable.append("<br>");
+		        	scoreTable.append("<div style=\"color:red\">");
+		        	scoreTable.append("<table border=\"1px\" style=\"font-family:contentFont;float:right;margin-right:30px;font-size:")
 					.append(contentFontSize).append("px\">");
-		        	builder2.append("<tbody >");
-		        	builder2.append("<td width=\"70\" align=\"center\">评分</td>");
-		        	builder2.append("<td width=\"70\" align=\"center\">分值</td>");
-		        	builder2.append("<td width=\"70\" align=\"center\">得分</td>");
-		        	builder2.append("</tbody>");
-		        	builder2.append("<tbody >");
-		        	builder2.append("<td  align=\"center\" >客观题</td>");
-		        	builder2.append("<td  align=\"center\" id=\"kgtotal\"></td>");
-		        	builder2.append("<td  align=\"center\"  id=\"kgscore\"></td>");
-		        	builder2.append("</tbody>");
-		        	builder2.append("<tbody >");
-		        	builder2.append("<td  align=\"center\" >主观题</td>");
-		        	builder2.append("<td  align=\"center\" id=\"zgtotal\"></td>");
+		        	scoreTable.append("<tbody >");
+		        	scoreTable.append("<td width=\"70\" align=\"center\">评分</td>");
+		        	scoreTable.append("<td width=\"70\" align=\"center\">分值</td>");
+		        	scoreTable.append("<td width=\"70\" align=\"center\">得分</td>");
+		        	scoreTable.append("</tbody>");
+		        	scoreTable.append("<tbody >");
+		        	scoreTable.append("<td  align=\"center\" >客观题</td>");
+		        	scoreTable.append("<td  align=\"center\" id=\"kgtotal\"></td>");
+		        	scoreTable.append("<td  align=\"center\"  id=\"kgscore\"></td>");
+		        	scoreTable.append("</tbody>");
+		        	scoreTable.append("<tbody >");
+		        	scoreTable.append("<td  align=\"center\" >主观题</td>");
+		        	scoreTable.append("<td  align=\"center\" id=\"zgtotal\"></td>");
 		        	if(readOnly||reviewMode)
 		        	{
-		        		builder2.append("<td  align=\"center\" id=\"zgscore\"></td>");	
+		        		scoreTable.append("<td  align=\"center\" id=\"zgscore\"></td>");	
 		        	}
 		        	else
 		        	{
-		        	builder2.append("<td  align=\"center\" id=\"zgscore\"><div style=\"display:none\" id=\"zgInputDiv\"><input type=\"text\" id=\"zgInput\" onkeyup=\"ScoreTextarea('zgInput')\" "
+		        	scoreTable.append("<td  align=\"center\" id=\"zgscore\"><div style=\"display:none\" id=\"zgInputDiv\"><input type=\"text\" id=\"zgInput\" onkeyup=\"ScoreTextarea('zgInput')\" "
 		        	+" onpropertychange=\"ScoreTextarea('zgInput')\" " 
 		        	+" oninput=\"ScoreTextarea('zgInput')\""
                    +" align=\"center\" style=\"width:65px; border:0; border-bottom:1px solid #F00; text-align:center;background: none transparent \"  />"
                      +"</div></td>");
 		        	}
 		        
-		        	builder2.append("</tbody>");
-		        	builder2.append("<tbody >");
-		        	builder2.append("<td  align=\"center\" >总计</td>");
-		        	builder2.append("<td  align=\"center\" id=\"alltotal\"></td>");
-		        	builder2.append("<td  align=\"center\" id=\"allscore\"></td>");
-		        	builder2.append("</tbody>");
-		        	builder2.append("</table>");
+		        	scoreTable.append("</tbody>");
+		        	scoreTable.append("<tbody >");
+		        	scoreTable.append("<td  align=\"center\" >总计</td>");
+		        	scoreTable.append("<td  align=\"center\" id=\"alltotal\"></td>");
+		        	scoreTable.append("<td  align=\"center\" id=\"allscore\"></td>");
+		        	scoreTable.append("</tbody>");
+		        	scoreTable.append("</table>");
 
 
-		        	builder2.append("</div>");
-		        	builder2.append("<br><br><br><br><br>");
-		        	builder.append(builder2.toString());
+		        	scoreTable.append("</div>");
+		        	scoreTable.append("<br><br><br><br><br>");
+		        	builder.append(scoreTable.toString());
 		        }
                
 		       builder.append("<center><span style=\"font-family:titleFont;font-size:")
