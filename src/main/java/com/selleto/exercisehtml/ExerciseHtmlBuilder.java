@@ -46,7 +46,7 @@ public final class ExerciseHtmlBuilder
 		// when non-empty, only exercises whose id is listed here are rendered
 		Set<String> set=new HashSet<String>();
 		boolean areaAppended=false;
-		boolean divAppaned=false;
+		boolean showDivAppended=false;
 		boolean alignStart=false;
 		int alignCode=0;
 		if(errorIds!=null&&errorIds.length()>0)
@@ -73,7 +73,7 @@ public final class ExerciseHtmlBuilder
 			e1.printStackTrace();
 		}
 		String nodeName = pullParser.getName();  
-		float score=0;
+		float zgScore=0;
 		float kgScore=0;
 		StringBuilder builder=new StringBuilder("<html> <head> ");
 	    builder.append("<meta http-equiv='Content-Type' content='text/html; charset=utf-8' />");
@@ -126,7 +126,7 @@ public final class ExerciseHtmlBuilder
 		String ansTag=null;
 		int choiseId=-1;
 		int exerciseId=0;
-		String pExerciseTag=null;
+		String analysisTag=null;
 		int subExerciseId=-1;
 		int blankId=0;
 	while(pullType !=  XmlPullParser.END_DOCUMENT)  
@@ -187,49 +187,49 @@ public final class ExerciseHtmlBuilder
 		        if(content.column>1&&content.column!=4&&content.column!=6)
 		        {
 
-		        	StringBuilder builder2=new StringBuilder();
-		        	builder2.append("<br>");
-		        	builder2.append("<div style=\"color:red\">");
-		        	builder2.append("<table border=\"1px\" style=\"font-family:contentFont;float:right;margin-right:30px;font-size:")
+		        	StringBuilder scoreTable=new StringBuilder();
+		        	scoreTable.append("<br>");
+		        	scoreTable.append("<div style=\"color:red\">");
+		        	scoreTable.append("<table border=\"1px\" style=\"font-family:contentFont;float:right;margin-right:30px;font-size:")
 					.append(contentFontSize).append("px\">");
-		        	builder2.append("<tbody >");
-		        	builder2.append("<td width=\"70\" align=\"center\">评分</td>");
-		        	builder2.append("<td width=\"70\" align=\"center\">分值</td>");
-		        	builder2.append("<td width=\"70\" align=\"center\">得分</td>");
-		        	builder2.append("</tbody>");
-		        	builder2.append("<tbody >");
-		        	builder2.append("<td  align=\"center\" >客观题</td>");
-		        	builder2.append("<td  align=\"center\" id=\"kgtotal\"></td>");
-		        	builder2.append("<td  align=\"center\"  id=\"kgscore\"></td>");
-		        	builder2.append("</tbody>");
-		        	builder2.append("<tbody >");
-		        	builder2.append("<td  align=\"center\" >主观题</td>");
-		        	builder2.append("<td  align=\"center\" id=\"zgtotal\"></td>");
+		        	scoreTable.append("<tbody >");
+		        	scoreTable.append("<td width=\"70\" align=\"center\">评分</td>");
+		        	scoreTable.append("<td width=\"70\" align=\"center\">分值</td>");
+		        	scoreTable.append("<td width=\"70\" align=\"center\">得分</td>");
+		        	scoreTable.append("</tbody>");
+		        	scoreTable.append("<tbody >");
+		        	scoreTable.append("<td  align=\"center\" >客观题</td>");
+		        	scoreTable.append("<td  align=\"center\" id=\"kgtotal\"></td>");
+		        	scoreTable.append("<td  align=\"center\"  id=\"kgscore\"></td>");
+		        	scoreTable.append("</tbody>");
+		        	scoreTable.append("<tbody >");
+		        	scoreTable.append("<td  align=\"center\" >主观题</td>");
+		        	scoreTable.append("<td  align=\"center\" id=\"zgtotal\"></td>");
 		        	if(readOnly||reviewMode)
 		        	{
-		        		builder2.append("<td  align=\"center\" id=\"zgscore\"></td>");	
+		        		scoreTable.append("<td  align=\"center\" id=\"zgscore\"></td>");	
 		        	}
 		        	else
 		        	{
-		        	builder2.append("<td  align=\"center\" id=\"zgscore\"><div style=\"display:none\" id=\"zgInputDiv\"><input type=\"text\" id=\"zgInput\" onkeyup=\"ScoreTextarea('zgInput')\" "
+		        	scoreTable.append("<td  align=\"center\" id=\"zgscore\"><div style=\"display:none\" id=\"zgInputDiv\"><input type=\"text\" id=\"zgInput\" onkeyup=\"ScoreTextarea('zgInput')\" "
 		        	+" onpropertychange=\"ScoreTextarea('zgInput')\" " 
 		        	+" oninput=\"ScoreTextarea('zgInput')\""
                    +" align=\"center\" style=\"width:65px; border:0; border-bottom:1px solid #F00; text-align:center;background: none transparent \"  />"
                      +"</div></td>");
 		        	}
 		        
-		        	builder2.append("</tbody>");
-		        	builder2.append("<tbody >");
-		        	builder2.append("<td  align=\"center\" >总计</td>");
-		        	builder2.append("<td  align=\"center\" id=\"alltotal\"></td>");
-		        	builder2.append("<td  align=\"center\" id=\"allscore\"></td>");
-		        	builder2.append("</tbody>");
-		        	builder2.append("</table>");
+		        	scoreTable.append("</tbody>");
+		        	scoreTable.append("<tbody >");
+		        	scoreTable.append("<td  align=\"center\" >总计</td>");
+		        	scoreTable.append("<td  align=\"center\" id=\"alltotal\"></td>");
+		        	scoreTable.append("<td  align=\"center\" id=\"allscore\"></td>");
+		        	scoreTable.append("</tbody>");
+		        	scoreTable.append("</table>");
 
 
-		        	builder2.append("</div>");
-		        	builder2.append("<br><br><br><br><br>");
-		        	builder.append(builder2.toString());
+		        	scoreTable.append("</div>");
+		        	scoreTable.append("<br><br><br><br><br>");
+		        	builder.append(scoreTable.toString());
 		        }
                
 		       builder.append("<center><span style=\"font-family:titleFont;font-size:")
@@ -342,7 +342,7 @@ public final class ExerciseHtmlBuilder
 	        	}
 	        	else
 	        	{
-	        		score+=exercise.point;
+	        		zgScore+=exercise.point;
 	        	}
 	        	if(exercise.type!=0)
 	        	{	
@@ -350,15 +350,15 @@ public final class ExerciseHtmlBuilder
 	        		builder.append("<p align=\"right\" style=\" font-family:contentFont;margin-right:30px; font-size: ")
 	        		.append(contentFontSize)
 	        		.append("px\" >");
-	        		StringBuilder someBuilder=new StringBuilder();
-	        		someBuilder.append("( &nbsp;&nbsp;难易度：").append(starText(exercise.difficulty));
-	        		someBuilder.append("&nbsp;&nbsp;&nbsp;&nbsp;重要性：").append(starText(exercise.importance));
+	        		StringBuilder infoBuilder=new StringBuilder();
+	        		infoBuilder.append("( &nbsp;&nbsp;难易度：").append(starText(exercise.difficulty));
+	        		infoBuilder.append("&nbsp;&nbsp;&nbsp;&nbsp;重要性：").append(starText(exercise.importance));
 	        		LabelTables labelTables=new LabelTables();
 	        		String str=labelTables.getStageName(exercise.level, content.subject);
-	        		someBuilder.append("&nbsp;&nbsp;&nbsp;&nbsp;能力：").append(str);
-	        		someBuilder.append("&nbsp;&nbsp;&nbsp;&nbsp;分值：").append((int)exercise.point).append("&nbsp;&nbsp; )");
+	        		infoBuilder.append("&nbsp;&nbsp;&nbsp;&nbsp;能力：").append(str);
+	        		infoBuilder.append("&nbsp;&nbsp;&nbsp;&nbsp;分值：").append((int)exercise.point).append("&nbsp;&nbsp; )");
 
-	        		builder.append(someBuilder.toString()).append("</p>");
+	        		builder.append(infoBuilder.toString()).append("</p>");
 	        	}
 	        	builder.append("<div >");
 	        	builder.append("<p >");
@@ -412,8 +412,7 @@ public final class ExerciseHtmlBuilder
 		        	   }
 		        	   else
 		        	   {
-		        		   StringBuilder builder2=new StringBuilder(Integer.toHexString(txt.color));
-		        		   colorCode+=builder2.reverse().toString();
+		        		   colorCode+=new StringBuilder(Integer.toHexString(txt.color)).reverse().toString();
 		        	   }
 		        	   
 		        		           
@@ -432,7 +431,7 @@ public final class ExerciseHtmlBuilder
 		        }
 	             else if("Italic".equals(attrName.trim()))
 	            {
-		        	   txt.spacing=Integer.parseInt(pullParser.getAttributeValue(i));      		           
+		        	   txt.italic=Integer.parseInt(pullParser.getAttributeValue(i));      		           
 		        }
 		    }
 	        try {
@@ -457,7 +456,7 @@ public final class ExerciseHtmlBuilder
 				
 				e.printStackTrace();
 			}	
-	        if(pExerciseTag!=null)
+	        if(analysisTag!=null)
 	        {
 	        if(txt.data.contains("解析:")||txt.data.contains("解析："))
 	        {
@@ -487,7 +486,7 @@ public final class ExerciseHtmlBuilder
 		    {
 		     txt.data="<span style=\" font-family:titleFont;font-size:"+titleFontSize+"px;color:"+colorCode+"\">"+txt.data+"</span>";
 		    }
-		    if(txt.spacing==1)
+		    if(txt.italic==1)
 		    {
 		    	txt.data="<i>"+txt.data+"</i>";
 		    }
@@ -529,7 +528,7 @@ public final class ExerciseHtmlBuilder
 		    	}
 		    
 			}
-		    if(txt.spacing==1)
+		    if(txt.italic==1)
 		    {
 		    	txt.data="<i>"+txt.data+"</i>";
 		    }
@@ -575,10 +574,7 @@ public final class ExerciseHtmlBuilder
 				
 				e.printStackTrace();
 			}
-			String u0= img.imageUrl;
-            int u1=img.imgWidth;
-            int u2=img.imgHeight;
-			builder.append("<img src=\""+escapeHtml(u0)+"\" align=\"center\"  " +"width=\""+u1+" \" "+ "height=\""+u2+"\" onClick=\"demo.click('"+escapeJsAttr(u0)+"','"+u1+"','"+u2+"')\""
+			builder.append("<img src=\""+escapeHtml(img.imageUrl)+"\" align=\"center\"  " +"width=\""+img.imgWidth+" \" "+ "height=\""+img.imgHeight+"\" onClick=\"demo.click('"+escapeJsAttr(img.imageUrl)+"','"+img.imgWidth+"','"+img.imgHeight+"')\""
         	+"  align=\"center\" >");
 		}
 		else if("SubExercise".equals(nodeName))
@@ -623,7 +619,7 @@ public final class ExerciseHtmlBuilder
 			{
 				break;
 			}
-	    	divAppaned=appendShowDiv(divAppaned,builder);
+	    	showDivAppended=appendShowDiv(showDivAppended,builder);
 	    	if(exercise.type==6&&exercise.zkg==2)
 	    	{
 	    		if(!areaAppended)
@@ -642,7 +638,7 @@ public final class ExerciseHtmlBuilder
 	    	builder.append("<div id=\"analysis\" style=\"font-family:contentFont;display:none;color:blue;font-size:").append(contentFontSize).append("px\">");
 	    	}
 	    	builder.append("<span class=\"anl_ans\" font-size:").append(contentFontSize).append("px > 解析：</span>");
-		    pExerciseTag=nodeName;
+		    analysisTag=nodeName;
 		}
 	    else if("answer".equals(nodeName))
 	    {
@@ -650,7 +646,7 @@ public final class ExerciseHtmlBuilder
 			{
 				break;
 			}
-	    	divAppaned=appendShowDiv(divAppaned,builder);
+	    	showDivAppended=appendShowDiv(showDivAppended,builder);
 	    	if(exercise.type==6&&exercise.zkg==2&&!areaAppended)
 	    	{
 	    		areaAppended=appendTextarea(exerciseId, builder);	
@@ -675,8 +671,7 @@ public final class ExerciseHtmlBuilder
 			}
 	    	blankId++;
 			
-	    	float wd3=1.0f;
-	    	int  w3=(int)(Integer.parseInt(pullParser.getAttributeValue(0))*wd3);
+	    	int  blankWidth=Integer.parseInt(pullParser.getAttributeValue(0));
 	   
 	    	 String data="";
 	    	 try {
@@ -687,14 +682,14 @@ public final class ExerciseHtmlBuilder
 	    	 if("FillBlank".equals(lastTag))
 	    		 builder.append(new StringBuilder("&nbsp;<input type=\"text\"  id=\"").append(blankId)
 	  		 		    .append("\"  class=\"fb\" name=\"").append(escapeHtml(data))
-	  		 		    .append("\"  style=\"width:").append(w3)
+	  		 		    .append("\"  style=\"width:").append(blankWidth)
 	  		 		    .append("px; border:0; border-bottom:1px solid #F00; text-align:center;background: none transparent;font-size:")
 	  		 		    .append(contentFontSize).append("px \"  />").toString());
 	        else
 	        {
 	        	builder.append(new StringBuilder("<input type=\"text\"  id=\"").append(blankId)
 		 		    .append("\"  class=\"fb\" name=\"").append(escapeHtml(data))
-		 		    .append("\"  style=\"width:").append(w3)
+		 		    .append("\"  style=\"width:").append(blankWidth)
 		 		    .append("px; border:0; border-bottom:1px solid #F00; text-align:center;background: none transparent;font-size:")
 		 		    .append(contentFontSize).append("px \"  />").toString());
 	        }
@@ -752,23 +747,19 @@ public final class ExerciseHtmlBuilder
 				e.printStackTrace();
 			}
 			builder.append("</br>");
-			String divId=new StringBuilder(String.valueOf(flash.flashUrl)).append("_").append(flash.flvWidth).append("_").append(flash.flvHeight).toString();
-			String u0=flash.flashUrl;
-			int u1=flash.flvWidth;
-			int u2=flash.flvHeight;
-			String a0=escapeHtml(u0);
-			String htm="<div id=\""+a0+"\" name=\"flashdiv\" onclick=\"reloadFlash('"+escapeJsAttr(u0)+"');\">";
+			String escapedUrl=escapeHtml(flash.flashUrl);
+			String htm="<div id=\""+escapedUrl+"\" name=\"flashdiv\" onclick=\"reloadFlash('"+escapeJsAttr(flash.flashUrl)+"');\">";
 			htm+="<object classid=\"clsid:D27CDB6E-AE6D-11cf-96B8-444553540000\""
 					+" codebase=\"http://download.macromedia.com/pub/shockwave/cabs/flash/swflash.cab#version=6,0,0,0\""; 
-			htm+=" width=\""+u1+"\""; 
-			htm+="height=\""+u2+"\""; 
-			htm+="  align=\"\" class=\""+a0+"\" >";
-			htm+="<PARAM NAME=movie VALUE=\""+a0+"\">"; 
+			htm+=" width=\""+flash.flvWidth+"\""; 
+			htm+="height=\""+flash.flvHeight+"\""; 
+			htm+="  align=\"\" class=\""+escapedUrl+"\" >";
+			htm+="<PARAM NAME=movie VALUE=\""+escapedUrl+"\">"; 
 			htm+="<PARAM NAME=quality VALUE=medium>";
 			htm+="<PARAM NAME=bgcolor VALUE=#FFFFFF> ";
-			htm+="<embed src=\""+a0+"\"  ";
+			htm+="<embed src=\""+escapedUrl+"\"  ";
 			htm+="  quality=medium swliveconnect=\"true\" bgcolor=#FFFFFF"; 
-			htm+=" WIDTH=\""+u1+"\" HEIGHT=\""+u2+"\" class=\""+a0+"\" ";           
+			htm+=" WIDTH=\""+flash.flvWidth+"\" HEIGHT=\""+flash.flvHeight+"\" class=\""+escapedUrl+"\" ";           
 			htm+=" ALIGN=\"\" TYPE=\"application/x-shockwave-flash\""; 
 			htm+=" PLUGINSPAGE=\"http://www.macromedia.com/go/getflashplayer\"></embed></object>";
 			htm+="<div style=\" clear:both\"></div></div> ";
@@ -794,9 +785,8 @@ public final class ExerciseHtmlBuilder
 			}
 			String html=escapeHtml(linkPair.second);
 			String linkStr=escapeJsAttr(linkPair.first.replaceAll("'", "#"));
-			int size=contentFontSize;
 			builder.append("<u style=\" font-family:contentFont;color:#006400; font-size:").
-			append(size).
+			append(contentFontSize).
 			append("px \"" ).
 			append("onclick=\"hint.clickHint('").append(linkStr).append("')\">").append(html).append("</u>");
 			}
@@ -854,7 +844,7 @@ public final class ExerciseHtmlBuilder
 			{
 				break;
 			}
-			divAppaned=appendShowDiv(divAppaned,builder);
+			showDivAppended=appendShowDiv(showDivAppended,builder);
             if(exercise.type==1)
             {
             	builder.append("</div>");
@@ -885,7 +875,7 @@ public final class ExerciseHtmlBuilder
 			choiseId=-1;
 			subExerciseId=-1;
 			blankId=0;
-			divAppaned=false;
+			showDivAppended=false;
 		}
 		else if("SubExercise".equals(nodeName))
 		{
@@ -909,7 +899,7 @@ public final class ExerciseHtmlBuilder
 				break;
 			}
 			builder.append("</div>");
-			pExerciseTag=null;
+			analysisTag=null;
 		}
 		else if("answer".equals(nodeName))
 		{
@@ -932,7 +922,7 @@ public final class ExerciseHtmlBuilder
 			}
 			builder.append("<br><br><br><br><br><br><br><br><br><br><br><br>");
 			builder.append("<textarea style=\"display:none\" id=\"data\">").append(new StringBuilder(String.valueOf(Math.round(kgScore)))
-					.append(",").append(Math.round(score)).append(",").append(Math.round(kgScore+score)).toString()).append("</textarea>");
+					.append(",").append(Math.round(zgScore)).append(",").append(Math.round(kgScore+zgScore)).toString()).append("</textarea>");
 			builder.append("</body> </html>");
 		}
 		break; 
@@ -952,7 +942,7 @@ public final class ExerciseHtmlBuilder
 		}  
 	}
 	try {
-		String filePath = StoragePaths.getDataFilePath((new StringBuilder(String.valueOf("data"))).append(".html").toString());
+		String filePath = StoragePaths.getDataFilePath("data.html");
 		System.out.println(filePath);
 		File dataFile = new File(filePath);
 		FileOutputStream out = new FileOutputStream(dataFile);

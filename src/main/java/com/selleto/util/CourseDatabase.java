@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.util.Log;
 
-import com.selleto.model.Coordinates;
+import com.selleto.model.LevelStat;
 import com.selleto.model.ErrorRecord;
 import com.selleto.model.FileListInfo;
 import com.selleto.model.Lesson;
@@ -386,8 +386,8 @@ public final class CourseDatabase {
 			if (title.indexOf("'") != -1) {
 				title = title.replaceAll("'", "''");
 			}
-			tempInfo.setLevel(gradeId);
-			tempInfo.setStep(cursor.getInt(cursor.getColumnIndex("subjectId")));
+			tempInfo.setGrade(gradeId);
+			tempInfo.setSubject(cursor.getInt(cursor.getColumnIndex("subjectId")));
 
 			if (typeId == 0) {
 				sql = "select sum(point) as pointSum,sum(score) as scoreSum,count(1) as quesNum"
@@ -415,11 +415,9 @@ public final class CourseDatabase {
 				float scoreSum = cursor2.getFloat(cursor2
 						.getColumnIndex("scoreSum"));
 				int quesNum = cursor2.getInt(cursor2.getColumnIndex("quesNum"));
-				// Progress fields are reused: ratio holds the point sum, score holds the score sum
-				// and rank holds the question count.
-				tempInfo.setRatio(pointSum);
+				tempInfo.setPointSum(pointSum);
 				tempInfo.setScore(scoreSum);
-				tempInfo.setRank(quesNum);
+				tempInfo.setQuestionCount(quesNum);
 			}
 			result.add(tempInfo);
 			cursor2.close();
@@ -490,15 +488,12 @@ public final class CourseDatabase {
 			String title = cursor.getString(cursor.getColumnIndex("Title"));
 			int subjectId = cursor.getInt(cursor.getColumnIndex("subject"));
 			int column = cursor.getInt(cursor.getColumnIndex("Colume"));
-			// Record fields are reused: title holds saveTime, cover holds fileName, author holds
-			// Title, pageCount holds the column, startPage holds the grade and endPage holds the
-			// subject id.
-			record.setTitle(saveTime);
-			record.setCover(fileName);
-			record.setPageCount(column);
-			record.setAuthor(title);
-			record.setStartPage(grade);
-			record.setEndPage(subjectId);
+			record.setSaveTime(saveTime);
+			record.setFileName(fileName);
+			record.setColumn(column);
+			record.setTitle(title);
+			record.setGrade(grade);
+			record.setSubject(subjectId);
 			result.add(record);
 		}
 		cursor.close();
@@ -526,9 +521,9 @@ public final class CourseDatabase {
 				+ typeId;
 		Cursor cursor = db.rawQuery(sql, new String[] { String.valueOf(username) });
 		while (cursor.moveToNext()) {
-			Coordinates tempInfo = new Coordinates();
+			LevelStat tempInfo = new LevelStat();
 			int level = cursor.getInt(cursor.getColumnIndex("level"));
-			tempInfo.setIndex(level);
+			tempInfo.setLevel(level);
 			sql = "select sum(point) as pointSum,sum(score) as scoreSum from exercise"
 					+ " where gradeId = "
 					+ gradeId
@@ -542,9 +537,8 @@ public final class CourseDatabase {
 						.getColumnIndex("pointSum"));
 				float scoreSum = cursor2.getFloat(cursor2
 						.getColumnIndex("scoreSum"));
-				// offsetX holds the point sum and offsetY holds the score sum for this level.
-				tempInfo.setOffsetX(pointSum);
-				tempInfo.setOffsetY(scoreSum);
+				tempInfo.setPointSum(pointSum);
+				tempInfo.setScoreSum(scoreSum);
 			}
 			result.add(tempInfo);
 			cursor2.close();

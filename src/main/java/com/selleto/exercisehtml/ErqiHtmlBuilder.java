@@ -35,7 +35,7 @@ import org.xmlpull.v1.XmlPullParserException;
  * parsed Content. Callers set isPreview, isReview, selectedIds, studentName and allowedIds before
  * calling buildHtml.
  */
-public final class ExerciseHtmlBuilder2 {
+public final class ErqiHtmlBuilder {
 	
 	public static int contentFontSize = 18;
 	public static int titleFontSize = 17;
@@ -127,7 +127,7 @@ public final class ExerciseHtmlBuilder2 {
 		int subId = -1; // 子题目ID
 		String subIndex = ""; // 子题目索引
 		int typeLabelFlag = 0; // 是否已输出题型标签
-		int index22 = 0; // 填空输入框序号
+		int blankIndex = 0; // 填空输入框序号
 		
 		String answerTagName = null;
 		String analysisTagName = null;
@@ -164,8 +164,7 @@ public final class ExerciseHtmlBuilder2 {
 							currentPaper.courseId = Integer.parseInt(pullParser.getAttributeValue(i));
 						} else if ("Title".equals(attrName.trim())) {
 							currentPaper.title = pullParser.getAttributeValue(i);
-							String regStr = currentPaper.title.replace('\u00a0', ' ');
-							currentPaper.title = regStr;
+							currentPaper.title = currentPaper.title.replace('\u00a0', ' ');
 						} else if ("Count".equals(attrName.trim())) {
 							currentPaper.count = Integer.parseInt(pullParser.getAttributeValue(i));
 						}
@@ -317,7 +316,7 @@ public final class ExerciseHtmlBuilder2 {
 						} else if ("ScriptType".equals(attrName.trim())) {
 							txt.scriptType = Integer.parseInt(pullParser.getAttributeValue(i));
 						} else if ("Italic".equals(attrName.trim())) {
-							txt.spacing = Integer.parseInt(pullParser.getAttributeValue(i));
+							txt.italic = Integer.parseInt(pullParser.getAttributeValue(i));
 						}
 					}
 
@@ -379,7 +378,7 @@ public final class ExerciseHtmlBuilder2 {
 									+ colorString + "\">" + txt.data + "</span>";
 						}
 
-						if (txt.spacing == 1) { // 斜体
+						if (txt.italic == 1) { // 斜体
 							spanTag = "<i>" + spanTag + "</i>";
 						}
 						htmlEditor.append(spanTag);
@@ -417,7 +416,7 @@ public final class ExerciseHtmlBuilder2 {
 				
 					}
 
-					if (txt.spacing == 1) { // 斜体
+					if (txt.italic == 1) { // 斜体
 						spanTag = "<i>" + spanTag + "</i>";
 					}
 					htmlEditor.append(spanTag);
@@ -709,13 +708,12 @@ public final class ExerciseHtmlBuilder2 {
 						}
 					}
 					
-					// index22 numbers the fill inputs within one exercise. It is reset when the
+					// blankIndex numbers the fill inputs within one exercise. It is reset when the
 					// exercise ends and when a fill sub-exercise ends.
-					index22++;
+					blankIndex++;
 					// 画输入框
 					// 输入框宽度
-					int defaultLen = Integer.parseInt(pullParser.getAttributeValue(0));
-					int length = (int) (defaultLen * 1.0f);
+					int length = Integer.parseInt(pullParser.getAttributeValue(0));
 					String fillBlank = "";
 					try {
 						fillBlank = escapeHtml(pullParser.nextText());
@@ -726,9 +724,9 @@ public final class ExerciseHtmlBuilder2 {
 					// blanks separated only by text with no tag count as adjacent and get a &nbsp;
 					// between them.
 					if("FillBlank".equals(lastTagName)){
-						inputString = "&nbsp;<input type=\"text\"  id=\""+index22+"\"  class=\"fb\" name=\""+fillBlank+"\"  style=\"width:"+length+"px; border:0; border-bottom:1px solid #F00; text-align:center;background: none transparent;font-size:"+contentFontSize+"px \"  />";
+						inputString = "&nbsp;<input type=\"text\"  id=\""+blankIndex+"\"  class=\"fb\" name=\""+fillBlank+"\"  style=\"width:"+length+"px; border:0; border-bottom:1px solid #F00; text-align:center;background: none transparent;font-size:"+contentFontSize+"px \"  />";
 					}else{
-						inputString = "<input type=\"text\"  id=\""+index22+"\"  class=\"fb\" name=\""+fillBlank+"\"  style=\"width:"+length+"px; border:0; border-bottom:1px solid #F00; text-align:center;background: none transparent;font-size:"+contentFontSize+"px \"  />";
+						inputString = "<input type=\"text\"  id=\""+blankIndex+"\"  class=\"fb\" name=\""+fillBlank+"\"  style=\"width:"+length+"px; border:0; border-bottom:1px solid #F00; text-align:center;background: none transparent;font-size:"+contentFontSize+"px \"  />";
 					}
 					htmlEditor.append(inputString);
 					
@@ -805,7 +803,6 @@ public final class ExerciseHtmlBuilder2 {
 					}
 					
 					htmlEditor.append("</br>");
-					String fqNamer = flash.flashUrl+"_"+flash.flvWidth+"_"+flash.flvHeight;
 					htmlEditor.append(flashHtml(flash.flashUrl,flash.flvWidth,flash.flvHeight));
 					
 				} else if ("hint".equals(tagName)) {
@@ -853,8 +850,7 @@ public final class ExerciseHtmlBuilder2 {
 						int alignStyle;
 						try {
 
-							String x = pullParser.nextText();
-							alignStyle = Integer.parseInt(x);
+							alignStyle = Integer.parseInt(pullParser.nextText());
 							if(alignStyle == 2){
 								if(hAlign == 1){
 									htmlEditor.append("</div>");
@@ -940,7 +936,7 @@ public final class ExerciseHtmlBuilder2 {
 						oldFill = false;
 						oldJudge = false;
 						subIndex = "";
-						index22 = 0;
+						blankIndex = 0;
 						oldTextarea = false;
 						subId = -1;
 					}
@@ -990,7 +986,7 @@ public final class ExerciseHtmlBuilder2 {
 						}
 						oldSubFill = true;
 						htmlEditor.append("</div>");
-						index22 = 0;
+						blankIndex = 0;
 					} else if (testType == 3) {
 						if(!oldSubJudge){
 							appendJudgeUserDiv(htmlEditor);
