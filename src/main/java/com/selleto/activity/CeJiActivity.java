@@ -188,7 +188,7 @@ public class CeJiActivity extends Activity {
 
         if (records.size() == 0) {
             new AlertDialog.Builder(CeJiActivity.this).setTitle("提示信息！").setIcon(R.drawable.bgdialog).setMessage(
-                    "您还未测试过，暂无测试记录。").setPositiveButton("确定", new DismissDialogListener2(this)).setNegativeButton("返回主界面", new ExitActivityListener(this)).create().show();
+                    "您还未测试过，暂无测试记录。").setPositiveButton("确定", new CeJiDismissListener(this)).setNegativeButton("返回主界面", new ExitActivityListener(this)).create().show();
         }
 
         recordAdapter = new com.selleto.adapter.FileInfoAdapter(CeJiActivity.this, records);

@@ -22,7 +22,7 @@ final class ExerciseItemLongClickListener implements AdapterView.OnItemLongClick
 		String fileName = item.getCover();
 		new AlertDialog.Builder(activity).setMessage("确定要删除此项？")
 				.setPositiveButton("确定", new DeleteExerciseListener(this, savedTime, fileName, item))
-				.setNegativeButton("取消", new CancelDeleteListener2(this))
+				.setNegativeButton("取消", new CancelExerciseDeleteListener(this))
 				.create().show();
 		// The long press is consumed, so the item click does not fire as well.
 		return true;

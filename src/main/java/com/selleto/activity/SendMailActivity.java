@@ -344,7 +344,7 @@ public class SendMailActivity extends Activity {
         titleInput = (EditText) findViewById(R.id.mail_title);
         contentInput = (EditText) findViewById(R.id.mail_content);
 
-        SendMailClickListener2 mailClickListener = new SendMailClickListener2(this);
+        MailImageClickListener mailClickListener = new MailImageClickListener(this);
         captureButton = (Button) findViewById(R.id.capture_btn);
         captureButton.setOnClickListener(mailClickListener);
 

@@ -2,10 +2,10 @@ package com.selleto.activity;
 
 import android.content.DialogInterface;
 
-final class CancelDeleteListener2 implements DialogInterface.OnClickListener {
+final class CancelExerciseDeleteListener implements DialogInterface.OnClickListener {
 	final ExerciseItemLongClickListener owner;
 
-	CancelDeleteListener2(ExerciseItemLongClickListener owner) {
+	CancelExerciseDeleteListener(ExerciseItemLongClickListener owner) {
 		this.owner = owner;
 	}
 

@@ -10,10 +10,10 @@ import com.selleto.util.IdGenerator;
 import java.io.File;
 import java.io.IOException;
 
-final class SendMailClickListener2 implements View.OnClickListener {
+final class MailImageClickListener implements View.OnClickListener {
 	final SendMailActivity activity;
 
-	SendMailClickListener2(SendMailActivity activity) {
+	MailImageClickListener(SendMailActivity activity) {
 		this.activity = activity;
 	}
 

@@ -2,10 +2,10 @@ package com.selleto.activity;
 
 import android.content.DialogInterface;
 
-final class DismissDialogListener2 implements DialogInterface.OnClickListener {
+final class CeJiDismissListener implements DialogInterface.OnClickListener {
 	final CeJiActivity activity;
 
-	DismissDialogListener2(CeJiActivity activity) {
+	CeJiDismissListener(CeJiActivity activity) {
 		this.activity = activity;
 	}
 
