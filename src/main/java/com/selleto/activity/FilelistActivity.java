@@ -118,7 +118,7 @@ public class FilelistActivity extends Activity {
 		setContentView(R.layout.filelistinfopad);
 		courseDb = new CourseDatabase(new File(Environment.getExternalStorageDirectory()
 				.getAbsolutePath() + "/" + ServerConfig.dataFolder + "/course.db"));
-		preferences = getSharedPreferences("moon", 0);
+		preferences = getSharedPreferences("moon", MODE_PRIVATE);
 		grade = preferences.getInt("grade", -1);
 		username = preferences.getString("username", "");
 		isDownloading = preferences.getBoolean("isdownload", false);

@@ -69,7 +69,7 @@ public class JinQuActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.jpg_view);
-		preferences = getSharedPreferences("moon", 0);
+		preferences = getSharedPreferences("moon", MODE_PRIVATE);
 
 		grade = preferences.getInt("grade", -1);
 		username = preferences.getString("username", "");

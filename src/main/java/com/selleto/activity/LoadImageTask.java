@@ -1,5 +1,6 @@
 package com.selleto.activity;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -15,7 +16,7 @@ final class LoadImageTask implements Runnable {
 
 	public final void run()
 	{
-		ConnectivityManager connManager = (ConnectivityManager)activity.getApplicationContext().getSystemService("connectivity");
+		ConnectivityManager connManager = (ConnectivityManager)activity.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo networkInfo = connManager.getActiveNetworkInfo();
 		boolean flag = networkInfo != null && networkInfo.isAvailable();
 		if(flag)

@@ -61,8 +61,8 @@ public class MailContentActivity extends Activity implements View.OnClickListene
 				replyBitmap = Bitmap.createScaledBitmap(replyBitmap, 202, 137, true);
 				replyImageView.setImageBitmap(replyBitmap);
 			}else{//找不到，重新下载回复图片
-				SharedPreferences perfs = getSharedPreferences("moon", 0);
-				String username = perfs.getString("username", "");
+				SharedPreferences prefs = getSharedPreferences("moon", MODE_PRIVATE);
+				String username = prefs.getString("username", "");
 				new Thread(new LoadImageTask(this, username)).start();
 			}
 		}

@@ -37,7 +37,7 @@ final class MailImageClickListener implements View.OnClickListener {
 				}
 			}
 			Uri uri = Uri.fromFile(oriImg);
-			intent.setAction("android.media.action.IMAGE_CAPTURE");
+			intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
 			intent.putExtra("orientation", 0);
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 			// Request code 1 marks a camera result; 2 below marks a gallery pick.

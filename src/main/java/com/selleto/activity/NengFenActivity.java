@@ -93,7 +93,7 @@ public class NengFenActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.nlpg_content_list);
-        prefs = getSharedPreferences("moon", 0);
+        prefs = getSharedPreferences("moon", MODE_PRIVATE);
         // With no stored grade this is -1, so none of the hiding branches below apply.
         grade = prefs.getInt("grade", -1);
         username = prefs.getString("username", "");

@@ -1,5 +1,6 @@
 package com.selleto.activity;
 
+import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 
@@ -69,9 +70,9 @@ final class NengFenCheckListener implements RadioGroup.OnCheckedChangeListener {
         	activity.bottomView = new NLFXBottomView(activity);
         	activity.bottomView.setLabels(activity.labels);
         	activity.bottomView.setValues(activity.percents);
-            android.widget.LinearLayout.LayoutParams layoutparams1 = new android.widget.LinearLayout.LayoutParams(360, 200);
-            layoutparams1.gravity = 80;
-            activity.chartLayout.addView(activity.bottomView, layoutparams1);
+            android.widget.LinearLayout.LayoutParams bottomLayoutParams = new android.widget.LinearLayout.LayoutParams(360, 200);
+            bottomLayoutParams.gravity = Gravity.BOTTOM;
+            activity.chartLayout.addView(activity.bottomView, bottomLayoutParams);
         }
     }
 

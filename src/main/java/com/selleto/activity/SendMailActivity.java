@@ -332,7 +332,7 @@ public class SendMailActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mail_send);
         Log.e("onCreate", "onCreate");
-        prefs = this.getSharedPreferences("moon", 0);
+        prefs = this.getSharedPreferences("moon", MODE_PRIVATE);
         grade = prefs.getInt("grade", -1);
         username = prefs.getString("username", "");
         // Defaults of -1 and "" apply when nothing has been stored yet.

@@ -15,14 +15,14 @@ final class SendMailHandler extends Handler {
 		switch (msg.what) {
 			case 3:
 				activity.progressDialog.dismiss();
-				Toast.makeText(activity, "发送成功", 1).show();
+				Toast.makeText(activity, "发送成功", Toast.LENGTH_LONG).show();
 				Intent intentZx = new Intent(activity, TeacherLXActivity.class);
 				activity.startActivity(intentZx);
 				activity.finish();
 				break;
 			case 4:
 				activity.progressDialog.dismiss();
-				Toast.makeText(activity, "发送失败", 1).show();
+				Toast.makeText(activity, "发送失败", Toast.LENGTH_LONG).show();
 				break;
 		}
 		super.handleMessage(msg);

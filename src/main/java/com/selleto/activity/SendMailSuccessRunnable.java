@@ -2,6 +2,7 @@ package com.selleto.activity;
 
 import android.app.ProgressDialog;
 import android.graphics.Bitmap;
+import android.view.View;
 
 final class SendMailSuccessRunnable implements Runnable {
 	SendMailSuccessRunnable(SendMailTask sendmailtask, ProgressDialog progressdialog) {
@@ -13,7 +14,7 @@ final class SendMailSuccessRunnable implements Runnable {
 	{
 		progressDialog.dismiss();
 		task.activity.photoBitmap = Bitmap.createScaledBitmap(task.activity.photoBitmap, 202, 137, true);
-		task.activity.previewImage.setVisibility(0);
+		task.activity.previewImage.setVisibility(View.VISIBLE);
 		task.activity.previewImage.setImageBitmap(task.activity.photoBitmap);
 	}
 

@@ -16,7 +16,7 @@ final class ShowImageRunnable implements Runnable {
 			task.activity.replyImageView.setImageBitmap(task.activity.replyBitmap);
 		} else
 		{
-			Toast.makeText(task.activity, "回复图片下载失败!", 0).show();
+			Toast.makeText(task.activity, "回复图片下载失败!", Toast.LENGTH_SHORT).show();
 		}
 	}
 	final LoadImageTask task;

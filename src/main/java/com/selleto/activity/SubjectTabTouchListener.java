@@ -28,9 +28,9 @@ final class SubjectTabTouchListener implements View.OnTouchListener {
 		// Tab 1 uses b61 when selected and b6 when plain. Tab n pairs with b(7-n)1 and b(7-n), so
 		// tab 3 uses b41 and b4, and tab 6 uses b11 and b1.
 		case 1:
-			// Action 0 is ACTION_DOWN. Only images change here, and the list is left alone until
+			// On press only images change, and the list is left alone until
 			// the finger lifts.
-			if (event.getAction() == 0) {
+			if (event.getAction() == MotionEvent.ACTION_DOWN) {
 				view.setBackgroundResource(R.drawable.b61);
 
 				activity.secondTabButton.setBackgroundResource(R.drawable.b5);
@@ -65,7 +65,7 @@ final class SubjectTabTouchListener implements View.OnTouchListener {
 			break;
 		// Same as tab 1, with b51 selected and b5 as this tab's plain image on the others.
 		case 2:
-			if (event.getAction() == 0) {
+			if (event.getAction() == MotionEvent.ACTION_DOWN) {
 				view.setBackgroundResource(R.drawable.b51);
 
 				activity.firstTabButton.setBackgroundResource(R.drawable.b6);
@@ -93,7 +93,7 @@ final class SubjectTabTouchListener implements View.OnTouchListener {
 			break;
 		// Same pattern, with b41 selected and b4 plain.
 		case 3:
-			if (event.getAction() == 0) {
+			if (event.getAction() == MotionEvent.ACTION_DOWN) {
 				view.setBackgroundResource(R.drawable.b41);
 
 				activity.firstTabButton.setBackgroundResource(R.drawable.b6);
@@ -122,7 +122,7 @@ final class SubjectTabTouchListener implements View.OnTouchListener {
 			break;
 		// Same pattern, with b31 selected and b3 plain.
 		case 4:
-			if (event.getAction() == 0) {
+			if (event.getAction() == MotionEvent.ACTION_DOWN) {
 				view.setBackgroundResource(R.drawable.b31);
 
 				activity.firstTabButton.setBackgroundResource(R.drawable.b6);
@@ -151,7 +151,7 @@ final class SubjectTabTouchListener implements View.OnTouchListener {
 			break;
 		// Same pattern, with b21 selected and b2 plain.
 		case 5:
-			if (event.getAction() == 0) {
+			if (event.getAction() == MotionEvent.ACTION_DOWN) {
 				view.setBackgroundResource(R.drawable.b21);
 
 				activity.firstTabButton.setBackgroundResource(R.drawable.b6);
@@ -180,7 +180,7 @@ final class SubjectTabTouchListener implements View.OnTouchListener {
 			break;
 		// Same pattern, with b11 selected and b1 plain.
 		case 6:
-			if (event.getAction() == 0) {
+			if (event.getAction() == MotionEvent.ACTION_DOWN) {
 				view.setBackgroundResource(R.drawable.b11);
 
 				activity.firstTabButton.setBackgroundResource(R.drawable.b6);
