@@ -2,6 +2,7 @@ package com.selleto.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.view.View;
@@ -52,7 +53,7 @@ extends View
 		this.paint.setStrokeCap(Paint.Cap.ROUND);
 		this.paint.setStrokeWidth(1.0F);
 		this.textPaint = new Paint();
-		this.textPaint.setColor(-16777216);
+		this.textPaint.setColor(Color.BLACK);
 		this.textPaint.setTextSize(16.0F);
 		this.textPaint.setAntiAlias(true);
 	}
@@ -80,7 +81,7 @@ extends View
 		// again here.
 		this.paint.setStyle(Paint.Style.STROKE);
 		this.paint.setStrokeWidth(1.0F);
-		this.paint.setColor(-16777216);
+		this.paint.setColor(Color.BLACK);
 		canvas.drawCircle(this.centerX, this.centerY, this.radius, this.paint);
 
 		this.paint.setStyle(Paint.Style.FILL);
@@ -93,24 +94,24 @@ extends View
 
 		this.paint.setStrokeWidth(1.0F);
 		this.paint.setStyle(Paint.Style.STROKE);
-		this.paint.setColor(-16777216);
+		this.paint.setColor(Color.BLACK);
 
 		// The inner white disc gets its outline the same way, stroke first and then fill.
 		canvas.drawCircle(this.centerX, this.centerY, this.innerRadius, this.paint);
 
-		this.paint.setColor(-1);
+		this.paint.setColor(Color.WHITE);
 		this.paint.setStyle(Paint.Style.FILL);
 
 		canvas.drawCircle(this.centerX, this.centerY, this.innerRadius, this.paint);
 		this.paint.setStrokeWidth(2.0F);
-		this.paint.setColor(-16777216);
+		this.paint.setColor(Color.BLACK);
 		this.paint.setStyle(Paint.Style.STROKE);
 
 		// vertical bar
 		canvas.drawRect(this.centerX - this.halfWidth, 
 				this.centerY - (this.radius + 20), this.centerX + this.halfWidth, this.centerY, this.paint);
 
-		this.paint.setColor(-1);
+		this.paint.setColor(Color.WHITE);
 		this.paint.setStyle(Paint.Style.FILL);
 
 		// White track for the bar. The red fill and the ticks drawn next sit on it.
@@ -121,13 +122,13 @@ extends View
 		canvas.drawText("100%", this.centerX - 15, this.centerY - (this.radius + 20) - 5, this.textPaint);
 
 		canvas.drawText(this.labels[0], this.centerX - 15, this.centerY - (this.radius + 20) - 20, this.textPaint);
-		this.paint.setColor(-65536);
+		this.paint.setColor(Color.RED);
 		this.paint.setStyle(Paint.Style.FILL);
 
 		// Top edge is at centerY - 1.4 * values[0]. For example, 50 gives 230 - 70 = 160.
 		canvas.drawRect(this.centerX - this.halfWidth, (float)(this.centerY - (this.radius + 20) / 100.0F * this.values[0]), this.centerX + this.halfWidth, this.centerY, this.paint);
 
-		this.textPaint.setColor(-65536);
+		this.textPaint.setColor(Color.RED);
 
 		// No number for 0 or 100, because the hub already shows "0" and the end already shows
 		// "100%".
@@ -143,7 +144,7 @@ extends View
 			}
 		}
 
-		this.paint.setColor(-16777216);
+		this.paint.setColor(Color.BLACK);
 
 		// ticks on the vertical bar, the middle one longer
 		for (int t = 0; t < 21; t++)
@@ -180,7 +181,7 @@ extends View
 
 		canvas.drawLine(this.centerX + (float)(Math.sin(Math.toRadians(30.0D)) * this.halfWidth), this.centerY + (float)(Math.cos(Math.toRadians(30.0D)) * this.halfWidth), (float)(this.centerX - (float)Math.cos(Math.toRadians(30.0D)) * (this.radius + 20 - this.halfWidth * Math.tan(Math.toRadians(30.0D)))), (float)(this.centerY + (float)(this.halfWidth / Math.sin(Math.toRadians(60.0D))) + (float)Math.sin(Math.toRadians(30.0D)) * (this.radius + 20 - this.halfWidth * Math.tan(Math.toRadians(30.0D)))), this.paint);
 
-		this.paint.setColor(-1);
+		this.paint.setColor(Color.WHITE);
 		this.paint.setStyle(Paint.Style.FILL);
 
 		// Each arm's full outline is filled in white first as its empty track. The last lineTo
@@ -194,14 +195,14 @@ extends View
 		rightpath.lineTo((float)(this.centerX + Math.cos(Math.toRadians(60.0D)) * this.halfWidth), this.centerY - (float)(Math.sin(Math.toRadians(60.0D)) * this.halfWidth));
 		canvas.drawPath(rightpath, this.paint);
 
-		this.textPaint.setColor(-16777216);
+		this.textPaint.setColor(Color.BLACK);
 
 		// Texts at the right arm's far corner: "100%" sits 23 px below it and the label 15 px
 		// above that.
 		canvas.drawText("100%", this.centerX + this.halfWidth * 2 + (float)(Math.cos(Math.toRadians(30.0D)) * (this.radius + 20 - Math.tan(Math.toRadians(60.0D)) * this.halfWidth)) + 2.0F, this.centerY + (float)(Math.sin(Math.toRadians(30.0D)) * (this.radius + 20 - Math.tan(Math.toRadians(60.0D)) * this.halfWidth)) + 23.0F, this.textPaint);
 
 		canvas.drawText(this.labels[1], this.centerX + this.halfWidth * 2 + (float)(Math.cos(Math.toRadians(30.0D)) * (this.radius + 20 - Math.tan(Math.toRadians(60.0D)) * this.halfWidth)) + 2.0F, this.centerY + (float)(Math.sin(Math.toRadians(30.0D)) * (this.radius + 20 - Math.tan(Math.toRadians(60.0D)) * this.halfWidth)) + 8.0F, this.textPaint);
-		this.paint.setColor(-1);
+		this.paint.setColor(Color.WHITE);
 
 		Path leftpath = new Path();
 		leftpath.moveTo((float)(this.centerX - Math.cos(Math.toRadians(60.0D)) * this.halfWidth), this.centerY - (float)(Math.sin(Math.toRadians(60.0D)) * this.halfWidth));
@@ -212,7 +213,7 @@ extends View
 		leftpath.lineTo((float)(this.centerX - Math.cos(Math.toRadians(60.0D)) * this.halfWidth), this.centerY - (float)(Math.sin(Math.toRadians(60.0D)) * this.halfWidth));
 		canvas.drawPath(leftpath, this.paint);
 
-		this.textPaint.setColor(-16777216);
+		this.textPaint.setColor(Color.BLACK);
 
 		// Text grows rightward from x, so the left arm's texts start 35 px left of its far corner
 		// to stay off the arm.
@@ -220,9 +221,8 @@ extends View
 
 		canvas.drawText(this.labels[2], this.centerX - this.halfWidth * 2 - (float)(Math.cos(Math.toRadians(30.0D)) * (this.radius + 20 - Math.tan(Math.toRadians(60.0D)) * this.halfWidth)) - 35.0F, this.centerY + (float)(Math.sin(Math.toRadians(30.0D)) * (this.radius + 20 - Math.tan(Math.toRadians(60.0D)) * this.halfWidth)) + 8.0F, this.textPaint);
 
-		// Fill colours are ARGB ints: -65536 is red (bar), -256 is yellow (right arm) and
-		// -16711936 is green (left arm). -1 is white and -16777216 is black.
-		this.paint.setColor(-256);
+		// The bar is red, the right arm yellow and the left arm green.
+		this.paint.setColor(Color.YELLOW);
 		this.paint.setStyle(Paint.Style.FILL);
 
 		// right arm filled up to values[1]
@@ -238,7 +238,7 @@ extends View
 		rightpath2.lineTo((float)(this.centerX + Math.cos(Math.toRadians(60.0D)) * this.halfWidth), this.centerY - (float)(Math.sin(Math.toRadians(60.0D)) * this.halfWidth));
 		canvas.drawPath(rightpath2, this.paint);
 
-		this.textPaint.setColor(-65536);
+		this.textPaint.setColor(Color.RED);
 
 		if ((this.values[1] != 100) && (this.values[1] != 0)) {
 			// Values 1..5 are labelled at the 6% point instead of at their own.
@@ -251,7 +251,7 @@ extends View
 			}
 		}
 
-		this.paint.setColor(-16711936);
+		this.paint.setColor(Color.GREEN);
 		this.paint.setStyle(Paint.Style.FILL);
 
 		// left arm filled up to values[2]
@@ -267,7 +267,7 @@ extends View
 		leftpath2.lineTo((float)(this.centerX - Math.cos(Math.toRadians(60.0D)) * this.halfWidth), this.centerY - (float)(Math.sin(Math.toRadians(60.0D)) * this.halfWidth));
 		canvas.drawPath(leftpath2, this.paint);
 
-		this.textPaint.setColor(-65536);
+		this.textPaint.setColor(Color.RED);
 
 		if ((this.values[2] != 100) && (this.values[2] != 0)) {
 			// Values 1..9 are drawn at one fixed spot: the formula takes halfWidth in place of the
@@ -283,49 +283,49 @@ extends View
 
 		}
 
-		this.paint.setColor(-16777216);
+		this.paint.setColor(Color.BLACK);
 
 		// ticks on the left arm
-		for (int r = 0; r < 21; r++)
+		for (int t = 0; t < 21; t++)
 		{
-			if (r != 10) {
+			if (t != 10) {
 				// Each tick leaves the left arm's edge at right angles, along (-sin30, -cos30). It
 				// is 5 px long, or 10 px at 50%.
-				canvas.drawLine((float)(this.centerX - (float)Math.cos(Math.toRadians(30.0D)) * ((this.radius + 20) / 20.0F * r - this.halfWidth * Math.tan(Math.toRadians(30.0D)))), (float)(this.centerY + (float)(this.halfWidth / Math.sin(Math.toRadians(60.0D))) + (float)Math.sin(Math.toRadians(30.0D)) * ((this.radius + 20) / 20.0F * r - this.halfWidth * Math.tan(Math.toRadians(30.0D)))), (float)(this.centerX - (float)Math.cos(Math.toRadians(30.0D)) * ((this.radius + 20) / 20.0F * r - this.halfWidth * Math.tan(Math.toRadians(30.0D))) - 5.0D * Math.sin(Math.toRadians(30.0D))), (float)(this.centerY + (float)(this.halfWidth / Math.sin(Math.toRadians(60.0D))) + (float)Math.sin(Math.toRadians(30.0D)) * ((this.radius + 20) / 20.0F * r - this.halfWidth * Math.tan(Math.toRadians(30.0D))) - 5.0D * Math.cos(Math.toRadians(30.0D))), this.paint);
+				canvas.drawLine((float)(this.centerX - (float)Math.cos(Math.toRadians(30.0D)) * ((this.radius + 20) / 20.0F * t - this.halfWidth * Math.tan(Math.toRadians(30.0D)))), (float)(this.centerY + (float)(this.halfWidth / Math.sin(Math.toRadians(60.0D))) + (float)Math.sin(Math.toRadians(30.0D)) * ((this.radius + 20) / 20.0F * t - this.halfWidth * Math.tan(Math.toRadians(30.0D)))), (float)(this.centerX - (float)Math.cos(Math.toRadians(30.0D)) * ((this.radius + 20) / 20.0F * t - this.halfWidth * Math.tan(Math.toRadians(30.0D))) - 5.0D * Math.sin(Math.toRadians(30.0D))), (float)(this.centerY + (float)(this.halfWidth / Math.sin(Math.toRadians(60.0D))) + (float)Math.sin(Math.toRadians(30.0D)) * ((this.radius + 20) / 20.0F * t - this.halfWidth * Math.tan(Math.toRadians(30.0D))) - 5.0D * Math.cos(Math.toRadians(30.0D))), this.paint);
 			}
 			else
 			{
-				canvas.drawLine((float)(this.centerX - (float)Math.cos(Math.toRadians(30.0D)) * ((this.radius + 20) / 20.0F * r - this.halfWidth * Math.tan(Math.toRadians(30.0D)))), (float)(this.centerY + (float)(this.halfWidth / Math.sin(Math.toRadians(60.0D))) + (float)Math.sin(Math.toRadians(30.0D)) * ((this.radius + 20) / 20.0F * r - this.halfWidth * Math.tan(Math.toRadians(30.0D)))), (float)(this.centerX - (float)Math.cos(Math.toRadians(30.0D)) * ((this.radius + 20) / 20.0F * r - this.halfWidth * Math.tan(Math.toRadians(30.0D))) - 10.0D * Math.sin(Math.toRadians(30.0D))), (float)(this.centerY + (float)(this.halfWidth / Math.sin(Math.toRadians(60.0D))) + (float)Math.sin(Math.toRadians(30.0D)) * ((this.radius + 20) / 20.0F * r - this.halfWidth * Math.tan(Math.toRadians(30.0D))) - 10.0D * Math.cos(Math.toRadians(30.0D))), this.paint);
+				canvas.drawLine((float)(this.centerX - (float)Math.cos(Math.toRadians(30.0D)) * ((this.radius + 20) / 20.0F * t - this.halfWidth * Math.tan(Math.toRadians(30.0D)))), (float)(this.centerY + (float)(this.halfWidth / Math.sin(Math.toRadians(60.0D))) + (float)Math.sin(Math.toRadians(30.0D)) * ((this.radius + 20) / 20.0F * t - this.halfWidth * Math.tan(Math.toRadians(30.0D)))), (float)(this.centerX - (float)Math.cos(Math.toRadians(30.0D)) * ((this.radius + 20) / 20.0F * t - this.halfWidth * Math.tan(Math.toRadians(30.0D))) - 10.0D * Math.sin(Math.toRadians(30.0D))), (float)(this.centerY + (float)(this.halfWidth / Math.sin(Math.toRadians(60.0D))) + (float)Math.sin(Math.toRadians(30.0D)) * ((this.radius + 20) / 20.0F * t - this.halfWidth * Math.tan(Math.toRadians(30.0D))) - 10.0D * Math.cos(Math.toRadians(30.0D))), this.paint);
 			}
 
 		}
 
 		// ticks on the right arm
-		for (int r = 0; r < 21; r++)
+		for (int t = 0; t < 21; t++)
 		{
-			if (r != 10) {
+			if (t != 10) {
 				// Right-arm ticks leave its far edge at right angles, along (-sin30, +cos30), with
 				// the same 5 and 10 px lengths.
-				canvas.drawLine(this.centerX + this.halfWidth * 2 + (float)(Math.cos(Math.toRadians(30.0D)) * ((this.radius + 20) / 20.0F * r - Math.tan(Math.toRadians(60.0D)) * this.halfWidth)), this.centerY + (float)(Math.sin(Math.toRadians(30.0D)) * ((this.radius + 20) / 20.0F * r - Math.tan(Math.toRadians(60.0D)) * this.halfWidth)), this.centerX + this.halfWidth * 2 + (float)(Math.cos(Math.toRadians(30.0D)) * ((this.radius + 20) / 20.0F * r - Math.tan(Math.toRadians(60.0D)) * this.halfWidth)) - (float)(5.0D * Math.sin(Math.toRadians(30.0D))), this.centerY + (float)(Math.sin(Math.toRadians(30.0D)) * ((this.radius + 20) / 20.0F * r - Math.tan(Math.toRadians(60.0D)) * this.halfWidth)) + (float)(5.0D * Math.cos(Math.toRadians(30.0D))), this.paint);
+				canvas.drawLine(this.centerX + this.halfWidth * 2 + (float)(Math.cos(Math.toRadians(30.0D)) * ((this.radius + 20) / 20.0F * t - Math.tan(Math.toRadians(60.0D)) * this.halfWidth)), this.centerY + (float)(Math.sin(Math.toRadians(30.0D)) * ((this.radius + 20) / 20.0F * t - Math.tan(Math.toRadians(60.0D)) * this.halfWidth)), this.centerX + this.halfWidth * 2 + (float)(Math.cos(Math.toRadians(30.0D)) * ((this.radius + 20) / 20.0F * t - Math.tan(Math.toRadians(60.0D)) * this.halfWidth)) - (float)(5.0D * Math.sin(Math.toRadians(30.0D))), this.centerY + (float)(Math.sin(Math.toRadians(30.0D)) * ((this.radius + 20) / 20.0F * t - Math.tan(Math.toRadians(60.0D)) * this.halfWidth)) + (float)(5.0D * Math.cos(Math.toRadians(30.0D))), this.paint);
 			}
 			else
 			{
-				canvas.drawLine(this.centerX + this.halfWidth * 2 + (float)(Math.cos(Math.toRadians(30.0D)) * ((this.radius + 20) / 20.0F * r - Math.tan(Math.toRadians(60.0D)) * this.halfWidth)), this.centerY + (float)(Math.sin(Math.toRadians(30.0D)) * ((this.radius + 20) / 20.0F * r - Math.tan(Math.toRadians(60.0D)) * this.halfWidth)), this.centerX + this.halfWidth * 2 + (float)(Math.cos(Math.toRadians(30.0D)) * ((this.radius + 20) / 20.0F * r - Math.tan(Math.toRadians(60.0D)) * this.halfWidth)) - (float)(10.0D * Math.sin(Math.toRadians(30.0D))), this.centerY + (float)(Math.sin(Math.toRadians(30.0D)) * ((this.radius + 20) / 20.0F * r - Math.tan(Math.toRadians(60.0D)) * this.halfWidth)) + (float)(10.0D * Math.cos(Math.toRadians(30.0D))), this.paint);
+				canvas.drawLine(this.centerX + this.halfWidth * 2 + (float)(Math.cos(Math.toRadians(30.0D)) * ((this.radius + 20) / 20.0F * t - Math.tan(Math.toRadians(60.0D)) * this.halfWidth)), this.centerY + (float)(Math.sin(Math.toRadians(30.0D)) * ((this.radius + 20) / 20.0F * t - Math.tan(Math.toRadians(60.0D)) * this.halfWidth)), this.centerX + this.halfWidth * 2 + (float)(Math.cos(Math.toRadians(30.0D)) * ((this.radius + 20) / 20.0F * t - Math.tan(Math.toRadians(60.0D)) * this.halfWidth)) - (float)(10.0D * Math.sin(Math.toRadians(30.0D))), this.centerY + (float)(Math.sin(Math.toRadians(30.0D)) * ((this.radius + 20) / 20.0F * t - Math.tan(Math.toRadians(60.0D)) * this.halfWidth)) + (float)(10.0D * Math.cos(Math.toRadians(30.0D))), this.paint);
 			}
 
 		}
 
-		this.paint.setColor(-16777216);
+		this.paint.setColor(Color.BLACK);
 		this.paint.setStyle(Paint.Style.STROKE);
 		// The hub is drawn after the arms so it covers where the bar and arm strips overlap at the
 		// centre, and so the "0" on it stays readable.
 		canvas.drawCircle(this.centerX, this.centerY, this.hubRadius, this.paint);
 
-		this.paint.setColor(-1);
+		this.paint.setColor(Color.WHITE);
 		this.paint.setStyle(Paint.Style.FILL);
 		canvas.drawCircle(this.centerX, this.centerY, this.hubRadius, this.paint);
 
-		this.textPaint.setColor(-16777216);
+		this.textPaint.setColor(Color.BLACK);
 
 		// Offsets of -5 and +7 roughly centre the single glyph on the hub at text size 16.
 		canvas.drawText("0", this.centerX - 5, this.centerY + 7, this.textPaint);

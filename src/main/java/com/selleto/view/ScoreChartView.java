@@ -42,12 +42,12 @@ public final class ScoreChartView extends View {
 		this.height = height;
 	}
 
-	public final void setScores(final float[] _values) {
-		this.values = _values;
+	public final void setScores(final float[] values) {
+		this.values = values;
 	}
 
-	public final void setDates(final String[] _labels) {
-		this.labels = _labels;
+	public final void setDates(final String[] labels) {
+		this.labels = labels;
 	}
 
 	/**
