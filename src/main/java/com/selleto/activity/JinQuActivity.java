@@ -47,7 +47,7 @@ public class JinQuActivity extends Activity {
 
 	int grade;
 
-	int unusedValue;
+	int selectedSubject;
 
 	private RadioGroup radioGroup; // 分组按钮
 

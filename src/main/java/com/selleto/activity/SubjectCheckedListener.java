@@ -7,21 +7,21 @@ final class SubjectCheckedListener implements RadioGroup.OnCheckedChangeListener
     final JinQuActivity activity;
     private final TextView resultView;
 	
-	SubjectCheckedListener(JinQuActivity paramJinQuActivity, TextView paramTextView)
+	SubjectCheckedListener(JinQuActivity activity, TextView resultView)
     {
-      this.activity = paramJinQuActivity;
-      this.resultView = paramTextView;
+      this.activity = activity;
+      this.resultView = resultView;
     }
 	
-	public final void onCheckedChanged(RadioGroup paramRadioGroup, int paramInt)
+	public final void onCheckedChanged(RadioGroup group, int checkedId)
     {
-      switch (paramInt)
+      switch (checkedId)
       {
       default:
         break;
       case R.id.radio_yingyu:
-        activity.unusedValue = 1;
-        activity.scores = activity.loadScores(activity.unusedValue, activity.grade);
+        activity.selectedSubject = 1;
+        activity.scores = activity.loadScores(activity.selectedSubject, activity.grade);
         activity.chartView.setScores(activity.scores);
         activity.chartView.setDates(activity.dates);
         activity.chartView.invalidate();
@@ -33,8 +33,8 @@ final class SubjectCheckedListener implements RadioGroup.OnCheckedChangeListener
         resultView.setText("英语最近10次的成绩");
         break;
       case R.id.radio_yuwen:
-        activity.unusedValue = 2;
-        activity.scores = activity.loadScores(activity.unusedValue, activity.grade);
+        activity.selectedSubject = 2;
+        activity.scores = activity.loadScores(activity.selectedSubject, activity.grade);
         activity.chartView.setScores(activity.scores);
         activity.chartView.setDates(activity.dates);
         activity.chartView.invalidate();
@@ -46,8 +46,8 @@ final class SubjectCheckedListener implements RadioGroup.OnCheckedChangeListener
         resultView.setText("语文最近10次的成绩");
         break;
       case R.id.radio_shuxue:
-        activity.unusedValue = 3;
-        activity.scores = activity.loadScores(activity.unusedValue, activity.grade);
+        activity.selectedSubject = 3;
+        activity.scores = activity.loadScores(activity.selectedSubject, activity.grade);
         activity.chartView.setScores(activity.scores);
         activity.chartView.setDates(activity.dates);
         activity.chartView.invalidate();
@@ -59,8 +59,8 @@ final class SubjectCheckedListener implements RadioGroup.OnCheckedChangeListener
         resultView.setText("数学最近10次的成绩");
         break;
       case R.id.radio_lishi:
-        activity.unusedValue = 4;
-        activity.scores = activity.loadScores(activity.unusedValue, activity.grade);
+        activity.selectedSubject = 4;
+        activity.scores = activity.loadScores(activity.selectedSubject, activity.grade);
         activity.chartView.setScores(activity.scores);
         activity.chartView.setDates(activity.dates);
         activity.chartView.invalidate();
@@ -72,8 +72,8 @@ final class SubjectCheckedListener implements RadioGroup.OnCheckedChangeListener
         resultView.setText("历史最近10次的成绩");
         break;
       case R.id.radio_zhengzhi:
-        activity.unusedValue = 5;
-        activity.scores = activity.loadScores(activity.unusedValue, activity.grade);
+        activity.selectedSubject = 5;
+        activity.scores = activity.loadScores(activity.selectedSubject, activity.grade);
         activity.chartView.setScores(activity.scores);
         activity.chartView.setDates(activity.dates);
         activity.chartView.invalidate();
@@ -85,8 +85,8 @@ final class SubjectCheckedListener implements RadioGroup.OnCheckedChangeListener
         resultView.setText("政治最近10次的成绩");
         break;
       case R.id.radio_wuli:
-        activity.unusedValue = 6;
-        activity.scores = activity.loadScores(activity.unusedValue, activity.grade);
+        activity.selectedSubject = 6;
+        activity.scores = activity.loadScores(activity.selectedSubject, activity.grade);
         activity.chartView.setScores(activity.scores);
         activity.chartView.setDates(activity.dates);
         activity.chartView.invalidate();
@@ -98,8 +98,8 @@ final class SubjectCheckedListener implements RadioGroup.OnCheckedChangeListener
         resultView.setText("物理最近10次的成绩");
         break;
       case R.id.radio_huaue:
-        activity.unusedValue = 7;
-        activity.scores = activity.loadScores(activity.unusedValue, activity.grade);
+        activity.selectedSubject = 7;
+        activity.scores = activity.loadScores(activity.selectedSubject, activity.grade);
         activity.chartView.setScores(activity.scores);
         activity.chartView.setDates(activity.dates);
         activity.chartView.invalidate();
@@ -111,8 +111,8 @@ final class SubjectCheckedListener implements RadioGroup.OnCheckedChangeListener
         resultView.setText("化学最近10次的成绩");
         break;
       case R.id.radio_dili:
-        activity.unusedValue = 8;
-        activity.scores = activity.loadScores(activity.unusedValue, activity.grade);
+        activity.selectedSubject = 8;
+        activity.scores = activity.loadScores(activity.selectedSubject, activity.grade);
         activity.chartView.setScores(activity.scores);
         activity.chartView.setDates(activity.dates);
         activity.chartView.invalidate();
@@ -124,8 +124,8 @@ final class SubjectCheckedListener implements RadioGroup.OnCheckedChangeListener
         resultView.setText("地理最近10次的成绩");
         break;
       case R.id.radio_shengwu:
-        activity.unusedValue = 9;
-        activity.scores = activity.loadScores(activity.unusedValue, activity.grade);
+        activity.selectedSubject = 9;
+        activity.scores = activity.loadScores(activity.selectedSubject, activity.grade);
         activity.chartView.setScores(activity.scores);
         activity.chartView.setDates(activity.dates);
         activity.chartView.invalidate();
