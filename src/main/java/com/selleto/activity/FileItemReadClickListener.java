@@ -18,17 +18,17 @@ final class FileItemReadClickListener implements AdapterView.OnItemClickListener
 	public final void onItemClick(final AdapterView<?> adapter, final View arg1,
 			final int position, final long arg3) {
 		Log.e("fileName", activity.fileList.get(position).getFileName());
-		// The file name is kept in password and used both as the update key and as the content to
+		// The file name is kept in selectedFileName and used both as the update key and as the content to
 		// load.
-		activity.password = activity.fileList.get(position).getFileName();
+		activity.selectedFileName = activity.fileList.get(position).getFileName();
 
 		// The file is marked read before it is opened. The name is bound as a parameter, not
 		// placed in the SQL text.
 		String sql = "update FILE_INFO set isRead=1 where FileName=?";
 
-		CourseDatabase.db.execSQL(sql, new Object[] { activity.password });
+		CourseDatabase.db.execSQL(sql, new Object[] { activity.selectedFileName });
 
-		activity.openCourseFile(activity.password, activity.column);
+		activity.openCourseFile(activity.selectedFileName, activity.column);
 	}
 
 }

@@ -56,7 +56,7 @@ public class FilelistActivity extends Activity {
 
 	Button sixthTabButton;
 
-	String password;
+	String selectedFileName;
 
 	SharedPreferences preferences; // 配置文件
 

@@ -7,7 +7,7 @@ import com.selleto.model.Progress;
 import java.util.List;
 
 /**
- * Filters knowledgePoints by percentage score into unusedList for the selected score tab.
+ * Filters knowledgePoints by percentage score into filteredList for the selected score tab.
  */
 final class ScoreRangeCheckedListener implements RadioGroup.OnCheckedChangeListener {
 	final ZhiFenActivity activity;
@@ -22,8 +22,8 @@ final class ScoreRangeCheckedListener implements RadioGroup.OnCheckedChangeListe
 			this.activity.adapter.setData(this.activity.knowledgePoints);
 			this.activity.adapter.notifyDataSetChanged();
 		} else if (checkedId == this.activity.bestRadio.getId()) {
-			// unusedList is shared by all bands, so it is cleared before each refill.
-			this.activity.unusedList.clear();
+			// filteredList is shared by all bands, so it is cleared before each refill.
+			this.activity.filteredList.clear();
 			for (Progress p : (List<Progress>) this.activity.knowledgePoints) {
 				// The percentage is score*100/ratio truncated toward zero, e.g. score 17 with
 				// ratio 20 gives 85, a "better" item. With a ratio of 0 the float division gives
@@ -32,40 +32,40 @@ final class ScoreRangeCheckedListener implements RadioGroup.OnCheckedChangeListe
 				// The bands are 90 and up, 80 to 89, 60 to 79, and below 60, so each item falls
 				// into exactly one band.
 				if (score >= 90) {
-					this.activity.unusedList.add(p);
+					this.activity.filteredList.add(p);
 				}
 			}
-			this.activity.adapter.setData(this.activity.unusedList);
+			this.activity.adapter.setData(this.activity.filteredList);
 			this.activity.adapter.notifyDataSetChanged();
 		} else if (checkedId == this.activity.betterRadio.getId()) {
-			this.activity.unusedList.clear();
+			this.activity.filteredList.clear();
 			for (Progress p : (List<Progress>) this.activity.knowledgePoints) {
 				int score = (int) (p.getScore() * 100.0F / p.getRatio());
 				if (score >= 80 && score < 90) {
-					this.activity.unusedList.add(p);
+					this.activity.filteredList.add(p);
 				}
 			}
-			this.activity.adapter.setData(this.activity.unusedList);
+			this.activity.adapter.setData(this.activity.filteredList);
 			this.activity.adapter.notifyDataSetChanged();
 		} else if (checkedId == this.activity.goodRadio.getId()) {
-			this.activity.unusedList.clear();
+			this.activity.filteredList.clear();
 			for (Progress p : (List<Progress>) this.activity.knowledgePoints) {
 				int score = (int) (p.getScore() * 100.0F / p.getRatio());
 				if (score >= 60 && score < 80) {
-					this.activity.unusedList.add(p);
+					this.activity.filteredList.add(p);
 				}
 			}
-			this.activity.adapter.setData(this.activity.unusedList);
+			this.activity.adapter.setData(this.activity.filteredList);
 			this.activity.adapter.notifyDataSetChanged();
 		} else if (checkedId == this.activity.badRadio.getId()) {
-			this.activity.unusedList.clear();
+			this.activity.filteredList.clear();
 			for (Progress p : (List<Progress>) this.activity.knowledgePoints) {
 				int score = (int) (p.getScore() * 100.0F / p.getRatio());
 				if (score < 60) {
-					this.activity.unusedList.add(p);
+					this.activity.filteredList.add(p);
 				}
 			}
-			this.activity.adapter.setData(this.activity.unusedList);
+			this.activity.adapter.setData(this.activity.filteredList);
 			this.activity.adapter.notifyDataSetChanged();
 		}
 	}

@@ -27,7 +27,7 @@ public class ZhiFenActivity extends Activity {
 	int grade;
 	String username;
 	List knowledgePoints = new ArrayList();
-	List unusedList = new ArrayList();
+	List filteredList = new ArrayList();
 	private ListView listView;
 	ScoreListAdapter adapter;
 	private SharedPreferences preferences;
