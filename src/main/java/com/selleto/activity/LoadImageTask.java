@@ -8,10 +8,10 @@ import android.net.NetworkInfo;
 import com.selleto.util.FtpTransfer;
 
 final class LoadImageTask implements Runnable {
-	LoadImageTask(MailContentActivity activity, String s)
+	LoadImageTask(MailContentActivity activity, String dirName)
 	{
 		this.activity = activity;
-		imageUrl = s;
+		this.dirName = dirName;
 	}
 
 	public final void run()
@@ -21,12 +21,12 @@ final class LoadImageTask implements Runnable {
 		boolean flag = networkInfo != null && networkInfo.isAvailable();
 		if(flag)
 		{
-			Bitmap bm = FtpTransfer.downloadImage(imageUrl, activity.replyImgName.substring(1 + activity.replyImgName.lastIndexOf("/")), activity.replyImgName);
+			Bitmap bm = FtpTransfer.downloadImage(dirName, activity.replyImgName.substring(1 + activity.replyImgName.lastIndexOf("/")), activity.replyImgName);
 			activity.replyBitmap = bm;
 			activity.runOnUiThread(new ShowImageRunnable(this));
 		}
 	}
 
 	final MailContentActivity activity;
-	private final String imageUrl;
+	private final String dirName;
 }

@@ -41,12 +41,12 @@ final class MailImageClickListener implements View.OnClickListener {
 			intent.putExtra("orientation", 0);
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 			// Request code 1 marks a camera result; 2 below marks a gallery pick.
-			this.activity.startActivityForResult(intent, 1);
+			this.activity.startActivityForResult(intent, this.activity.typeCamera);
 			break;
 
 		case R.id.loaclBt:
 			Intent picIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-			this.activity.startActivityForResult(picIntent, 2);
+			this.activity.startActivityForResult(picIntent, this.activity.requestPick);
 			break;
 		case R.id.enlargeBt:
 			// An empty imagePath means no image is selected, so nothing opens.

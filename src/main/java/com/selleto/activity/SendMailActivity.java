@@ -78,7 +78,7 @@ public class SendMailActivity extends Activity {
      * These are the request codes compared in onActivityResult, so they must stay distinct.
      */
     final public int typeCamera = 1;
-    private final int requestCamera = 2;
+    final int requestPick = 2;
     final public int typeGallery = 3;
     private final int requestGallery = 4;
     String imageDir;
@@ -164,7 +164,7 @@ public class SendMailActivity extends Activity {
                 file.delete();
                 imageName = "";
             }
-        } else if (requestCode == requestCamera) {
+        } else if (requestCode == requestPick) {
             if (resultCode == RESULT_OK) {
                 Uri origUri = data.getData();
                 // A null URI means only the thumbnail came back in the "data" extra. imagePath
@@ -260,8 +260,8 @@ public class SendMailActivity extends Activity {
     /**
      * Only FtpTransfer result code 10 counts as success.
      */
-    public final boolean isUploadSuccess(String uploadUrl) {
-        int resultCode = FtpTransfer.uploadFile(imagePath, imageName, uploadUrl);
+    public final boolean isUploadSuccess(String dirName) {
+        int resultCode = FtpTransfer.uploadFile(imagePath, imageName, dirName);
         System.out.println("reson :" + resultCode);
         System.out.println("上传图片名为：" + imageName);
         return resultCode == 10;
@@ -277,7 +277,7 @@ public class SendMailActivity extends Activity {
      * Only Topic and Content are wrapped in CDATA. The other values are inserted as plain text, so
      * they must not contain markup characters.
      */
-    final boolean uploadQuestion(String uploadUrl) {
+    final boolean uploadQuestion(String askDate) {
         boolean result = false;
         String bodyContent = "<Upload><TestResult></TestResult><TestDetail></TestDetail><TestTrack></TestTrack><Knowledge></Knowledge>"
                 + "<Ability></Ability>"
@@ -292,7 +292,7 @@ public class SendMailActivity extends Activity {
                 + escapeCdata(contentInput.getText().toString().trim())
                 + "]]>"
                 + "</Content><QuestionType>0</QuestionType><AskDate>"
-                + uploadUrl
+                + askDate
                 + "</AskDate><ImgName>"
                 + imageName
                 + "</ImgName>"
@@ -311,8 +311,8 @@ public class SendMailActivity extends Activity {
             // Closing the writer finishes the request body before the response is read.
             osr.close();
 
-            InputStream _is = conn.getInputStream();
-            BufferedReader in = new BufferedReader(new InputStreamReader(_is));
+            InputStream responseStream = conn.getInputStream();
+            BufferedReader in = new BufferedReader(new InputStreamReader(responseStream));
             String msg;
             while ((msg = in.readLine()) != null) {
                 if (msg.indexOf("0") != -1) {
