@@ -47,15 +47,14 @@ public class TeacherLXActivity extends Activity {
 	 * Passed as the second argument to getQuestions, both on create and on reload. 10 is also the
 	 * request code that onActivityResult matches.
 	 */
-	int requestCode = 10;
+	int subjectId = 10;
 	int grade;
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Reloads only for request code 10 with RESULT_OK. The parameter shadows the field, so
-		// this.requestCode is what goes to the query.
+		// Reloads only for request code 10 with RESULT_OK.
 		if(requestCode == 10 && resultCode == RESULT_OK) {
-			teacherMessages = courseDb.getQuestions(username,this.requestCode,grade);
+			teacherMessages = courseDb.getQuestions(username,this.subjectId,grade);
 			adapter.setData(teacherMessages);
 			adapter.notifyDataSetChanged();
 		}
@@ -115,7 +114,7 @@ public class TeacherLXActivity extends Activity {
 		levelGroup.setOnCheckedChangeListener(new TeacherLxSubjectCheckedListener(this));
 
 		fileList = (ListView) findViewById(R.id.FileInfoList);
-		teacherMessages = courseDb.getQuestions(username,requestCode,grade);
+		teacherMessages = courseDb.getQuestions(username,subjectId,grade);
 		// An empty result only shows a dialog. The adapter below is still built so a later reload
 		// has a list to fill.
 		if (teacherMessages.size() == 0) {

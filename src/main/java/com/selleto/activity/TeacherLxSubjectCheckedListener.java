@@ -15,89 +15,89 @@ final class TeacherLxSubjectCheckedListener implements RadioGroup.OnCheckedChang
 
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
-		// requestCode carries the subject: 1 to 9 for the named tabs, 0 for radio_qita and 10 for
-		// radio_all. An id not listed here leaves requestCode and the list unchanged.
+		// subjectId carries the subject: 1 to 9 for the named tabs, 0 for radio_qita and 10 for
+		// radio_all. An id not listed here leaves subjectId and the list unchanged.
 		switch (checkedId) {
 		case R.id.radio_yingyu:
-			this.activity.requestCode = 1;
+			this.activity.subjectId = 1;
 			// teacherMessages is replaced by a new list rather than updated in place, so the
 			// adapter must be handed the new list before notifyDataSetChanged, or it keeps showing
 			// the old rows.
-			this.activity.teacherMessages = this.activity.courseDb.getQuestions(this.activity.username, this.activity.requestCode,
+			this.activity.teacherMessages = this.activity.courseDb.getQuestions(this.activity.username, this.activity.subjectId,
 					this.activity.grade);
 			this.activity.adapter.setData(this.activity.teacherMessages);
 			this.activity.adapter.notifyDataSetChanged();
 			break;
 		case R.id.radio_yuwen:
-			this.activity.requestCode = 2;
-			this.activity.teacherMessages = this.activity.courseDb.getQuestions(this.activity.username, this.activity.requestCode,
+			this.activity.subjectId = 2;
+			this.activity.teacherMessages = this.activity.courseDb.getQuestions(this.activity.username, this.activity.subjectId,
 					this.activity.grade);
 			this.activity.adapter.setData(this.activity.teacherMessages);
 			this.activity.adapter.notifyDataSetChanged();
 			break;
 		case R.id.radio_shuxue:
-			this.activity.requestCode = 3;
-			this.activity.teacherMessages = this.activity.courseDb.getQuestions(this.activity.username, this.activity.requestCode,
+			this.activity.subjectId = 3;
+			this.activity.teacherMessages = this.activity.courseDb.getQuestions(this.activity.username, this.activity.subjectId,
 					this.activity.grade);
 			this.activity.adapter.setData(this.activity.teacherMessages);
 			this.activity.adapter.notifyDataSetChanged();
 			break;
 
 		case R.id.radio_lishi:
-			this.activity.requestCode = 4;
-			this.activity.teacherMessages = this.activity.courseDb.getQuestions(this.activity.username, this.activity.requestCode,
+			this.activity.subjectId = 4;
+			this.activity.teacherMessages = this.activity.courseDb.getQuestions(this.activity.username, this.activity.subjectId,
 					this.activity.grade);
 			this.activity.adapter.setData(this.activity.teacherMessages);
 			this.activity.adapter.notifyDataSetChanged();
 			break;
 
 		case R.id.radio_zhengzhi:
-			this.activity.requestCode = 5;
-			this.activity.teacherMessages = this.activity.courseDb.getQuestions(this.activity.username, this.activity.requestCode,
+			this.activity.subjectId = 5;
+			this.activity.teacherMessages = this.activity.courseDb.getQuestions(this.activity.username, this.activity.subjectId,
 					this.activity.grade);
 			this.activity.adapter.setData(this.activity.teacherMessages);
 			this.activity.adapter.notifyDataSetChanged();
 			break;
 		case R.id.radio_wuli:
-			this.activity.requestCode = 6;
-			this.activity.teacherMessages = this.activity.courseDb.getQuestions(this.activity.username, this.activity.requestCode,
+			this.activity.subjectId = 6;
+			this.activity.teacherMessages = this.activity.courseDb.getQuestions(this.activity.username, this.activity.subjectId,
 					this.activity.grade);
 			this.activity.adapter.setData(this.activity.teacherMessages);
 			this.activity.adapter.notifyDataSetChanged();
 			break;
 		case R.id.radio_huaue:
-			this.activity.requestCode = 7;
-			this.activity.teacherMessages = this.activity.courseDb.getQuestions(this.activity.username, this.activity.requestCode,
+			this.activity.subjectId = 7;
+			this.activity.teacherMessages = this.activity.courseDb.getQuestions(this.activity.username, this.activity.subjectId,
 					this.activity.grade);
 			this.activity.adapter.setData(this.activity.teacherMessages);
 			this.activity.adapter.notifyDataSetChanged();
 			break;
 		case R.id.radio_dili:
-			this.activity.requestCode = 8;
-			this.activity.teacherMessages = this.activity.courseDb.getQuestions(this.activity.username, this.activity.requestCode,
+			this.activity.subjectId = 8;
+			this.activity.teacherMessages = this.activity.courseDb.getQuestions(this.activity.username, this.activity.subjectId,
 					this.activity.grade);
 			this.activity.adapter.setData(this.activity.teacherMessages);
 			this.activity.adapter.notifyDataSetChanged();
 			break;
 		case R.id.radio_shengwu:
-			this.activity.requestCode = 9;
-			this.activity.teacherMessages = this.activity.courseDb.getQuestions(this.activity.username, this.activity.requestCode,
+			this.activity.subjectId = 9;
+			this.activity.teacherMessages = this.activity.courseDb.getQuestions(this.activity.username, this.activity.subjectId,
 					this.activity.grade);
 			this.activity.adapter.setData(this.activity.teacherMessages);
 			this.activity.adapter.notifyDataSetChanged();
 			break;
 		case R.id.radio_qita:
 			// radio_qita uses 0, not the next number after 9.
-			this.activity.requestCode = 0;
-			this.activity.teacherMessages = this.activity.courseDb.getQuestions(this.activity.username, this.activity.requestCode,
+			this.activity.subjectId = 0;
+			this.activity.teacherMessages = this.activity.courseDb.getQuestions(this.activity.username, this.activity.subjectId,
 					this.activity.grade);
 			this.activity.adapter.setData(this.activity.teacherMessages);
 			this.activity.adapter.notifyDataSetChanged();
 			break;
 		// radio_all passes 10, outside the 0 to 9 range used by the single-subject tabs.
 		case R.id.radio_all:
-			this.activity.requestCode = 10;
-			this.activity.teacherMessages = this.activity.courseDb.getQuestions(this.activity.username, this.activity.requestCode,
+			this.activity.subjectId = 10;
+			this.activity.teacherMessages = this.activity.courseDb.getQuestions(this.activity.username, this.activity.subjectId,
 					this.activity.grade);
 			this.activity.adapter.setData(this.activity.teacherMessages);
 			this.activity.adapter.notifyDataSetChanged();
