@@ -5,17 +5,17 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Handles one of six tabs, identified by subjectIndex 1 to 6, which becomes activity.column on
+ * Handles one of six tabs, identified by columnIndex 1 to 6, which becomes activity.column on
  * release. Any other index only closes the popup.
  */
-final class SubjectTabTouchListener implements View.OnTouchListener {
+final class ColumnTabTouchListener implements View.OnTouchListener {
 	final FilelistActivity activity;
-	int subjectIndex;
+	int columnIndex;
 
-	public SubjectTabTouchListener(FilelistActivity filelistActivity,
-			int subjectIndex) {
+	public ColumnTabTouchListener(FilelistActivity filelistActivity,
+			int columnIndex) {
 		this.activity = filelistActivity;
-		this.subjectIndex = subjectIndex;
+		this.columnIndex = columnIndex;
 	}
 
 	@Override
@@ -23,7 +23,7 @@ final class SubjectTabTouchListener implements View.OnTouchListener {
 		// Every case follows one pattern. On press the touched tab gets its selected image and the
 		// other five get their plain images. On release the list is reloaded for the new column
 		// with the current subject and grade.
-		switch (subjectIndex) {
+		switch (columnIndex) {
 
 		// Tab 1 uses b61 when selected and b6 when plain. Tab n pairs with b(7-n)1 and b(7-n), so
 		// tab 3 uses b41 and b4, and tab 6 uses b11 and b1.
@@ -47,7 +47,7 @@ final class SubjectTabTouchListener implements View.OnTouchListener {
 				// images are applied.
 				view.setBackgroundResource(R.drawable.b61);
 				// column must be set before getFilesByFilter, which reads it as the filter.
-				activity.column = subjectIndex;
+				activity.column = columnIndex;
 				activity.fileList = activity.courseDb.getFilesByFilter(activity.username,
 						activity.column,activity.subject, activity.grade);
 				activity.fileAdapter.setData(activity.fileList);
@@ -79,7 +79,7 @@ final class SubjectTabTouchListener implements View.OnTouchListener {
 				activity.sixthTabButton.setBackgroundResource(R.drawable.b1);
 			} else if (event.getAction() == MotionEvent.ACTION_UP) {
 				view.setBackgroundResource(R.drawable.b51);
-				activity.column = subjectIndex;
+				activity.column = columnIndex;
 				activity.fileList = activity.courseDb.getFilesByFilter(activity.username,
 						activity.column,activity.subject, activity.grade);
 				activity.fileAdapter.setData(activity.fileList);
@@ -107,7 +107,7 @@ final class SubjectTabTouchListener implements View.OnTouchListener {
 				activity.sixthTabButton.setBackgroundResource(R.drawable.b1);
 			} else if (event.getAction() == MotionEvent.ACTION_UP) {
 				view.setBackgroundResource(R.drawable.b41);
-				activity.column = subjectIndex;
+				activity.column = columnIndex;
 				activity.fileList = activity.courseDb.getFilesByFilter(activity.username,
 						activity.column,activity.subject, activity.grade);
 				activity.fileAdapter.setData(activity.fileList);
@@ -136,7 +136,7 @@ final class SubjectTabTouchListener implements View.OnTouchListener {
 				activity.sixthTabButton.setBackgroundResource(R.drawable.b1);
 			} else if (event.getAction() == MotionEvent.ACTION_UP) {
 				view.setBackgroundResource(R.drawable.b31);
-				activity.column = subjectIndex;
+				activity.column = columnIndex;
 				activity.fileList = activity.courseDb.getFilesByFilter(activity.username,
 						activity.column,activity.subject, activity.grade);
 				activity.fileAdapter.setData(activity.fileList);
@@ -165,7 +165,7 @@ final class SubjectTabTouchListener implements View.OnTouchListener {
 				activity.sixthTabButton.setBackgroundResource(R.drawable.b1);
 			} else if (event.getAction() == MotionEvent.ACTION_UP) {
 				view.setBackgroundResource(R.drawable.b21);
-				activity.column = subjectIndex;
+				activity.column = columnIndex;
 				activity.fileList = activity.courseDb.getFilesByFilter(activity.username,
 						activity.column,activity.subject, activity.grade);
 				activity.fileAdapter.setData(activity.fileList);
@@ -194,7 +194,7 @@ final class SubjectTabTouchListener implements View.OnTouchListener {
 				activity.fifthTabButton.setBackgroundResource(R.drawable.b2);
 			} else if (event.getAction() == MotionEvent.ACTION_UP) {
 				view.setBackgroundResource(R.drawable.b11);
-				activity.column = subjectIndex;
+				activity.column = columnIndex;
 				activity.fileList = activity.courseDb.getFilesByFilter(activity.username,
 						activity.column,activity.subject, activity.grade);
 				activity.fileAdapter.setData(activity.fileList);
