@@ -159,17 +159,17 @@ public class ErrorRecordActivity extends Activity {
 			record.saveTime = c.getString(c.getColumnIndex("saveTime"));
 			record.fileName = c.getString(c.getColumnIndex("kjName"));
 			
-			String cc = null;
+			String title = null;
 			String rawQuery = "select Title from FILE_INFO where FileName=?";
 			Cursor cursor = database.rawQuery(rawQuery, new String[] { String.valueOf(record.fileName) });
 			if (cursor.moveToNext()) {
-				cc = cursor.getString(cursor.getColumnIndex("Title"));
+				title = cursor.getString(cursor.getColumnIndex("Title"));
 			}
 			if (cursor != null && !cursor.isClosed()) {
 				cursor.close();
 				cursor = null;}
 				
-			record.title = cc;
+			record.title = title;
 			
 			record.errorExe = c.getString(c.getColumnIndex("kjExeIndex"));
 			record.column = courseHelper.getColumnName(c.getInt(c.getColumnIndex("Colume")));

@@ -16,10 +16,6 @@ final class SubjectButtonClickListener implements View.OnClickListener {
 
 	}
 
-	SubjectButtonClickListener(FilelistActivity filelistActivity, byte unused) {
-		this(filelistActivity);
-	}
-
 	@Override
 	public final void onClick(final View view) {
 
