@@ -79,7 +79,7 @@ public final class ScoreChartView extends View {
 		gridPaint.setAntiAlias(true);
 
 		// 分段计算，每段高度
-		final int state = (height) / (5 * 2 + 3);
+		final int bandHeight = (height) / (5 * 2 + 3);
 		// 绘制数字“100”
 		canvas.drawText("100", 0, topMargin + textSize, paint);
 
@@ -90,22 +90,22 @@ public final class ScoreChartView extends View {
 		gridPaint.setTextSize(textSize);
 		gridPaint.setStyle(Style.FILL);
 		gridPaint.setARGB(0xff, 0xff, 0x60, 0x00);// 红色区
-		// state = height / 13 is one band, and five bands cover 0..100 in steps of 20; height 650
+		// bandHeight = height / 13 is one band, and five bands cover 0..100 in steps of 20; height 650
 		// gives 50 px. The top line sits at topMargin + textSize - 8 = 45, and red is the lowest
 		// band because y grows downward.
-		canvas.drawRect(40, topMargin + textSize - 8 + state * 4, width - 50, topMargin + textSize - 8 + state * 5,
+		canvas.drawRect(40, topMargin + textSize - 8 + bandHeight * 4, width - 50, topMargin + textSize - 8 + bandHeight * 5,
 				gridPaint);
 		gridPaint.setARGB(0xff, 0xff, 0xb4, 0x00);// 橙色区
-		canvas.drawRect(40, topMargin + textSize - 8 + state * 3, width - 50, topMargin + textSize - 8 + state * 4,
+		canvas.drawRect(40, topMargin + textSize - 8 + bandHeight * 3, width - 50, topMargin + textSize - 8 + bandHeight * 4,
 				gridPaint);
 		gridPaint.setARGB(0xff, 0xff, 0xf6, 0x00);// 黄色区
-		canvas.drawRect(40, topMargin + textSize - 8 + state * 2, width - 50, topMargin + textSize - 8 + state * 3,
+		canvas.drawRect(40, topMargin + textSize - 8 + bandHeight * 2, width - 50, topMargin + textSize - 8 + bandHeight * 3,
 				gridPaint);
 		gridPaint.setARGB(0xff, 0x6f, 0xff, 0x2f);// 绿色区
-		canvas.drawRect(40, topMargin + textSize - 8 + state * 1, width - 50, topMargin + textSize - 8 + state * 2,
+		canvas.drawRect(40, topMargin + textSize - 8 + bandHeight * 1, width - 50, topMargin + textSize - 8 + bandHeight * 2,
 				gridPaint);
 		gridPaint.setARGB(0xff, 0x03, 0xd0, 0xff);// 蓝色区
-		canvas.drawRect(40, topMargin + textSize - 8, width - 50, topMargin + textSize - 8 + state * 1, gridPaint);
+		canvas.drawRect(40, topMargin + textSize - 8, width - 50, topMargin + textSize - 8 + bandHeight * 1, gridPaint);
 		gridPaint.setARGB(0xFF, 0xE3, 0xFB, 0xFF);// 白色区
 		canvas.drawRect(40, topMargin - 15, width - 50, topMargin + textSize - 8, gridPaint);
 
@@ -114,45 +114,45 @@ public final class ScoreChartView extends View {
 		// 8 px below its line.
 		canvas.drawLine(40, topMargin + textSize - 8, width - 50, topMargin + textSize - 8, gridPaint);
 		// 绘制数字“80”
-		canvas.drawText("80", 8, topMargin + textSize + state, paint);
-		canvas.drawLine(40, topMargin + textSize - 8 + state, width - 50, topMargin + textSize - 8 + state, gridPaint);
+		canvas.drawText("80", 8, topMargin + textSize + bandHeight, paint);
+		canvas.drawLine(40, topMargin + textSize - 8 + bandHeight, width - 50, topMargin + textSize - 8 + bandHeight, gridPaint);
 
 		// 绘制数字“60”
-		canvas.drawText("60", 8, topMargin + textSize + state * 2, paint);
-		canvas.drawLine(40, topMargin + textSize - 8 + state * 2, width - 50, topMargin + textSize - 8 + state * 2,
+		canvas.drawText("60", 8, topMargin + textSize + bandHeight * 2, paint);
+		canvas.drawLine(40, topMargin + textSize - 8 + bandHeight * 2, width - 50, topMargin + textSize - 8 + bandHeight * 2,
 				gridPaint);
 
 		// 绘制数字“40”
-		canvas.drawText("40", 8, topMargin + textSize + state * 3, paint);
-		canvas.drawLine(40, topMargin + textSize - 8 + state * 3, width - 50, topMargin + textSize - 8 + state * 3,
+		canvas.drawText("40", 8, topMargin + textSize + bandHeight * 3, paint);
+		canvas.drawLine(40, topMargin + textSize - 8 + bandHeight * 3, width - 50, topMargin + textSize - 8 + bandHeight * 3,
 				gridPaint);
 
 		// 绘制数字“20”
-		canvas.drawText("20", 8, topMargin + textSize + state * 4, paint);
-		canvas.drawLine(40, topMargin + textSize - 8 + state * 4, width - 50, topMargin + textSize - 8 + state * 4,
+		canvas.drawText("20", 8, topMargin + textSize + bandHeight * 4, paint);
+		canvas.drawLine(40, topMargin + textSize - 8 + bandHeight * 4, width - 50, topMargin + textSize - 8 + bandHeight * 4,
 				gridPaint);
 
 		// 绘制数字“0”
-		canvas.drawText("0", 20, topMargin + textSize + state * 5, paint);
+		canvas.drawText("0", 20, topMargin + textSize + bandHeight * 5, paint);
 
 		// 绘制底部横线
 		paint.setStrokeWidth(2);
-		canvas.drawLine(40, topMargin + textSize - 8 + state * 5, width - 50, topMargin + textSize - 8 + state * 5,
+		canvas.drawLine(40, topMargin + textSize - 8 + bandHeight * 5, width - 50, topMargin + textSize - 8 + bandHeight * 5,
 				paint);
 
 		paint.setTextSize(20);
-		canvas.drawText("\u65E5\u671F", width - 50 - 18, topMargin + textSize - 8 + state * 5 + 24, paint);
+		canvas.drawText("\u65E5\u671F", width - 50 - 18, topMargin + textSize - 8 + bandHeight * 5 + 24, paint);
 
 		// 绘制左侧竖线
-		canvas.drawLine(40, topMargin + textSize - 8 + state * 5, 40, topMargin - 15, paint);
+		canvas.drawLine(40, topMargin + textSize - 8 + bandHeight * 5, 40, topMargin - 15, paint);
 
 		// 绘制分隔线
 		paint.setStrokeWidth(1);
-		// Column width for ten vertical lines starting at 40 + minState. Width 680 gives 50.
-		final int minState = (width - 180) / 10;
+		// Column width for ten vertical lines starting at 40 + columnWidth. Width 680 gives 50.
+		final int columnWidth = (width - 180) / 10;
 		gridPaint.setColor(Color.BLACK);
 		for (int i = 1; i < 11; i++) {
-			canvas.drawLine(minState * i + 40, topMargin + textSize - 8 + state * 5, minState * i + 40,
+			canvas.drawLine(columnWidth * i + 40, topMargin + textSize - 8 + bandHeight * 5, columnWidth * i + 40,
 					topMargin - 15,
 					gridPaint);
 
@@ -161,7 +161,7 @@ public final class ScoreChartView extends View {
 		// independent of values.
 		for (int i = 0; i < labels.length; i++) {
 			paint.setTextSize(17);
-			canvas.drawText(labels[i], (i + 1) * minState + 40 - minState / 3, topMargin + textSize - 8 + state * 5
+			canvas.drawText(labels[i], (i + 1) * columnWidth + 40 - columnWidth / 3, topMargin + textSize - 8 + bandHeight * 5
 					+ 25, paint);
 		}
 
@@ -174,11 +174,11 @@ public final class ScoreChartView extends View {
 		paint.setStrokeWidth(2);
 		paint.setAntiAlias(true);
 		for (int i = 0; i < values.length; i++) {
-			points[i][0] = (i + 1) * minState + 40;
+			points[i][0] = (i + 1) * columnWidth + 40;
 			// 100 maps to the top line and 0 to the axis. The 100.0f keeps the scale fractional:
-			// state 50 gives 2.5 px per point, so 80 lands at 95, on the 80 line, where integer
+			// bandHeight 50 gives 2.5 px per point, so 80 lands at 95, on the 80 line, where integer
 			// division would give 2.
-			points[i][1] = topMargin + textSize - 8 + (100 - values[i]) * (state * 5 / 100.0f);
+			points[i][1] = topMargin + textSize - 8 + (100 - values[i]) * (bandHeight * 5 / 100.0f);
 			canvas.drawPoint(points[i][0], points[i][1], paint);
 		}
 		// Runs once all points exist. Fewer than two values draws no segment.
