@@ -1,7 +1,6 @@
 package com.selleto.activity;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
@@ -18,11 +17,9 @@ final class LoadImageTask implements Runnable {
 	{
 		ConnectivityManager connManager = (ConnectivityManager)activity.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo networkInfo = connManager.getActiveNetworkInfo();
-		boolean flag = networkInfo != null && networkInfo.isAvailable();
-		if(flag)
+		if(networkInfo != null && networkInfo.isAvailable())
 		{
-			Bitmap bm = FtpTransfer.downloadImage(dirName, activity.replyImgName.substring(1 + activity.replyImgName.lastIndexOf("/")), activity.replyImgName);
-			activity.replyBitmap = bm;
+			activity.replyBitmap = FtpTransfer.downloadImage(dirName, activity.replyImgName.substring(1 + activity.replyImgName.lastIndexOf("/")), activity.replyImgName);
 			activity.runOnUiThread(new ShowImageRunnable(this));
 		}
 	}
