@@ -75,57 +75,57 @@ public final class DualGaugeView extends View {
 		// 绘制仪表盘框架
 		arcPaint.setColor(Color.BLACK);
 		arcPaint.setStrokeWidth(3);
-		final RectF rect1 = new RectF(100, 100, radius * 2 + 100, radius * 2 + 100);
+		final RectF upperFrame = new RectF(100, 100, radius * 2 + 100, radius * 2 + 100);
 		// Canvas angles grow clockwise, so starting at 180° and sweeping +180 traces the top half.
 		// The lower gauge sweeps -180 for the bottom half.
-		canvas.drawArc(rect1, 180, 180, true, arcPaint);
+		canvas.drawArc(upperFrame, 180, 180, true, arcPaint);
 
 		// 绘制仪表盘
 		arcPaint.setColor(Color.RED);
 		arcPaint.setStyle(Style.FILL);
-		final RectF rect2 = new RectF(101, 101, radius * 2 + 100 - 1, radius * 2 + 100 - 1);
-		canvas.drawArc(rect2, 180, (float) (1.8 * values[0]), true, arcPaint);
+		final RectF upperFill = new RectF(101, 101, radius * 2 + 100 - 1, radius * 2 + 100 - 1);
+		canvas.drawArc(upperFill, 180, (float) (1.8 * values[0]), true, arcPaint);
 
 		arcPaint.setColor(Color.BLACK);
 		arcPaint.setStyle(Style.STROKE);
-		final RectF rect3 = new RectF(radius + 100 - innerRadius, radius + 100 - innerRadius,
+		final RectF upperInner = new RectF(radius + 100 - innerRadius, radius + 100 - innerRadius,
 				radius + 100 + innerRadius, radius + 100 + innerRadius);
-		canvas.drawArc(rect3, 180, 180, true, arcPaint);
+		canvas.drawArc(upperInner, 180, 180, true, arcPaint);
 
 		// Order matters: this white sector covers the centre of the red one, so only the band
 		// between innerRadius and radius stays visible.
 		arcPaint.setColor(Color.WHITE);
 		arcPaint.setStyle(Style.FILL);
-		final RectF rect4 = new RectF(radius + 100 - innerRadius + 1, radius + 100 - innerRadius + 1,
+		final RectF upperMask = new RectF(radius + 100 - innerRadius + 1, radius + 100 - innerRadius + 1,
 				radius + 100 + innerRadius, radius + 100 + innerRadius + 3);
-		canvas.drawArc(rect4, 180, 180, true, arcPaint);
+		canvas.drawArc(upperMask, 180, 180, true, arcPaint);
 
 		// 绘制下面的仪表盘
 
 		// 绘制仪表盘框架
 		arcPaint.setColor(Color.BLACK);
 		arcPaint.setStyle(Style.STROKE);
-		final RectF rect5 = new RectF(100, 100 + 8, radius * 2 + 100, radius * 2 + 100 + 8);
-		canvas.drawArc(rect5, 180, -180, true, arcPaint);
+		final RectF lowerFrame = new RectF(100, 100 + 8, radius * 2 + 100, radius * 2 + 100 + 8);
+		canvas.drawArc(lowerFrame, 180, -180, true, arcPaint);
 
 		// 绘制仪表盘
 		arcPaint.setColor(Color.GREEN);
 		arcPaint.setStyle(Style.FILL);
-		final RectF rect6 = new RectF(101, 101 + 8, radius * 2 + 100 - 1, radius * 2 + 100 + 8 - 1);
-		canvas.drawArc(rect6, 180, -(float) (1.8 * values[1]), true, arcPaint);
+		final RectF lowerFill = new RectF(101, 101 + 8, radius * 2 + 100 - 1, radius * 2 + 100 + 8 - 1);
+		canvas.drawArc(lowerFill, 180, -(float) (1.8 * values[1]), true, arcPaint);
 
 		arcPaint.setColor(Color.BLACK);
 		arcPaint.setStyle(Style.STROKE);
-		final RectF rect7 = new RectF(radius + 100 - innerRadius, radius + 100 - innerRadius + 8,
+		final RectF lowerInner = new RectF(radius + 100 - innerRadius, radius + 100 - innerRadius + 8,
 				radius + 100 + innerRadius, radius + 100 + innerRadius + 8);
-		canvas.drawArc(rect7, 180, -180, true, arcPaint);
+		canvas.drawArc(lowerInner, 180, -180, true, arcPaint);
 
 		// Same masking as the upper gauge; it must follow the green fill.
 		arcPaint.setColor(Color.WHITE);
 		arcPaint.setStyle(Style.FILL);
-		final RectF rect8 = new RectF(radius + 100 - innerRadius, radius + 100 - innerRadius + 6, radius + 100
+		final RectF lowerMask = new RectF(radius + 100 - innerRadius, radius + 100 - innerRadius + 6, radius + 100
 				+ innerRadius, radius + 100 + innerRadius + 6);
-		canvas.drawArc(rect8, 180, -180, true, arcPaint);
+		canvas.drawArc(lowerMask, 180, -180, true, arcPaint);
 
 		// 绘制上面小刻度
 		arcPaint.setColor(Color.BLACK);
