@@ -202,7 +202,7 @@ public class JinQuActivity extends Activity {
 		for (int j = exerciseScores.size() - 1; j >= 0; j--) {
 			result[exerciseScores.size() - 1 - j] = exerciseScores.get(j);
 		}
-		SimpleDateFormat sdf1 = new SimpleDateFormat("MM/dd");
+		SimpleDateFormat labelFormat = new SimpleDateFormat("MM/dd");
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH-mm-ss");
 		for (int j = dateStrings.size() - 1; j >= 0; j--) {
 			String dateTime = dateStrings.get(j);
@@ -214,7 +214,7 @@ public class JinQuActivity extends Activity {
 			}
 
 			// A save time that does not parse is shown as it is.
-			String date = parseDate == null ? dateTime : sdf1.format(parseDate);
+			String date = parseDate == null ? dateTime : labelFormat.format(parseDate);
 			dates[dateStrings.size() - 1 - j] = date;
 		}
 

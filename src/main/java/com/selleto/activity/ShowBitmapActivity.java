@@ -47,8 +47,8 @@ public class ShowBitmapActivity extends Activity {
         // size is 5.
         if (oHeight > height || oWidth > width) {
             scale = Math.round((float)oHeight/height);
-			int difScale = Math.round((float)oWidth/width);
-			scale = scale <= difScale ? difScale : scale;
+			int widthScale = Math.round((float)oWidth/width);
+			scale = scale <= widthScale ? widthScale : scale;
 		}
         
         options.inSampleSize = scale;
