@@ -1,31 +1,29 @@
 package com.selleto.activity;
 
-import android.graphics.Bitmap;
+import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.selleto.util.FtpTransfer;
 
 final class LoadImageTask implements Runnable {
-	LoadImageTask(MailContentActivity activity, String s)
+	LoadImageTask(MailContentActivity activity, String dirName)
 	{
 		this.activity = activity;
-		imageUrl = s;
+		this.dirName = dirName;
 	}
 
 	public final void run()
 	{
-		ConnectivityManager connManager = (ConnectivityManager)activity.getApplicationContext().getSystemService("connectivity");
+		ConnectivityManager connManager = (ConnectivityManager)activity.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo networkInfo = connManager.getActiveNetworkInfo();
-		boolean flag = networkInfo != null && networkInfo.isAvailable();
-		if(flag)
+		if(networkInfo != null && networkInfo.isAvailable())
 		{
-			Bitmap bm = FtpTransfer.downloadImage(imageUrl, activity.replyImgName.substring(1 + activity.replyImgName.lastIndexOf("/")), activity.replyImgName);
-			activity.replyBitmap = bm;
+			activity.replyBitmap = FtpTransfer.downloadImage(dirName, activity.replyImgName.substring(1 + activity.replyImgName.lastIndexOf("/")), activity.replyImgName);
 			activity.runOnUiThread(new ShowImageRunnable(this));
 		}
 	}
 
 	final MailContentActivity activity;
-	private final String imageUrl;
+	private final String dirName;
 }

@@ -10,10 +10,10 @@ import com.selleto.util.IdGenerator;
 import java.io.File;
 import java.io.IOException;
 
-final class SendMailClickListener2 implements View.OnClickListener {
+final class MailImageClickListener implements View.OnClickListener {
 	final SendMailActivity activity;
 
-	SendMailClickListener2(SendMailActivity activity) {
+	MailImageClickListener(SendMailActivity activity) {
 		this.activity = activity;
 	}
 
@@ -37,16 +37,16 @@ final class SendMailClickListener2 implements View.OnClickListener {
 				}
 			}
 			Uri uri = Uri.fromFile(oriImg);
-			intent.setAction("android.media.action.IMAGE_CAPTURE");
+			intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
 			intent.putExtra("orientation", 0);
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 			// Request code 1 marks a camera result; 2 below marks a gallery pick.
-			this.activity.startActivityForResult(intent, 1);
+			this.activity.startActivityForResult(intent, this.activity.typeCamera);
 			break;
 
 		case R.id.loaclBt:
 			Intent picIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-			this.activity.startActivityForResult(picIntent, 2);
+			this.activity.startActivityForResult(picIntent, this.activity.requestPick);
 			break;
 		case R.id.enlargeBt:
 			// An empty imagePath means no image is selected, so nothing opens.

@@ -5,17 +5,17 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Handles one of six tabs, identified by subjectIndex 1 to 6, which becomes activity.column on
+ * Handles one of six tabs, identified by columnIndex 1 to 6, which becomes activity.column on
  * release. Any other index only closes the popup.
  */
-final class SubjectTabTouchListener implements View.OnTouchListener {
+final class ColumnTabTouchListener implements View.OnTouchListener {
 	final FilelistActivity activity;
-	int subjectIndex;
+	int columnIndex;
 
-	public SubjectTabTouchListener(FilelistActivity filelistActivity,
-			int subjectIndex) {
+	public ColumnTabTouchListener(FilelistActivity filelistActivity,
+			int columnIndex) {
 		this.activity = filelistActivity;
-		this.subjectIndex = subjectIndex;
+		this.columnIndex = columnIndex;
 	}
 
 	@Override
@@ -23,14 +23,14 @@ final class SubjectTabTouchListener implements View.OnTouchListener {
 		// Every case follows one pattern. On press the touched tab gets its selected image and the
 		// other five get their plain images. On release the list is reloaded for the new column
 		// with the current subject and grade.
-		switch (subjectIndex) {
+		switch (columnIndex) {
 
 		// Tab 1 uses b61 when selected and b6 when plain. Tab n pairs with b(7-n)1 and b(7-n), so
 		// tab 3 uses b41 and b4, and tab 6 uses b11 and b1.
 		case 1:
-			// Action 0 is ACTION_DOWN. Only images change here, and the list is left alone until
+			// On press only images change, and the list is left alone until
 			// the finger lifts.
-			if (event.getAction() == 0) {
+			if (event.getAction() == MotionEvent.ACTION_DOWN) {
 				view.setBackgroundResource(R.drawable.b61);
 
 				activity.secondTabButton.setBackgroundResource(R.drawable.b5);
@@ -47,7 +47,7 @@ final class SubjectTabTouchListener implements View.OnTouchListener {
 				// images are applied.
 				view.setBackgroundResource(R.drawable.b61);
 				// column must be set before getFilesByFilter, which reads it as the filter.
-				activity.column = subjectIndex;
+				activity.column = columnIndex;
 				activity.fileList = activity.courseDb.getFilesByFilter(activity.username,
 						activity.column,activity.subject, activity.grade);
 				activity.fileAdapter.setData(activity.fileList);
@@ -65,7 +65,7 @@ final class SubjectTabTouchListener implements View.OnTouchListener {
 			break;
 		// Same as tab 1, with b51 selected and b5 as this tab's plain image on the others.
 		case 2:
-			if (event.getAction() == 0) {
+			if (event.getAction() == MotionEvent.ACTION_DOWN) {
 				view.setBackgroundResource(R.drawable.b51);
 
 				activity.firstTabButton.setBackgroundResource(R.drawable.b6);
@@ -79,7 +79,7 @@ final class SubjectTabTouchListener implements View.OnTouchListener {
 				activity.sixthTabButton.setBackgroundResource(R.drawable.b1);
 			} else if (event.getAction() == MotionEvent.ACTION_UP) {
 				view.setBackgroundResource(R.drawable.b51);
-				activity.column = subjectIndex;
+				activity.column = columnIndex;
 				activity.fileList = activity.courseDb.getFilesByFilter(activity.username,
 						activity.column,activity.subject, activity.grade);
 				activity.fileAdapter.setData(activity.fileList);
@@ -93,7 +93,7 @@ final class SubjectTabTouchListener implements View.OnTouchListener {
 			break;
 		// Same pattern, with b41 selected and b4 plain.
 		case 3:
-			if (event.getAction() == 0) {
+			if (event.getAction() == MotionEvent.ACTION_DOWN) {
 				view.setBackgroundResource(R.drawable.b41);
 
 				activity.firstTabButton.setBackgroundResource(R.drawable.b6);
@@ -107,7 +107,7 @@ final class SubjectTabTouchListener implements View.OnTouchListener {
 				activity.sixthTabButton.setBackgroundResource(R.drawable.b1);
 			} else if (event.getAction() == MotionEvent.ACTION_UP) {
 				view.setBackgroundResource(R.drawable.b41);
-				activity.column = subjectIndex;
+				activity.column = columnIndex;
 				activity.fileList = activity.courseDb.getFilesByFilter(activity.username,
 						activity.column,activity.subject, activity.grade);
 				activity.fileAdapter.setData(activity.fileList);
@@ -122,7 +122,7 @@ final class SubjectTabTouchListener implements View.OnTouchListener {
 			break;
 		// Same pattern, with b31 selected and b3 plain.
 		case 4:
-			if (event.getAction() == 0) {
+			if (event.getAction() == MotionEvent.ACTION_DOWN) {
 				view.setBackgroundResource(R.drawable.b31);
 
 				activity.firstTabButton.setBackgroundResource(R.drawable.b6);
@@ -136,7 +136,7 @@ final class SubjectTabTouchListener implements View.OnTouchListener {
 				activity.sixthTabButton.setBackgroundResource(R.drawable.b1);
 			} else if (event.getAction() == MotionEvent.ACTION_UP) {
 				view.setBackgroundResource(R.drawable.b31);
-				activity.column = subjectIndex;
+				activity.column = columnIndex;
 				activity.fileList = activity.courseDb.getFilesByFilter(activity.username,
 						activity.column,activity.subject, activity.grade);
 				activity.fileAdapter.setData(activity.fileList);
@@ -151,7 +151,7 @@ final class SubjectTabTouchListener implements View.OnTouchListener {
 			break;
 		// Same pattern, with b21 selected and b2 plain.
 		case 5:
-			if (event.getAction() == 0) {
+			if (event.getAction() == MotionEvent.ACTION_DOWN) {
 				view.setBackgroundResource(R.drawable.b21);
 
 				activity.firstTabButton.setBackgroundResource(R.drawable.b6);
@@ -165,7 +165,7 @@ final class SubjectTabTouchListener implements View.OnTouchListener {
 				activity.sixthTabButton.setBackgroundResource(R.drawable.b1);
 			} else if (event.getAction() == MotionEvent.ACTION_UP) {
 				view.setBackgroundResource(R.drawable.b21);
-				activity.column = subjectIndex;
+				activity.column = columnIndex;
 				activity.fileList = activity.courseDb.getFilesByFilter(activity.username,
 						activity.column,activity.subject, activity.grade);
 				activity.fileAdapter.setData(activity.fileList);
@@ -180,7 +180,7 @@ final class SubjectTabTouchListener implements View.OnTouchListener {
 			break;
 		// Same pattern, with b11 selected and b1 plain.
 		case 6:
-			if (event.getAction() == 0) {
+			if (event.getAction() == MotionEvent.ACTION_DOWN) {
 				view.setBackgroundResource(R.drawable.b11);
 
 				activity.firstTabButton.setBackgroundResource(R.drawable.b6);
@@ -194,7 +194,7 @@ final class SubjectTabTouchListener implements View.OnTouchListener {
 				activity.fifthTabButton.setBackgroundResource(R.drawable.b2);
 			} else if (event.getAction() == MotionEvent.ACTION_UP) {
 				view.setBackgroundResource(R.drawable.b11);
-				activity.column = subjectIndex;
+				activity.column = columnIndex;
 				activity.fileList = activity.courseDb.getFilesByFilter(activity.username,
 						activity.column,activity.subject, activity.grade);
 				activity.fileAdapter.setData(activity.fileList);
