@@ -13,7 +13,7 @@ final class HideOnTouchListener implements View.OnTouchListener {
 	
 	public final boolean onTouch(View paramView, MotionEvent paramMotionEvent)
     {
-		activity.hintFrame.setVisibility(8);
+		activity.hintFrame.setVisibility(View.GONE);
 		return false;
     }
 }

@@ -709,7 +709,7 @@ public class HtmlActivity extends Activity {
 	}
 
 	static void showContent(HtmlActivity activity) {
-		activity.llayout.setVisibility(0);
+		activity.llayout.setVisibility(View.VISIBLE);
 		if (activity.loadingDialog.isShowing()) {
 			activity.loadingDialog.dismiss();
 		}
@@ -816,7 +816,7 @@ public class HtmlActivity extends Activity {
 		webView.addJavascriptInterface(new GetTextAreaDataJavascriptInterface(), "txDataObj");
 		webView.addJavascriptInterface(new SaveZGInputScoreJavascriptInterface(), "zgInputObj");
 
-		this.userName = getSharedPreferences("moon", 0).getString("username", "");
+		this.userName = getSharedPreferences("moon", Context.MODE_PRIVATE).getString("username", "");
 		Intent intent = getIntent();
 		fileName = intent.getStringExtra("cswFileName");
 		saveTime2 = intent.getStringExtra("saveTime");
@@ -857,7 +857,7 @@ public class HtmlActivity extends Activity {
 
 				task.execute(new String[] { "" });
 			} else {
-				Toast.makeText(this, "文件不存在或已被删,请重新下载!", 0).show();
+				Toast.makeText(this, "文件不存在或已被删,请重新下载!", Toast.LENGTH_SHORT).show();
 			}
 		}
 
@@ -898,12 +898,12 @@ public class HtmlActivity extends Activity {
 
 		boolean flag = true;
 
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (this.loadState != 100) {
 				return flag;
 			}
-			if (this.hintFrame.getVisibility() == 0) {
-				this.hintFrame.setVisibility(8);
+			if (this.hintFrame.getVisibility() == View.VISIBLE) {
+				this.hintFrame.setVisibility(View.GONE);
 				return flag;
 			}
 		}

@@ -22,7 +22,7 @@ final class HtmlChromeClient extends WebChromeClient {
       AlertDialog.Builder localBuilder = new AlertDialog.Builder(activity);
       localBuilder.setTitle("提示");
       localBuilder.setMessage(message);
-      localBuilder.setPositiveButton(17039370, new JsConfirmListener(this, result));
+      localBuilder.setPositiveButton(android.R.string.ok, new JsConfirmListener(this, result));
       localBuilder.setCancelable(false);
       localBuilder.create();
       localBuilder.show();

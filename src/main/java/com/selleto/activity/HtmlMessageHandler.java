@@ -49,7 +49,7 @@ final class HtmlMessageHandler extends Handler {
             if (j == 10)
             {
               activity.timer.cancel();
-              Toast.makeText(activity.getApplicationContext(), "你做题用时过长，请尽快提交", 0).show();
+              Toast.makeText(activity.getApplicationContext(), "你做题用时过长，请尽快提交", Toast.LENGTH_SHORT).show();
             }
           }
           activity.timeTv.setText(activity.pathTag);

@@ -1,5 +1,6 @@
 package com.selleto.activity;
 
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -12,7 +13,7 @@ final class HtmlPageClient extends WebViewClient {
     }
     
     public final void onPageFinished(WebView view, String url) {
-        view.postDelayed(() -> activity.llayout.setVisibility(8), 500);
+        view.postDelayed(() -> activity.llayout.setVisibility(View.GONE), 500);
         super.onPageFinished(view, url);
     }
 }

@@ -57,7 +57,7 @@ final class LoadCourseTask extends AsyncTask
   {
     String xmlFileName = (String)paramObject;
     if (dataStream == null) {
-      Toast.makeText(activity, "找不到对应课件！", 0).show();
+      Toast.makeText(activity, "找不到对应课件！", Toast.LENGTH_SHORT).show();
     }
     else {
       parseTask = new ParseCourseTask(activity);

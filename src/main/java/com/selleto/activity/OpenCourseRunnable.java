@@ -38,7 +38,7 @@ final class OpenCourseRunnable
       activity.activity.finish();
     }
     else {
-      Toast.makeText(activity.activity.getApplicationContext(), "找不到对应的课件", 0).show();
+      Toast.makeText(activity.activity.getApplicationContext(), "找不到对应的课件", Toast.LENGTH_SHORT).show();
     }
   }
 }

@@ -28,7 +28,7 @@ final class OpenLessonRunnable implements Runnable {
         // With no record or no course name, a short toast appears and the current screen stays
         // open.
         if (info == null || info.fileName == null) {
-            Toast.makeText(javascriptInterface.activity.getApplicationContext(), "找不到对应的课件", 0).show();
+            Toast.makeText(javascriptInterface.activity.getApplicationContext(), "找不到对应的课件", Toast.LENGTH_SHORT).show();
             return;
         }
         Intent intent = new Intent();

@@ -1,6 +1,7 @@
 package com.selleto.activity;
 
 import android.os.AsyncTask;
+import android.view.View;
 
 import com.selleto.exercisehtml.ExerciseHtmlBuilder;
 import com.selleto.model.Content;
@@ -32,11 +33,11 @@ final class ParseCourseTask
     HtmlActivity.findRelatedFiles(activity);
     if ((activity.paper.column == 2) || (activity.paper.column == 3) || (activity.paper.column == 5) || (activity.paper.column == 7))
     {
-      activity.timeTv.setVisibility(0);
+      activity.timeTv.setVisibility(View.VISIBLE);
       if (activity.flag != ServerConfig.resultSuccess)
         HtmlActivity.startTimer(activity);
       else
-        activity.timeTv.setVisibility(8);
+        activity.timeTv.setVisibility(View.GONE);
     }
     activity.webView.loadUrl("file:////" + StoragePaths.getStoragePath("data.html"));
     activity.webReady = true;
