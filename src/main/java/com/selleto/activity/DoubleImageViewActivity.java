@@ -23,7 +23,7 @@ public class DoubleImageViewActivity extends Activity {
 		screenHeight = dm.heightPixels;
 
 		new ImageView(this);
-		ImageView imageView = (ImageView) findViewById(R.id.image_view);
+		ImageView imageView = findViewById(R.id.image_view);
 		Bitmap bitmap = ((MyApplication) getApplication()).splashBitmap;
 		int standard = getIntent().getIntExtra("flag", 2);
 		int w = standard * bitmap.getWidth();

@@ -130,10 +130,10 @@ public class ErqiHtmlActivity extends Activity {
 			System.out.println("~~  添加了一列   zgScore ");
 		}
 
-		timeView = (TextView) findViewById(R.id.timeTv);
-		frameLayout = (FrameLayout) findViewById(R.id.framLayout);
+		timeView = findViewById(R.id.timeTv);
+		frameLayout = findViewById(R.id.framLayout);
 
-		webView = (WebView) findViewById(R.id.webView);
+		webView = findViewById(R.id.webView);
 
 		webView.getSettings().setJavaScriptEnabled(true);
 		// --设置插件可用
@@ -156,14 +156,14 @@ public class ErqiHtmlActivity extends Activity {
 				WebSettings.LayoutAlgorithm.NORMAL);
 
 		// ---进度
-		progressView = (TextView) findViewById(R.id.progressTv);
-		contentLayout = (LinearLayout) findViewById(R.id.llayout);
+		progressView = findViewById(R.id.progressTv);
+		contentLayout = findViewById(R.id.llayout);
 
 		if (mediaPlayer == null)
 			mediaPlayer = new MediaPlayer();
 
-		hintFrame = (FrameLayout) findViewById(R.id.hint_frame);
-		hintPos = (TextView) hintFrame.findViewById(R.id.hintPos);
+		hintFrame = findViewById(R.id.hint_frame);
+		hintPos = hintFrame.findViewById(R.id.hintPos);
 		hintFrame.setOnTouchListener(new HideViewOnTouchListener(this));
 
 		// Page scripts call these objects by the names given here, so renaming one breaks every
@@ -609,7 +609,7 @@ public class ErqiHtmlActivity extends Activity {
 		System.out.println("---开始保存 error ");
 		System.out.println(wrongIds.size());
 		for (Object ob : wrongIds) {
-			wrongIndexes.add((Integer) ob);
+			wrongIndexes.add(ob);
 		}
 
 		System.out.println(wrongIndexes.size());
