@@ -13,6 +13,6 @@ final class CloseDialogReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		activity.handler.sendEmptyMessage(activity.startIndex);
+		activity.handler.sendEmptyMessage(activity.stopSoundMessage);
 	}
 }

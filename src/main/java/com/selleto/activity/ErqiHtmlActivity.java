@@ -91,9 +91,9 @@ public class ErqiHtmlActivity extends Activity {
 
 	MediaPlayer mediaPlayer = null;
 
-	int startIndex = 0;
+	int stopSoundMessage = 0;
 
-	int indexStep = 1;
+	int ignoredMessage = 1;
 
 	Timer timer;
 
@@ -454,7 +454,7 @@ public class ErqiHtmlActivity extends Activity {
 
 	String userName;
 
-	int defaultScore = 10;
+	int tickMessage = 10;
 
 	List wrongIndexes = new ArrayList();
 

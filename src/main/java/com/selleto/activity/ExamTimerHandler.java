@@ -17,14 +17,14 @@ final class ExamTimerHandler extends Handler {
 
     @Override
     public final void handleMessage(Message message) {
-        // startIndex stops playback if it is running, and indexStep messages are ignored. what 2
+        // stopSoundMessage stops playback if it is running, and ignoredMessage does nothing. what 2
         // opens HintActivity with message.obj as text, so obj must be set.
-        if (message.what == activity.startIndex) {
+        if (message.what == activity.stopSoundMessage) {
             if (activity.mediaPlayer != null && activity.mediaPlayer.isPlaying()){
                 System.out.println("player --- stop");
                 activity.mediaPlayer.stop();
             }
-        }else if(message.what != activity.indexStep){
+        }else if(message.what != activity.ignoredMessage){
             if(message.what == 2){
                 Intent intent = new Intent(activity, HintActivity.class);
                 intent.putExtra("hintData", message.obj.toString());
@@ -32,7 +32,7 @@ final class ExamTimerHandler extends Handler {
             }else{
                 // Each tick adds one second and shows MM:SS. From 60 minutes it switches to
                 // HH:MM:SS, so 3725 seconds gives minutes 62 and shows 01:02:05.
-                if (message.what == activity.defaultScore){
+                if (message.what == activity.tickMessage){
                     activity.coastTime ++;
                     int minutes,hour;
                     long second;

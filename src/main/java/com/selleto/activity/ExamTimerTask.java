@@ -5,7 +5,7 @@ import android.os.Message;
 import java.util.TimerTask;
 
 /**
- * Runs on the Timer thread and only posts defaultScore, so the handler updates the clock views.
+ * Runs on the Timer thread and only posts tickMessage, so the handler updates the clock views.
  */
 final class ExamTimerTask extends TimerTask {
     final ErqiHtmlActivity activity;
@@ -16,7 +16,7 @@ final class ExamTimerTask extends TimerTask {
 
     @Override
     public final void run() {
-        Message message = activity.handler.obtainMessage(activity.defaultScore);
+        Message message = activity.handler.obtainMessage(activity.tickMessage);
         activity.handler.sendMessage(message);
     }
 }

@@ -63,7 +63,7 @@ public class HtmlActivity extends Activity {
 
 	Timer timer;
 	int coastTime;
-	int timeLimit = 10;
+	int tickMessage = 10;
 
 	private int grade;
 	private int subjectId;
@@ -96,8 +96,8 @@ public class HtmlActivity extends Activity {
 
 	boolean webReady = false;
 	final int maxRetry = 2;
-	int startIndex = 0;
-	int stepSize = 1;
+	int stopSoundMessage = 0;
+	int ignoredMessage = 1;
 	Map relatedFiles = new HashMap();
 
 	public final Handler handler = new HtmlMessageHandler(this);

@@ -16,7 +16,7 @@ final class HtmlMessageHandler extends Handler {
 	
 	public final void handleMessage(Message paramMessage)
     {
-      if (paramMessage.what == activity.startIndex)
+      if (paramMessage.what == activity.stopSoundMessage)
       {
         if ((activity.mediaPlayer != null) && (activity.mediaPlayer.isPlaying()))
         {
@@ -24,7 +24,7 @@ final class HtmlMessageHandler extends Handler {
           activity.mediaPlayer.stop();
         }
       }
-      else if (paramMessage.what != activity.stepSize)
+      else if (paramMessage.what != activity.ignoredMessage)
       {
         if (paramMessage.what == 2)
         {
@@ -32,7 +32,7 @@ final class HtmlMessageHandler extends Handler {
           localIntent.putExtra("hintData", paramMessage.obj.toString());
           activity.startActivity(localIntent);
         }
-        else if (paramMessage.what == activity.timeLimit)
+        else if (paramMessage.what == activity.tickMessage)
         {
           // elapsed seconds shown as mm:ss, or hh:mm:ss once an hour has passed
           activity.coastTime = (1 + activity.coastTime);

@@ -13,7 +13,7 @@ final class HtmlTickTask extends TimerTask {
 	 }
 	    
 	public final void run() {
-		Message localMessage = activity.handler.obtainMessage(activity.timeLimit);
+		Message localMessage = activity.handler.obtainMessage(activity.tickMessage);
 	    activity.handler.sendMessage(localMessage);
 	}
 }

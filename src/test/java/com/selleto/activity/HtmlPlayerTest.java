@@ -118,7 +118,7 @@ public class HtmlPlayerTest extends AppTestBase {
 		assertEquals(View.VISIBLE, clock.getVisibility());
 		await(() -> clock.getText().toString().matches("00:0[1-9]"));
 		p.coastTime = 10 * 3600 - 1;
-		p.handler.sendEmptyMessage(p.timeLimit);
+		p.handler.sendEmptyMessage(p.tickMessage);
 		idle();
 		assertEquals("10:00:00", clock.getText().toString());
 		assertEquals("你做题用时过长，请尽快提交", ShadowToast.getTextOfLatestToast());
