@@ -29,8 +29,8 @@ final class CustomWebChromeClient extends WebChromeClient {
     public final void onProgressChanged(WebView webView, int newProgress) {
         super.onProgressChanged(webView, newProgress);
         System.out.println("newProgress: " + newProgress);
-        // newProgress runs 0 to 100 and is kept in activity.mode.
-        activity.mode = newProgress;
+        // newProgress runs 0 to 100 and is kept in activity.loadProgress.
+        activity.loadProgress = newProgress;
         ProgressBar progressBar = activity.findViewById(R.id.loadingProgress);
         progressBar.setProgress(newProgress);
         if(newProgress == 10) {

@@ -99,7 +99,7 @@ public class ErqiHtmlActivity extends Activity {
 
 	FrameLayout hintFrame;
 
-	String extraText = "";
+	String timeText = "";
 	boolean finished = false;
 
 	int coastTime = 0;
@@ -640,7 +640,7 @@ public class ErqiHtmlActivity extends Activity {
 
 	}
 
-	int mode = 0;
+	int loadProgress = 0;
 
 	private void parseNormalChoice(JsonReader reader) throws IOException {
 		System.out.println("begin readNormalChoiseData ...");
@@ -1196,9 +1196,9 @@ public class ErqiHtmlActivity extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			// Back is swallowed in every mode except 100. In mode 100 the first press hides a
+			// Back is swallowed until loadProgress reaches 100. From then on the first press hides a
 			// visible hint frame, and otherwise the default back handling runs.
-			if (mode == 100) {
+			if (loadProgress == 100) {
 				if (this.hintFrame.getVisibility() == View.VISIBLE) {
 					hintFrame.setVisibility(View.GONE);
 					return true;

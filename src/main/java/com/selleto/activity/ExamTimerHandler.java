@@ -43,16 +43,16 @@ final class ExamTimerHandler extends Handler {
                         minutes = 0;
                     }
                     second = activity.coastTime %  60;
-                    activity.extraText = "";
-                    activity.extraText +=  (minutes < 10 ? "0"+ minutes :  minutes) + ":";
-                    activity.extraText += (second < 10 ? "0"+ second :  second);
+                    activity.timeText = "";
+                    activity.timeText +=  (minutes < 10 ? "0"+ minutes :  minutes) + ":";
+                    activity.timeText += (second < 10 ? "0"+ second :  second);
                     if(minutes >= 60){
                         hour =  minutes / 60;
                         minutes =  minutes % 60;
-                        activity.extraText = "";
-                        activity.extraText += (hour  < 10 ? "0" +  hour  :  hour);
-                        activity.extraText +=  ":" + (minutes < 10 ? "0"+ minutes :  minutes);
-                        activity.extraText += ":" + (second < 10 ? "0"+ second :  second);
+                        activity.timeText = "";
+                        activity.timeText += (hour  < 10 ? "0" +  hour  :  hour);
+                        activity.timeText +=  ":" + (minutes < 10 ? "0"+ minutes :  minutes);
+                        activity.timeText += ":" + (second < 10 ? "0"+ second :  second);
                         // At 36000 seconds the display reads 10:00:00, the timer is cancelled and
                         // no further ticks arrive.
                         if(hour == 10){
@@ -60,7 +60,7 @@ final class ExamTimerHandler extends Handler {
                             Toast.makeText(activity.getApplicationContext(), "你做题用时过长，请尽快提交", Toast.LENGTH_SHORT).show();
                         }
                     }
-                    activity.timeView.setText(activity.extraText);
+                    activity.timeView.setText(activity.timeText);
                 }
             }
         }

@@ -68,7 +68,7 @@ public class HtmlActivity extends Activity {
 	private int grade;
 	private int subjectId;
 
-	String pathTag = "";
+	String timeText = "";
 
 	String errorExe;
 
@@ -90,7 +90,7 @@ public class HtmlActivity extends Activity {
 
 	ProgressDialog loadingDialog = null;
 
-	int loadState = 0;
+	int loadProgress = 0;
 	LinearLayout llayout;
 	TextView progressTv;
 
@@ -899,7 +899,7 @@ public class HtmlActivity extends Activity {
 		boolean flag = true;
 
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			if (this.loadState != 100) {
+			if (this.loadProgress != 100) {
 				return flag;
 			}
 			if (this.hintFrame.getVisibility() == View.VISIBLE) {

@@ -33,7 +33,7 @@ final class HtmlChromeClient extends WebChromeClient {
     public void onProgressChanged(WebView view, int newProgress) {
       super.onProgressChanged(view, newProgress);
       System.out.println("newProgress: " + newProgress);
-      activity.loadState = newProgress;
+      activity.loadProgress = newProgress;
       ((ProgressBar)activity.findViewById(R.id.loadingProgress)).setProgress(newProgress);
       if (newProgress == 10)
         activity.progressTv.setText("正在加载数据..." + newProgress + "%");

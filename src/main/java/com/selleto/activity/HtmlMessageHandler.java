@@ -40,19 +40,19 @@ final class HtmlMessageHandler extends Handler {
           if (activity.coastTime >= 60)
             i = activity.coastTime / 60;
           long l = activity.coastTime % 60;
-          activity.pathTag = new StringBuilder().append(i < 10 ? "0" + i : Integer.valueOf(i)).append(":").append(l < 10L ? "0" + l : Long.valueOf(l)).toString();
+          activity.timeText = new StringBuilder().append(i < 10 ? "0" + i : Integer.valueOf(i)).append(":").append(l < 10L ? "0" + l : Long.valueOf(l)).toString();
           if (i >= 60)
           {
             int j = i / 60;
             int k = i % 60;
-            activity.pathTag = (j < 10 ? "0" + j : Integer.valueOf(j)) + ":" + (k < 10 ? "0" + k : Integer.valueOf(k)) + ":" + (l < 10L ? "0" + l : Long.valueOf(l));
+            activity.timeText = (j < 10 ? "0" + j : Integer.valueOf(j)) + ":" + (k < 10 ? "0" + k : Integer.valueOf(k)) + ":" + (l < 10L ? "0" + l : Long.valueOf(l));
             if (j == 10)
             {
               activity.timer.cancel();
               Toast.makeText(activity.getApplicationContext(), "你做题用时过长，请尽快提交", Toast.LENGTH_SHORT).show();
             }
           }
-          activity.timeTv.setText(activity.pathTag);
+          activity.timeTv.setText(activity.timeText);
         }
       }
     }
