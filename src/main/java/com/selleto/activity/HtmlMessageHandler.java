@@ -8,15 +8,15 @@ import android.widget.Toast;
 final class HtmlMessageHandler extends Handler {
     final HtmlActivity activity;
 	
-	HtmlMessageHandler(HtmlActivity paramHtmlActivity)
+	HtmlMessageHandler(HtmlActivity activity)
     {
       super();
-      this.activity = paramHtmlActivity;
+      this.activity = activity;
     }
 	
-	public final void handleMessage(Message paramMessage)
+	public final void handleMessage(Message message)
     {
-      if (paramMessage.what == activity.stopSoundMessage)
+      if (message.what == activity.stopSoundMessage)
       {
         if ((activity.mediaPlayer != null) && (activity.mediaPlayer.isPlaying()))
         {
@@ -24,29 +24,29 @@ final class HtmlMessageHandler extends Handler {
           activity.mediaPlayer.stop();
         }
       }
-      else if (paramMessage.what != activity.ignoredMessage)
+      else if (message.what != activity.ignoredMessage)
       {
-        if (paramMessage.what == 2)
+        if (message.what == 2)
         {
-          Intent localIntent = new Intent(activity, HintActivity.class);
-          localIntent.putExtra("hintData", paramMessage.obj.toString());
-          activity.startActivity(localIntent);
+          Intent intent = new Intent(activity, HintActivity.class);
+          intent.putExtra("hintData", message.obj.toString());
+          activity.startActivity(intent);
         }
-        else if (paramMessage.what == activity.tickMessage)
+        else if (message.what == activity.tickMessage)
         {
           // elapsed seconds shown as mm:ss, or hh:mm:ss once an hour has passed
           activity.coastTime = (1 + activity.coastTime);
-          int i = 0;
+          int minutes = 0;
           if (activity.coastTime >= 60)
-            i = activity.coastTime / 60;
-          long l = activity.coastTime % 60;
-          activity.timeText = new StringBuilder().append(i < 10 ? "0" + i : Integer.valueOf(i)).append(":").append(l < 10L ? "0" + l : Long.valueOf(l)).toString();
-          if (i >= 60)
+            minutes = activity.coastTime / 60;
+          long seconds = activity.coastTime % 60;
+          activity.timeText = new StringBuilder().append(minutes < 10 ? "0" + minutes : Integer.valueOf(minutes)).append(":").append(seconds < 10L ? "0" + seconds : Long.valueOf(seconds)).toString();
+          if (minutes >= 60)
           {
-            int j = i / 60;
-            int k = i % 60;
-            activity.timeText = (j < 10 ? "0" + j : Integer.valueOf(j)) + ":" + (k < 10 ? "0" + k : Integer.valueOf(k)) + ":" + (l < 10L ? "0" + l : Long.valueOf(l));
-            if (j == 10)
+            int hours = minutes / 60;
+            int minutesOfHour = minutes % 60;
+            activity.timeText = (hours < 10 ? "0" + hours : Integer.valueOf(hours)) + ":" + (minutesOfHour < 10 ? "0" + minutesOfHour : Integer.valueOf(minutesOfHour)) + ":" + (seconds < 10L ? "0" + seconds : Long.valueOf(seconds));
+            if (hours == 10)
             {
               activity.timer.cancel();
               Toast.makeText(activity.getApplicationContext(), "你做题用时过长，请尽快提交", Toast.LENGTH_SHORT).show();
