@@ -14,10 +14,10 @@ final class CustomWebChromeClient extends WebChromeClient {
     }
 
     @Override
-    public final boolean onJsAlert(WebView webView, String str, String str2, JsResult jsResult) {
+    public final boolean onJsAlert(WebView webView, String url, String message, JsResult jsResult) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle("提示");
-        builder.setMessage(str2);
+        builder.setMessage(message);
         builder.setPositiveButton(android.R.string.ok, new JsResultConfirmListener(this, jsResult));
         builder.setCancelable(false);
         builder.create();

@@ -12,10 +12,10 @@ final class HideLoadingWebViewClient extends WebViewClient {
     }
 
     @Override
-    public final void onPageFinished(WebView webView, String str) {
+    public final void onPageFinished(WebView webView, String url) {
         // Hides contentLayout 500 ms later, without holding the main thread.
         webView.postDelayed(() -> activity.contentLayout.setVisibility(View.GONE), 500L);
-        super.onPageFinished(webView, str);
+        super.onPageFinished(webView, url);
 
     }
 }

@@ -6,12 +6,12 @@ import android.view.View;
 final class HideOnTouchListener implements View.OnTouchListener {
 	final HtmlActivity activity;
 	
-	HideOnTouchListener(HtmlActivity paramHtmlActivity)
+	HideOnTouchListener(HtmlActivity activity)
     {
-      this.activity = paramHtmlActivity;
+      this.activity = activity;
     }
 	
-	public final boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+	public final boolean onTouch(View v, MotionEvent event)
     {
 		activity.hintFrame.setVisibility(View.GONE);
 		return false;

@@ -9,9 +9,9 @@ import android.widget.ProgressBar;
 final class HtmlChromeClient extends WebChromeClient {
     final HtmlActivity activity;
 	
-	HtmlChromeClient(HtmlActivity paramHtmlActivity)
+	HtmlChromeClient(HtmlActivity activity)
     {
-      this.activity = paramHtmlActivity;
+      this.activity = activity;
     }
 	
 	/**
@@ -19,13 +19,13 @@ final class HtmlChromeClient extends WebChromeClient {
 	 */   
 	@Override
     public boolean onJsAlert(WebView view, String url, String message, JsResult result) { 
-      AlertDialog.Builder localBuilder = new AlertDialog.Builder(activity);
-      localBuilder.setTitle("提示");
-      localBuilder.setMessage(message);
-      localBuilder.setPositiveButton(android.R.string.ok, new JsConfirmListener(this, result));
-      localBuilder.setCancelable(false);
-      localBuilder.create();
-      localBuilder.show();
+      AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+      builder.setTitle("提示");
+      builder.setMessage(message);
+      builder.setPositiveButton(android.R.string.ok, new JsConfirmListener(this, result));
+      builder.setCancelable(false);
+      builder.create();
+      builder.show();
       return true;
     }
   

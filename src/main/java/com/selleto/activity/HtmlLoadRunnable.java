@@ -5,16 +5,16 @@ import com.selleto.upload.ResultUploader;
 final class HtmlLoadRunnable
   implements Runnable
 {
-  private final ResultUploader loader;
+  private final ResultUploader uploader;
   final HtmlActivity activity;
 
-  HtmlLoadRunnable(HtmlActivity paramHtmlActivity, ResultUploader paramResultUploader)
+  HtmlLoadRunnable(HtmlActivity activity, ResultUploader uploader)
   {
-    this.activity = paramHtmlActivity;
-    this.loader = paramResultUploader;
+    this.activity = activity;
+    this.uploader = uploader;
   }
 
   public final void run() {
-    loader.uploadRecord(activity.saveTime, activity.fileName);
+    uploader.uploadRecord(activity.saveTime, activity.fileName);
   }
 }

@@ -7,9 +7,9 @@ import android.webkit.WebViewClient;
 final class HtmlPageClient extends WebViewClient {
     final HtmlActivity activity;
     
-    HtmlPageClient(HtmlActivity paramHtmlActivity)
+    HtmlPageClient(HtmlActivity activity)
     {
-      this.activity = paramHtmlActivity;
+      this.activity = activity;
     }
     
     public final void onPageFinished(WebView view, String url) {

@@ -7,13 +7,13 @@ import java.util.TimerTask;
 final class HtmlTickTask extends TimerTask {
 	final HtmlActivity activity;
 	
-	HtmlTickTask(HtmlActivity paramHtmlActivity) {
+	HtmlTickTask(HtmlActivity activity) {
 	    super();
-	    this.activity = paramHtmlActivity;
+	    this.activity = activity;
 	 }
 	    
 	public final void run() {
-		Message localMessage = activity.handler.obtainMessage(activity.tickMessage);
-	    activity.handler.sendMessage(localMessage);
+		Message message = activity.handler.obtainMessage(activity.tickMessage);
+	    activity.handler.sendMessage(message);
 	}
 }

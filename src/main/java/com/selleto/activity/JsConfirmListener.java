@@ -7,13 +7,13 @@ final class JsConfirmListener implements DialogInterface.OnClickListener {
 	final HtmlChromeClient client;
 	private final JsResult result;
 	
-	JsConfirmListener(HtmlChromeClient paramHtmlChromeClient, JsResult paramJsResult)
+	JsConfirmListener(HtmlChromeClient client, JsResult result)
     {
-      this.client = paramHtmlChromeClient;
-      this.result = paramJsResult;
+      this.client = client;
+      this.result = result;
     }
 	
-	public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+	public final void onClick(DialogInterface dialog, int which)
     {
 		result.confirm();
     }

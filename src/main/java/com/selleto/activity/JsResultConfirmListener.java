@@ -13,7 +13,7 @@ final class JsResultConfirmListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         // Confirming lets the blocked JavaScript alert call return.
         result.confirm();
     }

@@ -18,12 +18,12 @@ final class LoadCourseTask extends AsyncTask
   String fileName;
   ParseCourseTask parseTask = null;
 
-  public LoadCourseTask(HtmlActivity paramHtmlActivity, InputStream paramInputStream, Context paramContext, String paramString)
+  public LoadCourseTask(HtmlActivity activity, InputStream inputStream, Context context, String fileName)
   {
-    this.activity = paramHtmlActivity;
-    this.inputStream = paramInputStream;
-    this.context = paramContext;
-    this.fileName = paramString;
+    this.activity = activity;
+    this.inputStream = inputStream;
+    this.context = context;
+    this.fileName = fileName;
   }
 
   private String prepareCourse() {
@@ -48,14 +48,14 @@ final class LoadCourseTask extends AsyncTask
     return reader.xmlFileName;
   }
 
-  protected final Object doInBackground(Object[] paramArrayOfObject)
+  protected final Object doInBackground(Object[] params)
   {
     return prepareCourse();
   }
 
-  protected final void onPostExecute(Object paramObject)
+  protected final void onPostExecute(Object result)
   {
-    String xmlFileName = (String)paramObject;
+    String xmlFileName = (String)result;
     if (dataStream == null) {
       Toast.makeText(activity, "找不到对应课件！", Toast.LENGTH_SHORT).show();
     }

@@ -15,20 +15,19 @@ final class ParseCourseTask
 {
   final HtmlActivity activity;
 
-  ParseCourseTask(HtmlActivity paramHtmlActivity)
+  ParseCourseTask(HtmlActivity activity)
   {
-    this.activity = paramHtmlActivity;
+    this.activity = activity;
   }
 
-  protected final Object doInBackground(Object[] paramArrayOfObject) {
-    InputStream[] arrayOfInputStream = (InputStream[])paramArrayOfObject;
+  protected final Object doInBackground(Object[] params) {
+    InputStream[] streams = (InputStream[])params;
     System.out.println("--doInBackground --");
-    return ExerciseHtmlBuilder.buildHtml(arrayOfInputStream[0], activity);
+    return ExerciseHtmlBuilder.buildHtml(streams[0], activity);
   }
 
-  protected final void onPostExecute(Object paramObject) {
-    Content localStructPaper = (Content)paramObject;
-    activity.paper = localStructPaper;
+  protected final void onPostExecute(Object result) {
+    activity.paper = (Content)result;
     HtmlActivity.showContent(activity);
     HtmlActivity.findRelatedFiles(activity);
     if ((activity.paper.column == 2) || (activity.paper.column == 3) || (activity.paper.column == 5) || (activity.paper.column == 7))

@@ -5,17 +5,17 @@ final class SaveScoreRunnable
 {
   private final String name;
   private final String value;
-  final HtmlActivity.SaveZGInputScoreJavascriptInterface activity;
+  final HtmlActivity.SaveZGInputScoreJavascriptInterface owner;
 
-  SaveScoreRunnable(HtmlActivity.SaveZGInputScoreJavascriptInterface paramSaveZGInputScoreJavascriptInterface, String paramString1, String paramString2)
+  SaveScoreRunnable(HtmlActivity.SaveZGInputScoreJavascriptInterface owner, String name, String value)
   {
-    this.activity = paramSaveZGInputScoreJavascriptInterface;
-    this.name = paramString1;
-    this.value = paramString2;
+    this.owner = owner;
+    this.name = name;
+    this.value = value;
   }
 
   public final void run()
   {
-    HtmlActivity.SaveZGInputScoreJavascriptInterface.saveScore(activity, name, value);
+    HtmlActivity.SaveZGInputScoreJavascriptInterface.saveScore(owner, name, value);
   }
 }
