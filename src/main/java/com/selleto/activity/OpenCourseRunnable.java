@@ -13,32 +13,32 @@ import java.io.File;
 final class OpenCourseRunnable
   implements Runnable
 {
-  final HtmlActivity.OpenDzxyKjJavascriptInterface activity;
+  final HtmlActivity.OpenDzxyKjJavascriptInterface javascriptInterface;
 
-  OpenCourseRunnable(HtmlActivity.OpenDzxyKjJavascriptInterface paramOpenDzxyKjJavascriptInterface)
+  OpenCourseRunnable(HtmlActivity.OpenDzxyKjJavascriptInterface javascriptInterface)
   {
-    this.activity = paramOpenDzxyKjJavascriptInterface;
+    this.javascriptInterface = javascriptInterface;
   }
 
   public final void run() {
-    CourseDatabase localAeDB = new CourseDatabase(new File(new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory().getAbsolutePath())).append("/").append(ServerConfig.dataFolder).append("/course.db").toString()));
-    ErrorRecord info = CourseDatabase.getRecord(activity.activity.fileName);
+    CourseDatabase courseDb = new CourseDatabase(new File(new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory().getAbsolutePath())).append("/").append(ServerConfig.dataFolder).append("/course.db").toString()));
+    ErrorRecord info = CourseDatabase.getRecord(javascriptInterface.activity.fileName);
     if ((info != null) && (info.fileName != null))
     {
-      Intent localIntent = new Intent();
-      localIntent.setClass(activity.activity.getApplicationContext(), HtmlActivity.class);
-      localIntent.putExtra("cswFileName", info.fileName);
+      Intent intent = new Intent();
+      intent.setClass(javascriptInterface.activity.getApplicationContext(), HtmlActivity.class);
+      intent.putExtra("cswFileName", info.fileName);
       System.out.println("info.kjName :" + info.fileName);
-      localIntent.putExtra("functionId", activity.activity.paper.column);
-      localIntent.putExtra("errorExe", info.errorExe);
+      intent.putExtra("functionId", javascriptInterface.activity.paper.column);
+      intent.putExtra("errorExe", info.errorExe);
       System.out.println("errorExe:" + info.errorExe);
-      localIntent.putExtra("grade", activity.activity.paper.grade);
-      localIntent.putExtra("subject", activity.activity.paper.subject);
-      activity.activity.startActivity(localIntent);
-      activity.activity.finish();
+      intent.putExtra("grade", javascriptInterface.activity.paper.grade);
+      intent.putExtra("subject", javascriptInterface.activity.paper.subject);
+      javascriptInterface.activity.startActivity(intent);
+      javascriptInterface.activity.finish();
     }
     else {
-      Toast.makeText(activity.activity.getApplicationContext(), "找不到对应的课件", Toast.LENGTH_SHORT).show();
+      Toast.makeText(javascriptInterface.activity.getApplicationContext(), "找不到对应的课件", Toast.LENGTH_SHORT).show();
     }
   }
 }
