@@ -2,19 +2,19 @@ package com.selleto.activity;
 
 import com.selleto.upload.ResultUploader;
 
-final class ShowResultRunnable implements Runnable {
+final class ErqiUploadRunnable implements Runnable {
     final ErqiHtmlActivity activity;
-    private final ResultUploader renderer;
+    private final ResultUploader uploader;
 
-    ShowResultRunnable(ErqiHtmlActivity activity, ResultUploader renderer) {
+    ErqiUploadRunnable(ErqiHtmlActivity activity, ResultUploader uploader) {
         this.activity = activity;
-        this.renderer = renderer;
+        this.uploader = uploader;
     }
 
     @Override
     public final void run() {
         // saveTime and fileName are read from the activity when this runs, not when it is
         // constructed.
-        renderer.uploadRecord(activity.saveTime, activity.fileName);
+        uploader.uploadRecord(activity.saveTime, activity.fileName);
     }
 }

@@ -2,13 +2,13 @@ package com.selleto.activity;
 
 import com.selleto.upload.ResultUploader;
 
-final class HtmlLoadRunnable
+final class HtmlUploadRunnable
   implements Runnable
 {
   private final ResultUploader uploader;
   final HtmlActivity activity;
 
-  HtmlLoadRunnable(HtmlActivity activity, ResultUploader uploader)
+  HtmlUploadRunnable(HtmlActivity activity, ResultUploader uploader)
   {
     this.activity = activity;
     this.uploader = uploader;
