@@ -5,16 +5,16 @@ import com.selleto.upload.ResultUploader;
 final class HtmlUploadRunnable
   implements Runnable
 {
-  private final ResultUploader uploader;
+  private final ResultUploader loader;
   final HtmlActivity activity;
 
-  HtmlUploadRunnable(HtmlActivity activity, ResultUploader uploader)
+  HtmlUploadRunnable(HtmlActivity activity, ResultUploader loader)
   {
     this.activity = activity;
-    this.uploader = uploader;
+    this.loader = loader;
   }
 
   public final void run() {
-    uploader.uploadRecord(activity.saveTime, activity.fileName);
+    loader.uploadRecord(activity.saveTime, activity.fileName);
   }
 }
