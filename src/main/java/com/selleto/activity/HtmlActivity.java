@@ -612,12 +612,12 @@ public class HtmlActivity extends Activity {
 					zkg = cursor.getInt(cursor.getColumnIndex("zkg")); // 主观和客观题
 
 					Exercise e = new Exercise();
-					e.flag = (eIndex);
-					e.source = (userAnswer);
-					e.note = (testAnswer);
+					e.index = eIndex;
+					e.userAnswer = userAnswer;
+					e.testAnswer = testAnswer;
 					e.type = type;
 					e.zkg = zkg;
-					e.ratio = ((int) score);
+					e.score = (int) score;
 					questionMap.put(eIndex, e);
 
 				}
@@ -944,7 +944,7 @@ public class HtmlActivity extends Activity {
 		@android.webkit.JavascriptInterface
 		public String getUserData(String id) {
 			Exercise e = (Exercise) questionMap.get(Integer.valueOf(id));
-			return e == null ? "" : e.source;
+			return e == null ? "" : e.userAnswer;
 		}
 	}
 
@@ -952,7 +952,7 @@ public class HtmlActivity extends Activity {
 		@android.webkit.JavascriptInterface
 		public String getUserScore(String id) {
 			Exercise e = (Exercise) questionMap.get(Integer.valueOf(id));
-			return e == null ? "" : String.valueOf((int) e.ratio);
+			return e == null ? "" : String.valueOf((int) e.score);
 		}
 	}
 
@@ -998,7 +998,7 @@ public class HtmlActivity extends Activity {
 		@android.webkit.JavascriptInterface
 		public String getTextAreaData(String id) {
 			Exercise e = (Exercise) questionMap.get(Integer.valueOf(id));
-			return e == null ? "" : e.source;
+			return e == null ? "" : e.userAnswer;
 		}
 	}
 
