@@ -25,9 +25,9 @@ public class DoubleImageViewActivity extends Activity {
 		new ImageView(this);
 		ImageView imageView = findViewById(R.id.image_view);
 		Bitmap bitmap = ((MyApplication) getApplication()).splashBitmap;
-		int standard = getIntent().getIntExtra("flag", 2);
-		int w = standard * bitmap.getWidth();
-		int h = standard * bitmap.getHeight();
+		int scale = getIntent().getIntExtra("flag", 2);
+		int w = scale * bitmap.getWidth();
+		int h = scale * bitmap.getHeight();
 		if (screenWidth >= w && screenHeight >= h) {
 			bitmap = Bitmap.createScaledBitmap(bitmap, w, h, true);
 		}  else {
@@ -36,7 +36,7 @@ public class DoubleImageViewActivity extends Activity {
 			if (scaleWidth < 1 || scaleHeight < 1) {
 				Matrix matrix = new Matrix();
 				// The factors are for the enlarged size, so the original is enlarged first.
-				matrix.postScale(standard, standard);
+				matrix.postScale(scale, scale);
 				if (scaleWidth > scaleHeight) {
 					matrix.postScale(scaleHeight, scaleHeight);
 				} else {

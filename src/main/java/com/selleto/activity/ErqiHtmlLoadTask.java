@@ -22,11 +22,11 @@ final class ErqiHtmlLoadTask extends AsyncTask {
 	ErqiHtmlParseTask parseTask = null;
 
 	public ErqiHtmlLoadTask(ErqiHtmlActivity erqiHtmlActivity,
-			InputStream instream, Context ctx, String fileName2) {
+			InputStream instream, Context ctx, String fileName) {
 		this.activity = erqiHtmlActivity;
 		this.source = instream;
 		this.context = ctx;
-		this.fileName = fileName2;
+		this.fileName = fileName;
 	}
 
 	@Override

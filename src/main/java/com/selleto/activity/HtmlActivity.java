@@ -76,7 +76,7 @@ public class HtmlActivity extends Activity {
 
 	int flag;
 	String saveTime;
-	String saveTime2 = "";
+	String cswSaveTime = "";
 	String testTime;
 	String fileName;
 	String userName;
@@ -819,9 +819,9 @@ public class HtmlActivity extends Activity {
 		this.userName = getSharedPreferences("moon", Context.MODE_PRIVATE).getString("username", "");
 		Intent intent = getIntent();
 		fileName = intent.getStringExtra("cswFileName");
-		saveTime2 = intent.getStringExtra("saveTime");
+		cswSaveTime = intent.getStringExtra("saveTime");
 		errorExe = intent.getStringExtra("errorExe");
-		System.out.println("errorExeArr :" + errorExe + ":cswSaveTime :" + saveTime2 + ":cswFileName:" + fileName);
+		System.out.println("errorExeArr :" + errorExe + ":cswSaveTime :" + cswSaveTime + ":cswFileName:" + fileName);
 		flag = intent.getIntExtra("flag", 0);
 		functionId = intent.getIntExtra("functionId", 0);
 		grade = intent.getIntExtra("grade", 0);
@@ -830,7 +830,7 @@ public class HtmlActivity extends Activity {
 		if (flag == ServerConfig.resultSuccess) {
 			Cursor c = CourseDatabase.db.rawQuery(
 					"select userScore,zgScore from content where fileName = ? and saveTime = ? ", new String[] {
-							fileName, saveTime2 });
+							fileName, cswSaveTime });
 
 			if ((c != null)) {
 				if (c.moveToFirst()) {
@@ -840,7 +840,7 @@ public class HtmlActivity extends Activity {
 				c.close();
 			}
 		}
-		this.loadExercise(fileName, saveTime2);
+		this.loadExercise(fileName, cswSaveTime);
 
 		String filePath = null;
 		InputStream pis = null;
@@ -849,8 +849,8 @@ public class HtmlActivity extends Activity {
 			filePath = new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory().getAbsolutePath()))
 					.append("/").append(ServerConfig.dataFolder).append("/files/").append(filePathKey).toString();
 
-			File f2 = new File(filePath);
-			if (f2.exists()) {
+			File file = new File(filePath);
+			if (file.exists()) {
 				pis = FileUtil.openFileStream(filePath);
 
 				LoadCourseTask task = new LoadCourseTask(this, pis, this, filePathKey);
