@@ -91,7 +91,7 @@ public class HtmlActivity extends Activity {
 	ProgressDialog loadingDialog = null;
 
 	int loadProgress = 0;
-	LinearLayout llayout;
+	LinearLayout contentLayout;
 	TextView progressTv;
 
 	boolean webReady = false;
@@ -446,7 +446,7 @@ public class HtmlActivity extends Activity {
 		}
 	}
 
-	private void readFillBlanks(JsonReader reader) throws IOException {
+	private void readAnswers(JsonReader reader) throws IOException {
 
 		reader.beginObject();
 
@@ -550,7 +550,7 @@ public class HtmlActivity extends Activity {
 
 		JsonReader reader = new JsonReader(new InputStreamReader(stream, "utf-8"));
 		reader.setLenient(true);
-		activity.readFillBlanks(reader);
+		activity.readAnswers(reader);
 
 		if (activity.flag == ServerConfig.httpOk) {
 			int deleted = CourseDatabase.db.delete("record", "kjName = ? ", new String[] { activity.fileName });
@@ -709,7 +709,7 @@ public class HtmlActivity extends Activity {
 	}
 
 	static void showContent(HtmlActivity activity) {
-		activity.llayout.setVisibility(View.VISIBLE);
+		activity.contentLayout.setVisibility(View.VISIBLE);
 		if (activity.loadingDialog.isShowing()) {
 			activity.loadingDialog.dismiss();
 		}
@@ -790,7 +790,7 @@ public class HtmlActivity extends Activity {
 		webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
 
 		this.progressTv = findViewById(R.id.progressTv);
-		this.llayout = findViewById(R.id.llayout);
+		this.contentLayout = findViewById(R.id.llayout);
 
 		if (this.mediaPlayer == null) {
 			this.mediaPlayer = new MediaPlayer();

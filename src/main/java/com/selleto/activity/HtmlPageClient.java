@@ -13,7 +13,7 @@ final class HtmlPageClient extends WebViewClient {
     }
     
     public final void onPageFinished(WebView view, String url) {
-        view.postDelayed(() -> activity.llayout.setVisibility(View.GONE), 500);
+        view.postDelayed(() -> activity.contentLayout.setVisibility(View.GONE), 500);
         super.onPageFinished(view, url);
     }
 }

@@ -333,7 +333,7 @@ public class HtmlPlayerTest extends AppTestBase {
 		assertEquals("正在加载数据...100%", p.progressTv.getText().toString());
 		shadowOf(p.webView).getWebViewClient().onPageFinished(p.webView, "");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-		assertEquals(View.GONE, p.llayout.getVisibility());
+		assertEquals(View.GONE, p.contentLayout.getVisibility());
 		p.hintFrame.setVisibility(View.VISIBLE);
 		back(p);
 		assertEquals(View.GONE, p.hintFrame.getVisibility());

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 /**
  * Builds pages with the real builders, runs them with fetch.js / fetch_erqi.js in jsdom
  * (src/test/js/run-page.js) and checks the JSON handed to obj.setJsResult against what
- * HtmlActivity.readFillBlanks and ErqiHtmlActivity.parseAnswers read (keys, key order, ids,
+ * HtmlActivity.readAnswers and ErqiHtmlActivity.parseAnswers read (keys, key order, ids,
  * answers, scores).
  */
 @RunWith(RobolectricTestRunner.class)
