@@ -258,14 +258,13 @@ public class ErqiHtmlActivity extends Activity {
 			loadSubExerciseMap(fileName, cswSaveTime);
 
 		}
-		String url = fileName;
-		if (!url.equals("")) {
+		if (!fileName.equals("")) {
 			String filesFolder = Environment.getExternalStorageDirectory()
 					.getAbsolutePath()
 					+ "/"
 					+ ServerConfig.dataFolder
 					+ "/files/";
-			String filePath = filesFolder + url;
+			String filePath = filesFolder + fileName;
 			File file = new File(filePath);
 
 			// Only existing files under the data folder's files directory are opened. A name that
@@ -273,7 +272,7 @@ public class ErqiHtmlActivity extends Activity {
 			if (file.exists() && isInsideFolder(new File(filesFolder), file)) {
 				InputStream in = FileUtil.openFileStream(filePath);
 				ErqiHtmlLoadTask loadTask = new ErqiHtmlLoadTask(this, in,
-						this, url);
+						this, fileName);
 				loadTask.execute("");
 			} else {
 				Toast.makeText(this, "文件不存在或已被删,请重新下载!",

@@ -844,16 +844,15 @@ public class HtmlActivity extends Activity {
 
 		String filePath = null;
 		InputStream pis = null;
-		String filePathKey = fileName;
-		if (!filePathKey.equals("")) {
+		if (!fileName.equals("")) {
 			filePath = new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory().getAbsolutePath()))
-					.append("/").append(ServerConfig.dataFolder).append("/files/").append(filePathKey).toString();
+					.append("/").append(ServerConfig.dataFolder).append("/files/").append(fileName).toString();
 
 			File file = new File(filePath);
 			if (file.exists()) {
 				pis = FileUtil.openFileStream(filePath);
 
-				LoadCourseTask task = new LoadCourseTask(this, pis, this, filePathKey);
+				LoadCourseTask task = new LoadCourseTask(this, pis, this, fileName);
 
 				task.execute(new String[] { "" });
 			} else {
