@@ -53,8 +53,7 @@ final class ErqiHtmlParseTask extends AsyncTask {
 
 	@Override
 	protected final void onPostExecute(final Object obj) {
-		Content result = (Content) obj;
-		activity.exam = result;
+		activity.exam = (Content) obj;
 
 		// 加载完成
 		ErqiHtmlActivity.onLoadFinished(activity);
