@@ -14,10 +14,10 @@ final class CustomWebChromeClient extends WebChromeClient {
     }
 
     @Override
-    public final boolean onJsAlert(WebView webView, String str, String str2, JsResult jsResult) {
+    public final boolean onJsAlert(WebView webView, String url, String message, JsResult jsResult) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle("提示");
-        builder.setMessage(str2);
+        builder.setMessage(message);
         builder.setPositiveButton(android.R.string.ok, new JsResultConfirmListener(this, jsResult));
         builder.setCancelable(false);
         builder.create();
@@ -29,9 +29,9 @@ final class CustomWebChromeClient extends WebChromeClient {
     public final void onProgressChanged(WebView webView, int newProgress) {
         super.onProgressChanged(webView, newProgress);
         System.out.println("newProgress: " + newProgress);
-        // newProgress runs 0 to 100 and is kept in activity.mode.
-        activity.mode = newProgress;
-        ProgressBar progressBar = (ProgressBar) activity.findViewById(R.id.loadingProgress);
+        // newProgress runs 0 to 100 and is kept in activity.loadProgress.
+        activity.loadProgress = newProgress;
+        ProgressBar progressBar = activity.findViewById(R.id.loadingProgress);
         progressBar.setProgress(newProgress);
         if(newProgress == 10) {
                                 activity.progressView.setText("正在加载数据..." + newProgress + "%");

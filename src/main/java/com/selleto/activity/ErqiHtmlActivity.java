@@ -91,15 +91,15 @@ public class ErqiHtmlActivity extends Activity {
 
 	MediaPlayer mediaPlayer = null;
 
-	int startIndex = 0;
+	int stopSoundMessage = 0;
 
-	int indexStep = 1;
+	int ignoredMessage = 1;
 
 	Timer timer;
 
 	FrameLayout hintFrame;
 
-	String extraText = "";
+	String timeText = "";
 	boolean finished = false;
 
 	int coastTime = 0;
@@ -130,10 +130,10 @@ public class ErqiHtmlActivity extends Activity {
 			System.out.println("~~  添加了一列   zgScore ");
 		}
 
-		timeView = (TextView) findViewById(R.id.timeTv);
-		frameLayout = (FrameLayout) findViewById(R.id.framLayout);
+		timeView = findViewById(R.id.timeTv);
+		frameLayout = findViewById(R.id.framLayout);
 
-		webView = (WebView) findViewById(R.id.webView);
+		webView = findViewById(R.id.webView);
 
 		webView.getSettings().setJavaScriptEnabled(true);
 		// --设置插件可用
@@ -156,14 +156,14 @@ public class ErqiHtmlActivity extends Activity {
 				WebSettings.LayoutAlgorithm.NORMAL);
 
 		// ---进度
-		progressView = (TextView) findViewById(R.id.progressTv);
-		contentLayout = (LinearLayout) findViewById(R.id.llayout);
+		progressView = findViewById(R.id.progressTv);
+		contentLayout = findViewById(R.id.llayout);
 
 		if (mediaPlayer == null)
 			mediaPlayer = new MediaPlayer();
 
-		hintFrame = (FrameLayout) findViewById(R.id.hint_frame);
-		hintPos = (TextView) hintFrame.findViewById(R.id.hintPos);
+		hintFrame = findViewById(R.id.hint_frame);
+		hintPos = hintFrame.findViewById(R.id.hintPos);
 		hintFrame.setOnTouchListener(new HideViewOnTouchListener(this));
 
 		// Page scripts call these objects by the names given here, so renaming one breaks every
@@ -258,14 +258,13 @@ public class ErqiHtmlActivity extends Activity {
 			loadSubExerciseMap(fileName, cswSaveTime);
 
 		}
-		String url = fileName;
-		if (!url.equals("")) {
+		if (!fileName.equals("")) {
 			String filesFolder = Environment.getExternalStorageDirectory()
 					.getAbsolutePath()
 					+ "/"
 					+ ServerConfig.dataFolder
 					+ "/files/";
-			String filePath = filesFolder + url;
+			String filePath = filesFolder + fileName;
 			File file = new File(filePath);
 
 			// Only existing files under the data folder's files directory are opened. A name that
@@ -273,7 +272,7 @@ public class ErqiHtmlActivity extends Activity {
 			if (file.exists() && isInsideFolder(new File(filesFolder), file)) {
 				InputStream in = FileUtil.openFileStream(filePath);
 				ErqiHtmlLoadTask loadTask = new ErqiHtmlLoadTask(this, in,
-						this, url);
+						this, fileName);
 				loadTask.execute("");
 			} else {
 				Toast.makeText(this, "文件不存在或已被删,请重新下载!",
@@ -394,7 +393,7 @@ public class ErqiHtmlActivity extends Activity {
 		NetworkInfo info = cm.getActiveNetworkInfo();
 		if (info != null && info.isAvailable()) {
 			ResultUploader sync = new ResultUploader(activity.userName);
-			new Thread(new ShowResultRunnable(activity, sync)).start();
+			new Thread(new ErqiUploadRunnable(activity, sync)).start();
 		}
 	}
 
@@ -454,7 +453,7 @@ public class ErqiHtmlActivity extends Activity {
 
 	String userName;
 
-	int defaultScore = 10;
+	int tickMessage = 10;
 
 	List wrongIndexes = new ArrayList();
 
@@ -609,7 +608,7 @@ public class ErqiHtmlActivity extends Activity {
 		System.out.println("---开始保存 error ");
 		System.out.println(wrongIds.size());
 		for (Object ob : wrongIds) {
-			wrongIndexes.add((Integer) ob);
+			wrongIndexes.add(ob);
 		}
 
 		System.out.println(wrongIndexes.size());
@@ -640,7 +639,7 @@ public class ErqiHtmlActivity extends Activity {
 
 	}
 
-	int mode = 0;
+	int loadProgress = 0;
 
 	private void parseNormalChoice(JsonReader reader) throws IOException {
 		System.out.println("begin readNormalChoiseData ...");
@@ -1196,9 +1195,9 @@ public class ErqiHtmlActivity extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			// Back is swallowed in every mode except 100. In mode 100 the first press hides a
+			// Back is swallowed until loadProgress reaches 100. From then on the first press hides a
 			// visible hint frame, and otherwise the default back handling runs.
-			if (mode == 100) {
+			if (loadProgress == 100) {
 				if (this.hintFrame.getVisibility() == View.VISIBLE) {
 					hintFrame.setVisibility(View.GONE);
 					return true;

@@ -17,14 +17,14 @@ final class ExamTimerHandler extends Handler {
 
     @Override
     public final void handleMessage(Message message) {
-        // startIndex stops playback if it is running, and indexStep messages are ignored. what 2
+        // stopSoundMessage stops playback if it is running, and ignoredMessage does nothing. what 2
         // opens HintActivity with message.obj as text, so obj must be set.
-        if (message.what == activity.startIndex) {
+        if (message.what == activity.stopSoundMessage) {
             if (activity.mediaPlayer != null && activity.mediaPlayer.isPlaying()){
                 System.out.println("player --- stop");
                 activity.mediaPlayer.stop();
             }
-        }else if(message.what != activity.indexStep){
+        }else if(message.what != activity.ignoredMessage){
             if(message.what == 2){
                 Intent intent = new Intent(activity, HintActivity.class);
                 intent.putExtra("hintData", message.obj.toString());
@@ -32,7 +32,7 @@ final class ExamTimerHandler extends Handler {
             }else{
                 // Each tick adds one second and shows MM:SS. From 60 minutes it switches to
                 // HH:MM:SS, so 3725 seconds gives minutes 62 and shows 01:02:05.
-                if (message.what == activity.defaultScore){
+                if (message.what == activity.tickMessage){
                     activity.coastTime ++;
                     int minutes,hour;
                     long second;
@@ -43,16 +43,16 @@ final class ExamTimerHandler extends Handler {
                         minutes = 0;
                     }
                     second = activity.coastTime %  60;
-                    activity.extraText = "";
-                    activity.extraText +=  (minutes < 10 ? "0"+ minutes :  minutes) + ":";
-                    activity.extraText += (second < 10 ? "0"+ second :  second);
+                    activity.timeText = "";
+                    activity.timeText +=  (minutes < 10 ? "0"+ minutes :  minutes) + ":";
+                    activity.timeText += (second < 10 ? "0"+ second :  second);
                     if(minutes >= 60){
                         hour =  minutes / 60;
                         minutes =  minutes % 60;
-                        activity.extraText = "";
-                        activity.extraText += (hour  < 10 ? "0" +  hour  :  hour);
-                        activity.extraText +=  ":" + (minutes < 10 ? "0"+ minutes :  minutes);
-                        activity.extraText += ":" + (second < 10 ? "0"+ second :  second);
+                        activity.timeText = "";
+                        activity.timeText += (hour  < 10 ? "0" +  hour  :  hour);
+                        activity.timeText +=  ":" + (minutes < 10 ? "0"+ minutes :  minutes);
+                        activity.timeText += ":" + (second < 10 ? "0"+ second :  second);
                         // At 36000 seconds the display reads 10:00:00, the timer is cancelled and
                         // no further ticks arrive.
                         if(hour == 10){
@@ -60,7 +60,7 @@ final class ExamTimerHandler extends Handler {
                             Toast.makeText(activity.getApplicationContext(), "你做题用时过长，请尽快提交", Toast.LENGTH_SHORT).show();
                         }
                     }
-                    activity.timeView.setText(activity.extraText);
+                    activity.timeView.setText(activity.timeText);
                 }
             }
         }

@@ -63,12 +63,12 @@ public class HtmlActivity extends Activity {
 
 	Timer timer;
 	int coastTime;
-	int timeLimit = 10;
+	int tickMessage = 10;
 
 	private int grade;
 	private int subjectId;
 
-	String pathTag = "";
+	String timeText = "";
 
 	String errorExe;
 
@@ -76,7 +76,7 @@ public class HtmlActivity extends Activity {
 
 	int flag;
 	String saveTime;
-	String saveTime2 = "";
+	String cswSaveTime = "";
 	String testTime;
 	String fileName;
 	String userName;
@@ -90,14 +90,14 @@ public class HtmlActivity extends Activity {
 
 	ProgressDialog loadingDialog = null;
 
-	int loadState = 0;
-	LinearLayout llayout;
+	int loadProgress = 0;
+	LinearLayout contentLayout;
 	TextView progressTv;
 
 	boolean webReady = false;
 	final int maxRetry = 2;
-	int startIndex = 0;
-	int stepSize = 1;
+	int stopSoundMessage = 0;
+	int ignoredMessage = 1;
 	Map relatedFiles = new HashMap();
 
 	public final Handler handler = new HtmlMessageHandler(this);
@@ -446,7 +446,7 @@ public class HtmlActivity extends Activity {
 		}
 	}
 
-	private void readFillBlanks(JsonReader reader) throws IOException {
+	private void readAnswers(JsonReader reader) throws IOException {
 
 		reader.beginObject();
 
@@ -550,7 +550,7 @@ public class HtmlActivity extends Activity {
 
 		JsonReader reader = new JsonReader(new InputStreamReader(stream, "utf-8"));
 		reader.setLenient(true);
-		activity.readFillBlanks(reader);
+		activity.readAnswers(reader);
 
 		if (activity.flag == ServerConfig.reviewFlag) {
 			int deleted = CourseDatabase.db.delete("record", "kjName = ? ", new String[] { activity.fileName });
@@ -564,7 +564,7 @@ public class HtmlActivity extends Activity {
 				.getActiveNetworkInfo();
 		if (networkInfo != null && networkInfo.isAvailable()) {
 			ResultUploader client = new ResultUploader(activity.userName);
-			new Thread(new HtmlLoadRunnable(activity, client)).start();
+			new Thread(new HtmlUploadRunnable(activity, client)).start();
 		}
 	}
 
@@ -612,12 +612,12 @@ public class HtmlActivity extends Activity {
 					zkg = cursor.getInt(cursor.getColumnIndex("zkg")); // 主观和客观题
 
 					Exercise e = new Exercise();
-					e.flag = (eIndex);
-					e.source = (userAnswer);
-					e.note = (testAnswer);
+					e.index = eIndex;
+					e.userAnswer = userAnswer;
+					e.testAnswer = testAnswer;
 					e.type = type;
 					e.zkg = zkg;
-					e.ratio = ((int) score);
+					e.score = (int) score;
 					questionMap.put(eIndex, e);
 
 				}
@@ -709,7 +709,7 @@ public class HtmlActivity extends Activity {
 	}
 
 	static void showContent(HtmlActivity activity) {
-		activity.llayout.setVisibility(0);
+		activity.contentLayout.setVisibility(View.VISIBLE);
 		if (activity.loadingDialog.isShowing()) {
 			activity.loadingDialog.dismiss();
 		}
@@ -769,11 +769,11 @@ public class HtmlActivity extends Activity {
 			System.out.println("~~  添加了一列   zgScore ");
 		}
 
-		this.timeTv = ((TextView) findViewById(R.id.timeTv));
+		this.timeTv = findViewById(R.id.timeTv);
 
-		this.frameLayout = ((FrameLayout) findViewById(R.id.framLayout));
+		this.frameLayout = findViewById(R.id.framLayout);
 
-		this.webView = ((WebView) findViewById(R.id.webView));
+		this.webView = findViewById(R.id.webView);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setPluginsEnabled(true);
 		webView.getSettings().setPluginState(WebSettings.PluginState.ON);
@@ -789,16 +789,16 @@ public class HtmlActivity extends Activity {
 		webView.getSettings().setUseWideViewPort(true);
 		webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
 
-		this.progressTv = ((TextView) findViewById(R.id.progressTv));
-		this.llayout = ((LinearLayout) findViewById(R.id.llayout));
+		this.progressTv = findViewById(R.id.progressTv);
+		this.contentLayout = findViewById(R.id.llayout);
 
 		if (this.mediaPlayer == null) {
 			this.mediaPlayer = new MediaPlayer();
 		}
 
 		// 提示信息的容器
-		this.hintFrame = ((FrameLayout) findViewById(R.id.hint_frame));
-		this.hintPos = ((TextView) this.hintFrame.findViewById(R.id.hintPos));
+		this.hintFrame = findViewById(R.id.hint_frame);
+		this.hintPos = this.hintFrame.findViewById(R.id.hintPos);
 
 		hintFrame.setOnTouchListener(new HideOnTouchListener(this));
 
@@ -816,12 +816,12 @@ public class HtmlActivity extends Activity {
 		webView.addJavascriptInterface(new GetTextAreaDataJavascriptInterface(), "txDataObj");
 		webView.addJavascriptInterface(new SaveZGInputScoreJavascriptInterface(), "zgInputObj");
 
-		this.userName = getSharedPreferences("moon", 0).getString("username", "");
+		this.userName = getSharedPreferences("moon", Context.MODE_PRIVATE).getString("username", "");
 		Intent intent = getIntent();
 		fileName = intent.getStringExtra("cswFileName");
-		saveTime2 = intent.getStringExtra("saveTime");
+		cswSaveTime = intent.getStringExtra("saveTime");
 		errorExe = intent.getStringExtra("errorExe");
-		System.out.println("errorExeArr :" + errorExe + ":cswSaveTime :" + saveTime2 + ":cswFileName:" + fileName);
+		System.out.println("errorExeArr :" + errorExe + ":cswSaveTime :" + cswSaveTime + ":cswFileName:" + fileName);
 		flag = intent.getIntExtra("flag", 0);
 		functionId = intent.getIntExtra("functionId", 0);
 		grade = intent.getIntExtra("grade", 0);
@@ -830,7 +830,7 @@ public class HtmlActivity extends Activity {
 		if (flag == ServerConfig.previewFlag) {
 			Cursor c = CourseDatabase.db.rawQuery(
 					"select userScore,zgScore from content where fileName = ? and saveTime = ? ", new String[] {
-							fileName, saveTime2 });
+							fileName, cswSaveTime });
 
 			if ((c != null)) {
 				if (c.moveToFirst()) {
@@ -840,24 +840,23 @@ public class HtmlActivity extends Activity {
 				c.close();
 			}
 		}
-		this.loadExercise(fileName, saveTime2);
+		this.loadExercise(fileName, cswSaveTime);
 
 		String filePath = null;
 		InputStream pis = null;
-		String filePathKey = fileName;
-		if (!filePathKey.equals("")) {
+		if (!fileName.equals("")) {
 			filePath = new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory().getAbsolutePath()))
-					.append("/").append(ServerConfig.dataFolder).append("/files/").append(filePathKey).toString();
+					.append("/").append(ServerConfig.dataFolder).append("/files/").append(fileName).toString();
 
-			File f2 = new File(filePath);
-			if (f2.exists()) {
+			File file = new File(filePath);
+			if (file.exists()) {
 				pis = FileUtil.openFileStream(filePath);
 
-				LoadCourseTask task = new LoadCourseTask(this, pis, this, filePathKey);
+				LoadCourseTask task = new LoadCourseTask(this, pis, this, fileName);
 
 				task.execute(new String[] { "" });
 			} else {
-				Toast.makeText(this, "文件不存在或已被删,请重新下载!", 0).show();
+				Toast.makeText(this, "文件不存在或已被删,请重新下载!", Toast.LENGTH_SHORT).show();
 			}
 		}
 
@@ -898,12 +897,12 @@ public class HtmlActivity extends Activity {
 
 		boolean flag = true;
 
-		if (keyCode == 4) {
-			if (this.loadState != 100) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			if (this.loadProgress != 100) {
 				return flag;
 			}
-			if (this.hintFrame.getVisibility() == 0) {
-				this.hintFrame.setVisibility(8);
+			if (this.hintFrame.getVisibility() == View.VISIBLE) {
+				this.hintFrame.setVisibility(View.GONE);
 				return flag;
 			}
 		}
@@ -944,7 +943,7 @@ public class HtmlActivity extends Activity {
 		@android.webkit.JavascriptInterface
 		public String getUserData(String id) {
 			Exercise e = (Exercise) questionMap.get(Integer.valueOf(id));
-			return e == null ? "" : e.source;
+			return e == null ? "" : e.userAnswer;
 		}
 	}
 
@@ -952,7 +951,7 @@ public class HtmlActivity extends Activity {
 		@android.webkit.JavascriptInterface
 		public String getUserScore(String id) {
 			Exercise e = (Exercise) questionMap.get(Integer.valueOf(id));
-			return e == null ? "" : String.valueOf((int) e.ratio);
+			return e == null ? "" : String.valueOf((int) e.score);
 		}
 	}
 
@@ -998,7 +997,7 @@ public class HtmlActivity extends Activity {
 		@android.webkit.JavascriptInterface
 		public String getTextAreaData(String id) {
 			Exercise e = (Exercise) questionMap.get(Integer.valueOf(id));
-			return e == null ? "" : e.source;
+			return e == null ? "" : e.userAnswer;
 		}
 	}
 

@@ -1,6 +1,7 @@
 package com.selleto.activity;
 
 import android.os.AsyncTask;
+import android.view.View;
 
 import com.selleto.exercisehtml.ExerciseHtmlBuilder;
 import com.selleto.model.Content;
@@ -14,29 +15,28 @@ final class ParseCourseTask
 {
   final HtmlActivity activity;
 
-  ParseCourseTask(HtmlActivity paramHtmlActivity)
+  ParseCourseTask(HtmlActivity activity)
   {
-    this.activity = paramHtmlActivity;
+    this.activity = activity;
   }
 
-  protected final Object doInBackground(Object[] paramArrayOfObject) {
-    InputStream[] arrayOfInputStream = (InputStream[])paramArrayOfObject;
+  protected final Object doInBackground(Object[] params) {
+    InputStream[] streams = (InputStream[])params;
     System.out.println("--doInBackground --");
-    return ExerciseHtmlBuilder.buildHtml(arrayOfInputStream[0], activity);
+    return ExerciseHtmlBuilder.buildHtml(streams[0], activity);
   }
 
-  protected final void onPostExecute(Object paramObject) {
-    Content localStructPaper = (Content)paramObject;
-    activity.paper = localStructPaper;
+  protected final void onPostExecute(Object result) {
+    activity.paper = (Content)result;
     HtmlActivity.showContent(activity);
     HtmlActivity.findRelatedFiles(activity);
     if ((activity.paper.column == 2) || (activity.paper.column == 3) || (activity.paper.column == 5) || (activity.paper.column == 7))
     {
-      activity.timeTv.setVisibility(0);
+      activity.timeTv.setVisibility(View.VISIBLE);
       if (activity.flag != ServerConfig.previewFlag)
         HtmlActivity.startTimer(activity);
       else
-        activity.timeTv.setVisibility(8);
+        activity.timeTv.setVisibility(View.GONE);
     }
     activity.webView.loadUrl("file:////" + StoragePaths.getStoragePath("data.html"));
     activity.webReady = true;

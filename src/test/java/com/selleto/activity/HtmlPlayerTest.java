@@ -118,7 +118,7 @@ public class HtmlPlayerTest extends AppTestBase {
 		assertEquals(View.VISIBLE, clock.getVisibility());
 		await(() -> clock.getText().toString().matches("00:0[1-9]"));
 		p.coastTime = 10 * 3600 - 1;
-		p.handler.sendEmptyMessage(p.timeLimit);
+		p.handler.sendEmptyMessage(p.tickMessage);
 		idle();
 		assertEquals("10:00:00", clock.getText().toString());
 		assertEquals("你做题用时过长，请尽快提交", ShadowToast.getTextOfLatestToast());
@@ -333,7 +333,7 @@ public class HtmlPlayerTest extends AppTestBase {
 		assertEquals("正在加载数据...100%", p.progressTv.getText().toString());
 		shadowOf(p.webView).getWebViewClient().onPageFinished(p.webView, "");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-		assertEquals(View.GONE, p.llayout.getVisibility());
+		assertEquals(View.GONE, p.contentLayout.getVisibility());
 		p.hintFrame.setVisibility(View.VISIBLE);
 		back(p);
 		assertEquals(View.GONE, p.hintFrame.getVisibility());

@@ -2,16 +2,16 @@ package com.selleto.activity;
 
 import com.selleto.upload.ResultUploader;
 
-final class HtmlLoadRunnable
+final class HtmlUploadRunnable
   implements Runnable
 {
   private final ResultUploader loader;
   final HtmlActivity activity;
 
-  HtmlLoadRunnable(HtmlActivity paramHtmlActivity, ResultUploader paramResultUploader)
+  HtmlUploadRunnable(HtmlActivity activity, ResultUploader loader)
   {
-    this.activity = paramHtmlActivity;
-    this.loader = paramResultUploader;
+    this.activity = activity;
+    this.loader = loader;
   }
 
   public final void run() {
