@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.Window;
 import android.view.WindowManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -45,8 +46,8 @@ public class ShowWebViewActivity extends Activity {
         webView.requestFocus();
         // Page script can call demo.reject() to close this activity and android.returnPre() to go
         // back in history.
-        webView.addJavascriptInterface(new ShowWebViewActivity$DemoJavaScriptInterface(this), "demo");
-        webView.addJavascriptInterface(new ShowWebViewActivity$AndroidJavaScriptInterface(this), "android");
+        webView.addJavascriptInterface(new DemoJavaScriptInterface(this), "demo");
+        webView.addJavascriptInterface(new AndroidJavaScriptInterface(this), "android");
 
         ConnectivityManager manager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = manager.getActiveNetworkInfo();
@@ -74,5 +75,39 @@ public class ShowWebViewActivity extends Activity {
             flag = super.onKeyDown(keyCode, event);
         }
         return flag;
+    }
+
+    public static class AndroidJavaScriptInterface {
+        final ShowWebViewActivity activity;
+
+        public AndroidJavaScriptInterface(ShowWebViewActivity activity) {
+            this.activity = activity;
+        }
+
+        /**
+         * Called from page script as android.returnPre(). It does nothing when there is no history.
+         */
+        @JavascriptInterface
+        public void returnPre() {
+            if (activity.webView.canGoBack()) {
+                activity.webView.goBack();
+            }
+        }
+    }
+
+    public static class DemoJavaScriptInterface {
+        final ShowWebViewActivity activity;
+
+        public DemoJavaScriptInterface(ShowWebViewActivity activity) {
+            this.activity = activity;
+        }
+
+        /**
+         * Called from page script as demo.reject(). It closes the activity.
+         */
+        @JavascriptInterface
+        public void reject() {
+            activity.finish();
+        }
     }
 }

@@ -68,14 +68,14 @@ public class MenuTest extends AppTestBase {
 
 		assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(web, REGISTER + "?step=2"));
 		assertEquals(REGISTER + "?step=2", shadow.getLastLoadedUrl());
-		ShowWebViewActivity$AndroidJavaScriptInterface android =
-				(ShowWebViewActivity$AndroidJavaScriptInterface) shadow.getJavascriptInterface("android");
+		ShowWebViewActivity.AndroidJavaScriptInterface android =
+				(ShowWebViewActivity.AndroidJavaScriptInterface) shadow.getJavascriptInterface("android");
 		android.returnPre(); // no history: stays
 		assertEquals(0, shadow.getGoBackInvocations());
 		shadow.setCanGoBack(true);
 		android.returnPre();
 		assertEquals(1, shadow.getGoBackInvocations());
-		((ShowWebViewActivity$DemoJavaScriptInterface) shadow.getJavascriptInterface("demo")).reject();
+		((ShowWebViewActivity.DemoJavaScriptInterface) shadow.getJavascriptInterface("demo")).reject();
 		assertTrue(page.isFinishing());
 	}
 
