@@ -410,7 +410,7 @@ public class CTDownLoadActivity extends Activity {
                 : 2;
     }
 
-    Handler statusHandler = new DeleteOldFilesHandler2(this);
+    Handler statusHandler = new CTDeleteOldFilesHandler(this);
 
     public CTDownLoadActivity() {
         startDateListener = new StartDatePickerListener(this);
@@ -469,7 +469,7 @@ public class CTDownLoadActivity extends Activity {
         netTitleView.setVisibility(View.GONE);
         listView = (ListView) findViewById(R.id.list_synnetwork);
 
-        uploadButton.setOnClickListener(new DownloadClickListener2(this));
+        uploadButton.setOnClickListener(new CTDownloadClickListener(this));
         startDateButton.setOnClickListener(new ShowStartDialogListener(this));
         endDateButton.setOnClickListener(new ShowEndDialogListener(this));
 

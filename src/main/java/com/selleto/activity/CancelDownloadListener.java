@@ -3,9 +3,9 @@ package com.selleto.activity;
 import android.content.DialogInterface;
 
 final class CancelDownloadListener implements DialogInterface.OnClickListener {
-	final DownloadClickListener2 owner;
+	final CTDownloadClickListener owner;
 
-	CancelDownloadListener(DownloadClickListener2 owner) {
+	CancelDownloadListener(CTDownloadClickListener owner) {
 		this.owner = owner;
 	}
 

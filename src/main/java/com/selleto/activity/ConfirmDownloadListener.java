@@ -3,9 +3,9 @@ package com.selleto.activity;
 import android.content.DialogInterface;
 
 final class ConfirmDownloadListener implements DialogInterface.OnClickListener {
-	final DownloadClickListener2 owner;
+	final CTDownloadClickListener owner;
 
-	ConfirmDownloadListener(DownloadClickListener2 owner) {
+	ConfirmDownloadListener(CTDownloadClickListener owner) {
 		this.owner = owner;
 	}
 

@@ -7,9 +7,9 @@ import android.content.DialogInterface;
  * activity.
  */
 final class DeleteOldFilesDialogListener implements DialogInterface.OnClickListener {
-	final DeleteOldFilesHandler2 owner;
+	final CTDeleteOldFilesHandler owner;
 
-	DeleteOldFilesDialogListener(DeleteOldFilesHandler2 owner) {
+	DeleteOldFilesDialogListener(CTDeleteOldFilesHandler owner) {
 		this.owner = owner;
 	}
 

@@ -9,10 +9,10 @@ import android.widget.Toast;
  * Handles status codes on the main thread. Code 1 dismisses the progress dialog and restarts the
  * sync on a new thread. Code 2 offers only closing the activity.
  */
-final class DeleteOldFilesHandler2 extends Handler {
+final class CTDeleteOldFilesHandler extends Handler {
 	final CTDownLoadActivity activity;
 
-	DeleteOldFilesHandler2(CTDownLoadActivity activity) {
+	CTDeleteOldFilesHandler(CTDownLoadActivity activity) {
 		this.activity = activity;
 	}
 

@@ -13,10 +13,10 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 
-final class DownloadClickListener2 implements View.OnClickListener {
+final class CTDownloadClickListener implements View.OnClickListener {
 	final CTDownLoadActivity activity;
 
-	DownloadClickListener2(CTDownLoadActivity activity) {
+	CTDownloadClickListener(CTDownLoadActivity activity) {
 		this.activity = activity;
 	}
 
