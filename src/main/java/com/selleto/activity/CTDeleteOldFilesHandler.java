@@ -21,7 +21,7 @@ final class CTDeleteOldFilesHandler extends Handler {
 		switch (msg.what) {
 		case 1:
 			activity.progressDialog.dismiss();
-			Toast.makeText(activity, "成功删除旧文件，继续为您下载课件。", 1).show();
+			Toast.makeText(activity, "成功删除旧文件，继续为您下载课件。", Toast.LENGTH_LONG).show();
 			new Thread(activity.syncRunnable).start();
 			break;
 		case 2:

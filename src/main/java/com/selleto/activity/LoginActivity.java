@@ -210,7 +210,7 @@ public class LoginActivity extends Activity {
 		userNameEdit = (EditText) this.findViewById(R.id.new_dialog_loginname);
 		passwordEdit = (EditText) this.findViewById(R.id.new_dialog_loginpwd);
 
-		shared = getSharedPreferences("moon", 0);
+		shared = getSharedPreferences("moon", Context.MODE_PRIVATE);
 		editor = this.shared.edit();
 
 		username = shared.getString("username", ""); // 获取用户账号和密码

@@ -14,10 +14,10 @@ final class LoginTouchListener implements View.OnTouchListener {
 	}
 	public final boolean onTouch(View paramView, MotionEvent paramMotionEvent)
 	{
-	    if (paramMotionEvent.getAction() == 0) {
+	    if (paramMotionEvent.getAction() == MotionEvent.ACTION_DOWN) {
 	       activity.loginButton.setBackgroundResource(R.drawable.login2);
 	    }
-	    else if (1 == paramMotionEvent.getAction())
+	    else if (MotionEvent.ACTION_UP == paramMotionEvent.getAction())
 	    {
 	       activity.loginButton.setBackgroundResource(R.drawable.login);
 	       activity.pendingUsername = activity.userNameEdit.getText().toString().trim();

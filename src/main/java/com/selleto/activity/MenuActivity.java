@@ -558,7 +558,7 @@ public class MenuActivity extends Activity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == event.KEYCODE_BACK) {// 返回键
+		if (keyCode == KeyEvent.KEYCODE_BACK) {// 返回键
 			new AlertDialog.Builder(this)
 					.setTitle("退出")
 					.setIcon(R.drawable.bgdialog)

@@ -15,11 +15,11 @@ final class RegisterTouchListener implements View.OnTouchListener
 	
 	public final boolean onTouch(View paramView, MotionEvent paramMotionEvent)
     {
-	       if (paramMotionEvent.getAction() == 0)
+	       if (paramMotionEvent.getAction() == MotionEvent.ACTION_DOWN)
 	       {
 	          activity.registerButton.setBackgroundResource(R.drawable.reg2);
 	       }
-	       else if (1 == paramMotionEvent.getAction())
+	       else if (MotionEvent.ACTION_UP == paramMotionEvent.getAction())
 	       {
 	          activity.registerButton.setBackgroundResource(R.drawable.reg);
 	          if (activity.isNetworkAvailable())

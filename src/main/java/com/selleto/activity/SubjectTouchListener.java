@@ -15,10 +15,10 @@ final class SubjectTouchListener implements View.OnTouchListener {
 
 	public final boolean onTouch(View v, MotionEvent event)
 	{
-		if(event.getAction() == 1)
+		if(event.getAction() == MotionEvent.ACTION_UP)
 		{
 			Intent intent = new Intent(activity, FilelistActivity.class);
-			intent.setFlags(0x10000000);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.putExtra("subject", subject);
 			activity.startActivity(intent);
 		}

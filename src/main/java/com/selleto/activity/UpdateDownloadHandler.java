@@ -46,7 +46,7 @@ final class UpdateDownloadHandler extends Handler
 	          if (paramMessage.what != 4)
 	             return;
 	          activity.updateDialog.dismiss();
-	          Toast.makeText(activity, "下载最新版本失败！", 0).show();
+	          Toast.makeText(activity, "下载最新版本失败！", Toast.LENGTH_SHORT).show();
 	       }
     }
 }

@@ -24,7 +24,7 @@ final class UserInfoClickListener implements android.view.View.OnClickListener {
             intent1.putExtra("url", (new StringBuilder("http://port.example/android_v5/userinfo/index.aspx?UserId=")).append(activity.username).append("&id=").append(md5Pwd).toString());
             activity.startActivity(intent1);
         } else {
-            Toast.makeText(activity, "无网络连接！", 1).show();
+            Toast.makeText(activity, "无网络连接！", Toast.LENGTH_LONG).show();
         }
     }
 

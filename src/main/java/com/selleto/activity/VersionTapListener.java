@@ -17,7 +17,7 @@ final class VersionTapListener implements View.OnClickListener {
 			activity.pressCount++;
 			activity.lastBackTime = System.currentTimeMillis();
 			if (activity.pressCount >= 11)
-				Toast.makeText(activity, "版权所有：示例软件厂商", 1).show();
+				Toast.makeText(activity, "版权所有：示例软件厂商", Toast.LENGTH_LONG).show();
 		}
 	}
 
