@@ -370,7 +370,6 @@ public class CTDownLoadActivity extends Activity {
         activity.postStatus("正在下载老师来信!");
         if ("true".equals(activity.fetchTeacherLetter("http://port.courseware.example/Android_Question/appinterface/download.ashx"))) {
             Log.e("TAG", " 马上进行解析！");
-            new com.selleto.exercisehtml.TeacherLetterParser();
             activity.replies = com.selleto.exercisehtml.TeacherLetterParser.parse();
             for (com.selleto.model.Lesson reply : (List<com.selleto.model.Lesson>) activity.replies) {
                 String askDate = reply.getSectionName();

@@ -9,8 +9,8 @@ final class CeJiClickListener implements View.OnClickListener {
 	}
 
 	public final void onClick(View view) {
-		Intent intent1 = new Intent(activity, CeJiActivity.class);
-		activity.startActivity(intent1);
+		Intent intent = new Intent(activity, CeJiActivity.class);
+		activity.startActivity(intent);
 	}
 
 	final MenuActivity activity;

@@ -72,8 +72,7 @@ public class DownLoadActivity extends Activity {
 				.getExternalStorageDirectory()
 				+ "/" + ServerConfig.dataFolder + "/course.db"));
 
-		Thread network = new Thread(syncTask);
-		network.start();
+		new Thread(syncTask).start();
 	}
 	
 	List fileList;
@@ -253,7 +252,6 @@ public class DownLoadActivity extends Activity {
 		activity.postStatus("正在下载老师来信!");
 		if ("true".equals(activity.downloadTeacherLetter("http://port.learning.example/Android_Question/appinterface/download.ashx"))) {
 			Log.e("TAG", " 马上进行解析！");
-			new TeacherLetterParser();
 			activity.teacherLetters = TeacherLetterParser.parse();
 			for (Lesson letter : (List<Lesson>) activity.teacherLetters) {
 				String askDate = letter.getSectionName();
@@ -293,8 +291,7 @@ public class DownLoadActivity extends Activity {
 		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		progressDialog.setMessage("正在执行删除操作，请稍后...");
 		progressDialog.show();
-		Thread delete = new Thread(new DeleteExpiredFilesTask(this));
-		delete.start();
+		new Thread(new DeleteExpiredFilesTask(this)).start();
 	}
 
 

@@ -40,7 +40,6 @@ final class DownloadSyncTask implements Runnable {
             if (StorageUtil.hasEnoughSpace()) {
               Log.e("TAG"," 马上进行解析！");
                 activity.postStatus("正在解析下载文件列表！");
-                new FileInfoParser();
 				activity.fileList = FileInfoParser.loadFileInfos();
 
                 if (activity.unusedList.size() > 0) {

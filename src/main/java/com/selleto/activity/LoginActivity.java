@@ -25,7 +25,6 @@ import android.widget.TextView;
 
 import com.selleto.exercisehtml.UserInfoParser;
 import com.selleto.model.Book;
-import com.selleto.update.MimeTypeHelper;
 import com.selleto.update.UpdateCheckTask;
 import com.selleto.util.ServerConfig;
 
@@ -125,7 +124,6 @@ public class LoginActivity extends Activity {
 		Intent openIntent = new Intent();
 		openIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		openIntent.setAction(Intent.ACTION_VIEW);
-		new MimeTypeHelper();
 		String fileName = file.getName();
 		String extension = fileName.substring(fileName.lastIndexOf(".") + 1,
 				fileName.length()).toLowerCase();

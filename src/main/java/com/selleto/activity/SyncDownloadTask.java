@@ -52,7 +52,7 @@ final class SyncDownloadTask implements Runnable {
 				Log.e("TAG", " 马上进行解析！");
 				activity.postStatus("正在解析下载文件列表！");
 				/* 获取最新的文件列表解析后的集合 */
-				activity.fileInfoList = new FileInfoParser().loadFileInfos();
+				activity.fileInfoList = FileInfoParser.loadFileInfos();
 				if (activity.pendingList.size() > 0) {
 					/*
 					 * 解析出最新的文件列表 

@@ -17,12 +17,12 @@ final class UserInfoClickListener implements android.view.View.OnClickListener {
 
     public final void onClick(View view) {
         if(activity.isNetworkAvailable()) {
-            Intent intent1 = new Intent(activity, ShowWebViewActivity.class);
+            Intent intent = new Intent(activity, ShowWebViewActivity.class);
             activity.password = activity.prefs.getString("password", "");
             activity.username = activity.prefs.getString("username", "");
             String md5Pwd = Md5Util.md5Hex((new StringBuilder(String.valueOf(activity.password))).append("SALT_PLACEHOLDER").toString());
-            intent1.putExtra("url", (new StringBuilder("http://port.example/android_v5/userinfo/index.aspx?UserId=")).append(activity.username).append("&id=").append(md5Pwd).toString());
-            activity.startActivity(intent1);
+            intent.putExtra("url", (new StringBuilder("http://port.example/android_v5/userinfo/index.aspx?UserId=")).append(activity.username).append("&id=").append(md5Pwd).toString());
+            activity.startActivity(intent);
         } else {
             Toast.makeText(activity, "无网络连接！", Toast.LENGTH_LONG).show();
         }

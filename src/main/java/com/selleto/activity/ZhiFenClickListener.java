@@ -9,8 +9,8 @@ final class ZhiFenClickListener implements View.OnClickListener {
 	}
 
 	public final void onClick(View view) {
-		Intent intent2 = new Intent(activity, ZhiFenActivity.class);
-		activity.startActivity(intent2);
+		Intent intent = new Intent(activity, ZhiFenActivity.class);
+		activity.startActivity(intent);
 	}
 
 	final MenuActivity activity;

@@ -62,8 +62,7 @@ public final class UpdateChecker {
 
 		String xmlfileName = "update.xml";
 		try {
-			UpdateFetcher downloader = new UpdateFetcher();
-			boolean isdown = downloader.downloadFile(
+			boolean isdown = UpdateFetcher.downloadFile(
 					Environment.getExternalStorageDirectory()
 							.getAbsolutePath() 
 							+ "/" + ServerConfig.dataFolder + "/" + xmlfileName);

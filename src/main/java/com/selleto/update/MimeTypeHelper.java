@@ -1,4 +1,0 @@
-package com.selleto.update;
-
-public final class MimeTypeHelper {
-}
