@@ -68,11 +68,11 @@ public class CTDownLoadActivity extends Activity {
 
     private HttpURLConnection connection = null;
 
-    List<com.selleto.model.FileListInfo> finishedList;
+    List<com.selleto.model.FileListInfo> pendingList;
 
     List<com.selleto.model.FileListInfo> fileInfoList;
 
-    List<com.selleto.model.FileListInfo> pendingList;
+    List<com.selleto.model.FileListInfo> localList;
 
     Runnable syncRunnable = new SyncDownloadTask(this);
 
@@ -130,7 +130,7 @@ public class CTDownLoadActivity extends Activity {
 
     List replies;
 
-    int unusedCounter;
+    int failedCount;
 
     java.util.Date date;
 

@@ -27,12 +27,12 @@ final class DeleteExpiredFilesTask implements Runnable {
 
         int j = 0;
 
-        for (int i = 0; i < activity.unusedList.size(); ++i) {
+        for (int i = 0; i < activity.localList.size(); ++i) {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
             Date date = null;
             try {
                 // The publish date is stored as yyyy-MM-dd.
-                date = sdf.parse(((FileListInfo) activity.unusedList.get(i)).getPublishDate());
+                date = sdf.parse(((FileListInfo) activity.localList.get(i)).getPublishDate());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -44,11 +44,11 @@ final class DeleteExpiredFilesTask implements Runnable {
                 // records are removed only if the file existed.
                 j++;
                 Log.e("TAG", "=   " + j);
-                File oldFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + ServerConfig.dataFolder + "/files/" + ((FileListInfo) activity.unusedList.get(i)).getFileName());
+                File oldFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + ServerConfig.dataFolder + "/files/" + ((FileListInfo) activity.localList.get(i)).getFileName());
 
                 if (oldFile.exists()) {
                     oldFile.delete();
-                    activity.dbHelper.deleteFileRecords(((FileListInfo) activity.unusedList.get(i)).getFileName());
+                    activity.dbHelper.deleteFileRecords(((FileListInfo) activity.localList.get(i)).getFileName());
                 }
 
             }

@@ -24,11 +24,11 @@ final class DeleteOldFilesTask implements Runnable {
 	@Override
 	public final void run() {
 		int p = 0;
-		for (int i = 0; i < activity.pendingList.size(); i++) {
+		for (int i = 0; i < activity.localList.size(); i++) {
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 			Date date1 = null;
 			try {
-				date1 = sdf.parse(activity.pendingList.get(i).getPublishDate());
+				date1 = sdf.parse(activity.localList.get(i).getPublishDate());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -43,10 +43,10 @@ final class DeleteOldFilesTask implements Runnable {
 						+ "/"
 						+ ServerConfig.dataFolder
 						+ "/files/"
-						+ activity.pendingList.get(i).getFileName());
+						+ activity.localList.get(i).getFileName());
 				if (file.exists()) {
 					file.delete();
-					activity.courseDatabase.deleteFileRecords(activity.pendingList
+					activity.courseDatabase.deleteFileRecords(activity.localList
 							.get(i).getFileName());
 				}
 			}

@@ -77,7 +77,7 @@ public class DownLoadActivity extends Activity {
 	
 	List fileList;
 	List pendingList;
-	List unusedList;
+	List localList;
 	List teacherLetters;
 	
 	LabelTables courseHelper = new LabelTables();

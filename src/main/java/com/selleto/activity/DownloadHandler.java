@@ -22,27 +22,27 @@ final class DownloadHandler extends Handler {
 		String message = msg.getData().getString("data");
 		if ("end".equals(message)) {
 			String bofangqibiaoshi = "";
-			if(activity.finishedList == null) {
+			if(activity.pendingList == null) {
 				// 文件列表没有取到，没有下载结果可报
-			} else if(activity.finishedList.size() == 0) {
+			} else if(activity.pendingList.size() == 0) {
 				Toast.makeText(activity, "无新的课件需要下载！", Toast.LENGTH_SHORT) .show();
 			} else {
-				if(activity.finishedList.size() > 0) {
-					for(int i = 0; i < activity.finishedList.size(); i++) {
-						if(activity.finishedList.get(i).getFileName().contains(".mer")) {
-							bofangqibiaoshi = activity.finishedList.get(i).getFileName().substring(activity.finishedList.get(i).getFileName().indexOf("@") + 1);
+				if(activity.pendingList.size() > 0) {
+					for(int i = 0; i < activity.pendingList.size(); i++) {
+						if(activity.pendingList.get(i).getFileName().contains(".mer")) {
+							bofangqibiaoshi = activity.pendingList.get(i).getFileName().substring(activity.pendingList.get(i).getFileName().indexOf("@") + 1);
 						} else {
-							bofangqibiaoshi = activity.finishedList.get(i).getFileName().substring(activity.finishedList.get(i).getFileName().indexOf("@") + 1) + ".csw";
+							bofangqibiaoshi = activity.pendingList.get(i).getFileName().substring(activity.pendingList.get(i).getFileName().indexOf("@") + 1) + ".csw";
 						}
 
 						File videoFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() 
 								+ "/" + ServerConfig.dataFolder + "/files/" + bofangqibiaoshi.substring(bofangqibiaoshi.indexOf("/") + 1));
 						if(!videoFile.exists()) {
-							activity.unusedCounter++;
+							activity.failedCount++;
 						}
 					}
 				}
-				Toast.makeText(activity, "下载成功：共 " + activity.finishedList.size() + " 份课件,成功下载 " + (activity.finishedList.size() - activity.unusedCounter) + " 份，失败 "+activity.unusedCounter+" 份。", Toast.LENGTH_LONG).show();
+				Toast.makeText(activity, "下载成功：共 " + activity.pendingList.size() + " 份课件,成功下载 " + (activity.pendingList.size() - activity.failedCount) + " 份，失败 "+activity.failedCount+" 份。", Toast.LENGTH_LONG).show();
 			}
 			activity.progressBar.setVisibility(View.GONE);
 			activity.netEndView.setVisibility(View.VISIBLE);

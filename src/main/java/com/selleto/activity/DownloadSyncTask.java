@@ -35,37 +35,37 @@ final class DownloadSyncTask implements Runnable {
         // Success is reported as the string "true". Anything else, null included, takes the
         // failure branch.
         if ("true".equals(result)) {
-            activity.unusedList = activity.dbHelper.getFileInfos();
+            activity.localList = activity.dbHelper.getFileInfos();
             activity.pendingList = new ArrayList();
             if (StorageUtil.hasEnoughSpace()) {
               Log.e("TAG"," 马上进行解析！");
                 activity.postStatus("正在解析下载文件列表！");
 				activity.fileList = FileInfoParser.loadFileInfos();
 
-                if (activity.unusedList.size() > 0) {
+                if (activity.localList.size() > 0) {
                     //判断旧文件
                     //遍历总文件列表
                     for (int i = 0; i < activity.fileList.size(); i++) {
-                        FileListInfo info1 = (FileListInfo) activity.fileList.get(i);
-                        int h1;
-                        for(h1=0; h1<activity.unusedList.size(); ++h1){
+                        FileListInfo info = (FileListInfo) activity.fileList.get(i);
+                        int localIndex;
+                        for(localIndex=0; localIndex<activity.localList.size(); ++localIndex){
 
-                            String fn;
-                            if(info1.getFileName().contains(".mer")){
-                                fn = info1.getFileName().substring(info1.getFileName().indexOf("@") + 1);
+                            String localName;
+                            if(info.getFileName().contains(".mer")){
+                                localName = info.getFileName().substring(info.getFileName().indexOf("@") + 1);
                             }else{
-                                fn = info1.getFileName().substring(info1.getFileName().indexOf("@") + 1) + ".csw";
+                                localName = info.getFileName().substring(info.getFileName().indexOf("@") + 1) + ".csw";
                             }
                             // A match needs both the same file name and the current user.
-                            if(fn.equals(((FileListInfo) activity.unusedList.get(h1)).getFileName()) && activity.userName.equals(((FileListInfo) activity.unusedList.get(h1)).getUserName())) {
+                            if(localName.equals(((FileListInfo) activity.localList.get(localIndex)).getFileName()) && activity.userName.equals(((FileListInfo) activity.localList.get(localIndex)).getUserName())) {
 
                                 //在已经下载列表中找到
 
                                     //找到提前将其记录删除
-                                    if(info1.getReadFlag() == 1) {
-                                        String m1 = "delete from FileInfo where UserName=? and FileName=?";
-                                        activity.dbHelper.db.execSQL(m1, new Object[]{activity.userName, fn});
-                                        h1 = activity.unusedList.size();
+                                    if(info.getReadFlag() == 1) {
+                                        String sql = "delete from FileInfo where UserName=? and FileName=?";
+                                        activity.dbHelper.db.execSQL(sql, new Object[]{activity.userName, localName});
+                                        localIndex = activity.localList.size();
                                     }
                                     break;//出循环继续外循环
                                 }
@@ -73,35 +73,35 @@ final class DownloadSyncTask implements Runnable {
                         }
 						// True when no local match was found, or when a match was forced to
 						// re-download.
-						if (h1 == activity.unusedList.size()) {//需要下载
-							activity.pendingList.add(info1);
+						if (localIndex == activity.localList.size()) {//需要下载
+							activity.pendingList.add(info);
 						}
 
                     }
                 } else {
 
                     for (int i = 0; i < activity.fileList.size(); i++) {
-                        FileListInfo info1 = (FileListInfo) activity.fileList.get(i);
-                        activity.pendingList.add(info1);
+                        FileListInfo info = (FileListInfo) activity.fileList.get(i);
+                        activity.pendingList.add(info);
                     }
                 }
 
-                int num1=0;
+                int fileIndex=0;
                 if (activity.pendingList.size() > 0) {
                     activity.prefsEditor.putBoolean("isdownload",true);
                     activity.prefsEditor.commit();
 					activity.postStatus("正在下载新课件，请稍候...");
-					for (num1 = 0; num1 < activity.pendingList.size(); ++num1) {
-						DownLoadActivity.downloadCourseFile(activity, (FileListInfo) activity.pendingList.get(num1));
-						Log.e("e","i"+(num1 + 1));
+					for (fileIndex = 0; fileIndex < activity.pendingList.size(); ++fileIndex) {
+						DownLoadActivity.downloadCourseFile(activity, (FileListInfo) activity.pendingList.get(fileIndex));
+						Log.e("e","i"+(fileIndex + 1));
                     }
                 } else {
-                    num1 = 0;
+                    fileIndex = 0;
                     activity.postStatus("没有新课件需要下载!");
                 }
-                // After the loop num1 equals the list size. Both are 0 when nothing is pending, so
+                // After the loop fileIndex equals the list size. Both are 0 when nothing is pending, so
                 // the end status posts in either case.
-                if (num1 == activity.pendingList.size()) {
+                if (fileIndex == activity.pendingList.size()) {
                     activity.postStatus("下载任务结束......");
                     activity.postStatus("end");
                 }

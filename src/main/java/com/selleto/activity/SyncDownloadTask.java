@@ -38,11 +38,11 @@ final class SyncDownloadTask implements Runnable {
 				.fetchFileList("http://port.courseware.example/android_v5/appinterface"
 						+ "/GetFileList.ashx"))) {
 			/*
-			 * 查询出本地数据库中所有的pendingList记录
+			 * 查询出本地数据库中所有的localList记录
 			 */
-			activity.pendingList = activity.courseDatabase.getFileInfos();
-			/* 需要下载的文件列表finishedList */
-			activity.finishedList = new ArrayList<FileListInfo>();
+			activity.localList = activity.courseDatabase.getFileInfos();
+			/* 需要下载的文件列表pendingList */
+			activity.pendingList = new ArrayList<FileListInfo>();
 			/*
 			 * 判断 SD卡 的空间是否足够 
 			 * 1. 空间足够就下载 
@@ -53,28 +53,28 @@ final class SyncDownloadTask implements Runnable {
 				activity.postStatus("正在解析下载文件列表！");
 				/* 获取最新的文件列表解析后的集合 */
 				activity.fileInfoList = FileInfoParser.loadFileInfos();
-				if (activity.pendingList.size() > 0) {
+				if (activity.localList.size() > 0) {
 					/*
 					 * 解析出最新的文件列表 
-					 * 只添加pendingList里没有记录的文件，这样就过滤掉了本地有记录的文件
+					 * 只添加localList里没有记录的文件，这样就过滤掉了本地有记录的文件
 					 */
 					for (int i = 0; i < activity.fileInfoList.size(); i++) {
 						FileListInfo temp = activity.fileInfoList.get(i);
-						/* 文件在pendingList里的位置，没找到时等于pendingList的大小 */
-						int flag = 0;
-						while (flag < activity.pendingList.size()) {
-							String pendingFileName = temp.getFileName()
+						/* 文件在localList里的位置，没找到时等于localList的大小 */
+						int localIndex = 0;
+						while (localIndex < activity.localList.size()) {
+							String localName = temp.getFileName()
 									.contains(".mer") ?
 											temp.getFileName().substring(temp.getFileName().indexOf("@")+1) :
 											temp.getFileName().substring(temp.getFileName().indexOf("@")+1) + ".csw";
 							// A record matches only when both the derived file name and the
 							// current username are equal. Any other record advances to the next
 							// one.
-							if (!pendingFileName.equals(activity.pendingList
-									.get(flag).getFileName())
-									|| !activity.username.equals(activity.pendingList
-											.get(flag).getUserName())) {
-								flag++;
+							if (!localName.equals(activity.localList
+									.get(localIndex).getFileName())
+									|| !activity.username.equals(activity.localList
+											.get(localIndex).getUserName())) {
+								localIndex++;
 								continue;
 							}
 							/*
@@ -83,30 +83,30 @@ final class SyncDownloadTask implements Runnable {
 							if (1 == temp.getReadFlag()) {
 								CourseDatabase.db.execSQL(
 										"delete from FileInfo where UserName=? and FileName=?",
-										new Object[] { activity.username, pendingFileName });
-								// Setting flag to the list size makes a matched file count as
+										new Object[] { activity.username, localName });
+								// Setting localIndex to the list size makes a matched file count as
 								// unrecorded, so it is queued again for download below.
-								flag = activity.pendingList.size();
+								localIndex = activity.localList.size();
 							}
 							break;
 						}
 						/*
-						 * pendinglist中没有记录的 如果栏目为6，不需要下载
+						 * localList中没有记录的 如果栏目为6，不需要下载
 						 */
-						if (flag == activity.pendingList.size() && temp.getColumnIdx() != 6) {
-							activity.finishedList.add(temp);
+						if (localIndex == activity.localList.size() && temp.getColumnIdx() != 6) {
+							activity.pendingList.add(temp);
 						}
 					}
 				} else {
 					/*
-					 * 本地没有pendingList 把栏目不为6的文件都添加到finishedList
+					 * 本地没有localList 把栏目不为6的文件都添加到pendingList
 					 */
 					for (int i = 0; i < activity.fileInfoList.size(); i++) {
 						FileListInfo temp = activity.fileInfoList.get(i);
 						if (temp.getColumnIdx() == 6) {
 							continue;
 						} else {
-							activity.finishedList.add(temp);
+							activity.pendingList.add(temp);
 						}
 					}
 				}
@@ -114,16 +114,16 @@ final class SyncDownloadTask implements Runnable {
 				// After the loop, success equals the list size. It stays 0 when nothing was
 				// queued, so the closing status and "end" are posted in both cases.
 				int success = 0;
-				if (activity.finishedList.size() > 0) {
+				if (activity.pendingList.size() > 0) {
 					// The "isdownload" flag stays true while files download and is reset to false
 					// once the task reaches its end.
 					activity.preferencesEditor.putBoolean("isdownload", true);
 					activity.preferencesEditor.commit();
 					Boolean isdownload=activity.preferences.getBoolean("isdownload", false);
 					activity.postStatus("正在下载新课件，请稍候...");
-					for (int i = 0; i < activity.finishedList.size(); i++) {
+					for (int i = 0; i < activity.pendingList.size(); i++) {
 						Log.e("TAG", "**************isdownload    "+isdownload);
-						CTDownLoadActivity.downloadFile(activity, activity.finishedList.get(i));
+						CTDownLoadActivity.downloadFile(activity, activity.pendingList.get(i));
 						success = i + 1;
 						Log.e("e", "i"+success);
 					}
@@ -131,7 +131,7 @@ final class SyncDownloadTask implements Runnable {
 					/* 没什么好同步的 */
 					activity.postStatus("没有新课件需要下载!");
 				}
-				if (success == activity.finishedList.size()) {
+				if (success == activity.pendingList.size()) {
 					activity.postStatus("下载任务结束......");
 					activity.postStatus("end");
 				}
