@@ -37,7 +37,7 @@ public class MenuActivity extends Activity {
 	private Button mdButton, dlButton, setButton, aboutButton, errorButton,
 			btButton;
 
-	long lastBackTime = 0;
+	long lastTapTime = 0;
 	int pressCount = 0;
 	SharedPreferences prefs;
 	private SharedPreferences.Editor prefsEditor;
@@ -181,9 +181,9 @@ public class MenuActivity extends Activity {
 			// open course.db
 			courseDb = new CourseDatabase(courseFile);
 
-			String uninterruptedVideo;
+			String createTableSql;
 			// 下載文件表FILE_INFO
-			uninterruptedVideo = "CREATE TABLE  if not exists FILE_INFO("
+			createTableSql = "CREATE TABLE  if not exists FILE_INFO("
 					+ // UserName 用来区分文件所属
 					"\"UserName\" text,"
 					+ "\"FileId\" text," + "\"FileName\" text," + "\"Title\" text,"
@@ -201,11 +201,11 @@ public class MenuActivity extends Activity {
 					+
 					// isRead 是否已读
 					"\"isRead\" integer," + "primary key (\"UserName\",\"FileName\"))";
-			System.out.println("content SQL = " + uninterruptedVideo);
-			CourseDatabase.db.execSQL(uninterruptedVideo);
+			System.out.println("content SQL = " + createTableSql);
+			CourseDatabase.db.execSQL(createTableSql);
 
 			// 建议本地表：学生与老师的交流
-			uninterruptedVideo = "create table "
+			createTableSql = "create table "
 					+ " if not exists "
 					+ "TEACHER_LX("
 					+
@@ -240,10 +240,10 @@ public class MenuActivity extends Activity {
 					// isReply 是否已回复
 					"\"isReply\"int,"
 					+ "\"ReplyImgName\" text," + "\"twPicName\" text" + ")";
-			CourseDatabase.db.execSQL(uninterruptedVideo);
+			CourseDatabase.db.execSQL(createTableSql);
 
 			// 习题书的主表
-			uninterruptedVideo = "CREATE TABLE if not exists content("
+			createTableSql = "CREATE TABLE if not exists content("
 					+
 					// 标识属于哪个用户
 					"\"UserName\" text,"
@@ -295,11 +295,11 @@ public class MenuActivity extends Activity {
 					// uuid
 					"\"uuid\" text not null,"
 					+ "primary key(\"saveTime\",\"fileName\") )";
-			System.out.println("content SQL = " + uninterruptedVideo);
-			CourseDatabase.db.execSQL(uninterruptedVideo);
+			System.out.println("content SQL = " + createTableSql);
+			CourseDatabase.db.execSQL(createTableSql);
 
 			// 习题表
-			uninterruptedVideo = "CREATE TABLE if not exists  \"exercise\" ("
+			createTableSql = "CREATE TABLE if not exists  \"exercise\" ("
 					+
 					// 用户名
 					"\"UserName\" text,"
@@ -347,11 +347,11 @@ public class MenuActivity extends Activity {
 					"\"score\" float,"
 					+ "\"correctCount\" integer default(0),"
 					+ "PRIMARY KEY (\"saveTime\",\"fileName\", \"eIndex\")" + ")";
-			System.out.println("exercise SQL = " + uninterruptedVideo);
-			CourseDatabase.db.execSQL(uninterruptedVideo);
+			System.out.println("exercise SQL = " + createTableSql);
+			CourseDatabase.db.execSQL(createTableSql);
 
 			// 记录用户进去此习题时选择的系列
-			uninterruptedVideo = "create table if not exists  record(\"UserName\" text,"
+			createTableSql = "create table if not exists  record(\"UserName\" text,"
 					+
 					// 此次记录的saveTime
 					"\"saveTime\" text not null ,"
@@ -365,10 +365,10 @@ public class MenuActivity extends Activity {
 					+ "\"grade\" integer,"
 					+ "\"Colume\" integer,"
 					+ "primary key(\"saveTime\",\"kjExeIndex\")" + ")";
-			CourseDatabase.db.execSQL(uninterruptedVideo);
+			CourseDatabase.db.execSQL(createTableSql);
 
 			// 子题习题表
-			uninterruptedVideo = "CREATE TABLE if not exists  \"subExercise\" ("
+			createTableSql = "CREATE TABLE if not exists  \"subExercise\" ("
 					+
 					// 用户名
 					"\"UserName\" text,"
@@ -407,8 +407,8 @@ public class MenuActivity extends Activity {
 					// 知识点的title
 					"\"subKnowledgeTitle\" text, "
 					+ "PRIMARY KEY (\"saveTime\",\"fileName\",\"parentId\", \"subExeIndex\"))";
-			System.out.println("exercise SQL = " + uninterruptedVideo);
-			CourseDatabase.db.execSQL(uninterruptedVideo);
+			System.out.println("exercise SQL = " + createTableSql);
+			CourseDatabase.db.execSQL(createTableSql);
 
 			// 数据库添加字段
 			try {

@@ -9,13 +9,13 @@ final class VersionTapListener implements View.OnClickListener {
 	}
 
 	public final void onClick(View view) {
-		long currentBackPressTime = System.currentTimeMillis();
-		if (currentBackPressTime - activity.lastBackTime > 2000L) {
+		long tapTime = System.currentTimeMillis();
+		if (tapTime - activity.lastTapTime > 2000L) {
 			activity.pressCount = 0;
-			activity.lastBackTime = System.currentTimeMillis();
+			activity.lastTapTime = System.currentTimeMillis();
 		} else {
 			activity.pressCount++;
-			activity.lastBackTime = System.currentTimeMillis();
+			activity.lastTapTime = System.currentTimeMillis();
 			if (activity.pressCount >= 11)
 				Toast.makeText(activity, "版权所有：示例软件厂商", Toast.LENGTH_LONG).show();
 		}
