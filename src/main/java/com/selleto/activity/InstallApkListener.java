@@ -16,7 +16,7 @@ final class InstallApkListener implements DialogInterface.OnClickListener {
 	public final void onClick(DialogInterface dialog, int which) {
 		try {
 			UpdateFetcher fetcher = new UpdateFetcher();
-			fetcher.downloadAsync(new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + ServerConfig.dataFolder,  "/" + "智学宝.apk"), activity.messageHandler);
+			fetcher.downloadAsync(new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + ServerConfig.dataFolder,  "/" + "智学宝.apk"), activity.updateHandler);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -71,8 +71,8 @@ public class LoginActivity extends Activity {
 	ProgressDialog updateDialog; // 更新用途
 
 	@SuppressLint("HandlerLeak")
-	Handler downloadHandler = new LoginResultHandler(this);
-	public Handler messageHandler = new UpdateDownloadHandler(this);
+	Handler loginHandler = new LoginResultHandler(this);
+	public Handler updateHandler = new UpdateDownloadHandler(this);
 
 	final int requestLogin(String para) {
 		int resultNum = 0; // 0登陆成功， 1 登陆失败， 2网络错误
@@ -200,7 +200,7 @@ public class LoginActivity extends Activity {
 
 		// 检查更新
 		ExecutorService executorService = Executors.newFixedThreadPool(1);
-		executorService.execute(new UpdateCheckTask(this, downloadHandler));
+		executorService.execute(new UpdateCheckTask(this, loginHandler));
 
 		intent = getIntent();
 		setResult(Activity.RESULT_OK, intent); // intent回送结果

@@ -18,6 +18,6 @@ final class LoginRequestRunnable implements Runnable {
 	      localMessage.what = 5;
 	    else
 	      localMessage.what = 2;
-	    listener.activity.downloadHandler.sendMessage(localMessage);
+	    listener.activity.loginHandler.sendMessage(localMessage);
 	  }
 }
