@@ -25,7 +25,7 @@ final class DeleteExpiredFilesTask implements Runnable {
     @Override
     public final void run() {
 
-        int j = 0;
+        int olderCount = 0;
 
         for (int i = 0; i < activity.localList.size(); ++i) {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
@@ -42,8 +42,8 @@ final class DeleteExpiredFilesTask implements Runnable {
 
                 // Counts every file older than beginDate, even one already missing from disk. Its
                 // records are removed only if the file existed.
-                j++;
-                Log.e("TAG", "=   " + j);
+                olderCount++;
+                Log.e("TAG", "=   " + olderCount);
                 File oldFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + ServerConfig.dataFolder + "/files/" + ((FileListInfo) activity.localList.get(i)).getFileName());
 
                 if (oldFile.exists()) {
@@ -53,11 +53,11 @@ final class DeleteExpiredFilesTask implements Runnable {
 
             }
         }
-        if (j > 0) {
+        if (olderCount > 0) {
             Message message = new Message();
             message.what = 1;
             activity.statusHandler.sendMessage(message);
-        } else if (j == 0) {
+        } else if (olderCount == 0) {
 
             Message message = new Message();
             message.what = 2;

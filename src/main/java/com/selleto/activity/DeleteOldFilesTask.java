@@ -11,7 +11,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * Removes files whose record title, read as yyyy-MM-dd, is earlier than activity.date. Then it
+ * Removes files whose record publish date, read as yyyy-MM-dd, is earlier than activity.date. Then it
  * sends 1 if any record was older, or 2 if none was.
  */
 final class DeleteOldFilesTask implements Runnable {
@@ -23,21 +23,21 @@ final class DeleteOldFilesTask implements Runnable {
 
 	@Override
 	public final void run() {
-		int p = 0;
+		int olderCount = 0;
 		for (int i = 0; i < activity.localList.size(); i++) {
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-			Date date1 = null;
+			Date publishDate = null;
 			try {
-				date1 = sdf.parse(activity.localList.get(i).getPublishDate());
+				publishDate = sdf.parse(activity.localList.get(i).getPublishDate());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			System.out.println(activity.date + "   and   " + date1);
-			if (date1 != null && activity.date.getTime() > date1.getTime()) {
-				// p counts every older record, even when its file is already gone. Only files that
+			System.out.println(activity.date + "   and   " + publishDate);
+			if (publishDate != null && activity.date.getTime() > publishDate.getTime()) {
+				// olderCount counts every older record, even when its file is already gone. Only files that
 				// still exist are deleted together with their records.
-				p++;
-				Log.e("TAG", "=   " + p);
+				olderCount++;
+				Log.e("TAG", "=   " + olderCount);
 				File file = new File(Environment.getExternalStorageDirectory()
 						.getAbsolutePath()
 						+ "/"
@@ -51,11 +51,11 @@ final class DeleteOldFilesTask implements Runnable {
 				}
 			}
 		}
-		if (p > 0) {
+		if (olderCount > 0) {
 			Message msg = new Message();
 			msg.what = 1;
 			activity.statusHandler.sendMessage(msg);
-		} else if (p == 0) {
+		} else if (olderCount == 0) {
 			Message msg = new Message();
 			msg.what = 2;
 			activity.statusHandler.sendMessage(msg);

@@ -129,9 +129,9 @@ public class DownLoadActivity extends Activity {
 			out.close();
 			InputStream is = serverConnection.getInputStream();
 			BufferedReader br = new BufferedReader(new InputStreamReader(is));
-			String param = br.readLine();
-			System.out.println("data: " + param);
-			String[] arrs = param.split(" ");
+			String serverTime = br.readLine();
+			System.out.println("data: " + serverTime);
+			String[] arrs = serverTime.split(" ");
 
 			String todayDate = arrs[0];
 
@@ -148,7 +148,7 @@ public class DownLoadActivity extends Activity {
 			calendar.set(Calendar.DAY_OF_MONTH,
 					calendar.get(Calendar.DAY_OF_MONTH) - 14);
 			date = calendar.getTime();
-			String endDate = format.format(date);
+			String listBeginDate = format.format(date);
 
 			calendar.set(Calendar.DAY_OF_MONTH,
 					calendar.get(Calendar.DAY_OF_MONTH) - 59);
@@ -160,7 +160,7 @@ public class DownLoadActivity extends Activity {
 					+ userName
 					+ "</UserId>"
 					+ "<BeginDate>"
-					+ endDate
+					+ listBeginDate
 					+ "</BeginDate>"
 					+ "<EndDate>" + todayDate + "</EndDate>"
 					+ "</GetFileList>";

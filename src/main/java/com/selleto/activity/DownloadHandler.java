@@ -21,7 +21,7 @@ final class DownloadHandler extends Handler {
 	public final void handleMessage(Message msg) {
 		String message = msg.getData().getString("data");
 		if ("end".equals(message)) {
-			String bofangqibiaoshi = "";
+			String localName = "";
 			if(activity.pendingList == null) {
 				// 文件列表没有取到，没有下载结果可报
 			} else if(activity.pendingList.size() == 0) {
@@ -30,14 +30,14 @@ final class DownloadHandler extends Handler {
 				if(activity.pendingList.size() > 0) {
 					for(int i = 0; i < activity.pendingList.size(); i++) {
 						if(activity.pendingList.get(i).getFileName().contains(".mer")) {
-							bofangqibiaoshi = activity.pendingList.get(i).getFileName().substring(activity.pendingList.get(i).getFileName().indexOf("@") + 1);
+							localName = activity.pendingList.get(i).getFileName().substring(activity.pendingList.get(i).getFileName().indexOf("@") + 1);
 						} else {
-							bofangqibiaoshi = activity.pendingList.get(i).getFileName().substring(activity.pendingList.get(i).getFileName().indexOf("@") + 1) + ".csw";
+							localName = activity.pendingList.get(i).getFileName().substring(activity.pendingList.get(i).getFileName().indexOf("@") + 1) + ".csw";
 						}
 
-						File videoFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() 
-								+ "/" + ServerConfig.dataFolder + "/files/" + bofangqibiaoshi.substring(bofangqibiaoshi.indexOf("/") + 1));
-						if(!videoFile.exists()) {
+						File localFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() 
+								+ "/" + ServerConfig.dataFolder + "/files/" + localName.substring(localName.indexOf("/") + 1));
+						if(!localFile.exists()) {
 							activity.failedCount++;
 						}
 					}

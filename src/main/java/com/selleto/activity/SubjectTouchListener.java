@@ -5,12 +5,12 @@ import android.view.MotionEvent;
 import android.view.View;
 
 final class SubjectTouchListener implements View.OnTouchListener {
-	public SubjectTouchListener(MenuActivity activity, int i)
+	public SubjectTouchListener(MenuActivity activity, int subject)
 	{
 		this.activity = activity;
 		touchCount = 0;
 		resetCount = 0;
-		subject = i;
+		this.subject = subject;
 	}
 
 	public final boolean onTouch(View v, MotionEvent event)

@@ -504,7 +504,7 @@ public final class ResultUploader{
 		// first underscore is kept as the number. For example, "4_2" gives 2. A value without an
 		// underscore throws ArrayIndexOutOfBoundsException, and a non-numeric second part throws
 		// NumberFormatException.
-		int zubExeIndex = Integer.parseInt(cursor.getString(cursor.getColumnIndex("subExeIndex")).split("_")[1]);
+		int subIndex = Integer.parseInt(cursor.getString(cursor.getColumnIndex("subExeIndex")).split("_")[1]);
 		int testType = cursor.getInt(cursor.getColumnIndex("testType"));
 		float score = cursor.getFloat(cursor.getColumnIndex("score"));
 		String point = cursor.getString(cursor.getColumnIndex("subPoint"));
@@ -515,7 +515,7 @@ public final class ResultUploader{
 		String testAnswer = cursor.getString(cursor.getColumnIndex("testAnswer"));
 		
 		subE.parentId = parentId;
-		subE.subExeIndex = String.valueOf(zubExeIndex);
+		subE.subExeIndex = String.valueOf(subIndex);
 		subE.testType = testType;
 		subE.score = score;
 		subE.point = point;
