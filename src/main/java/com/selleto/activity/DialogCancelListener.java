@@ -7,12 +7,12 @@ final class DialogCancelListener
 {
   final LoginActivity activity;
 
-  DialogCancelListener(LoginActivity paramLoginActivity)
+  DialogCancelListener(LoginActivity loginActivity)
   {
-    this.activity = paramLoginActivity;
+    this.activity = loginActivity;
   }
 
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
-    paramDialogInterface.cancel();
+  public final void onClick(DialogInterface dialog, int which) {
+    dialog.cancel();
   }
 }

@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 final class ExitConfirmListener implements DialogInterface.OnClickListener {
 	final LoginActivity activity;
 	
-	ExitConfirmListener(LoginActivity paramLoginActivity)
+	ExitConfirmListener(LoginActivity loginActivity)
     {
-      this.activity = paramLoginActivity;
+      this.activity = loginActivity;
     }
 	
-	public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+	public final void onClick(DialogInterface dialog, int which)
     {
       activity.finish();
       if (MenuActivity.instance != null)

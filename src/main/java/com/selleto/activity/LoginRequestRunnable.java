@@ -5,19 +5,19 @@ import android.os.Message;
 final class LoginRequestRunnable implements Runnable {
 	final LoginTouchListener listener;
 	
-	LoginRequestRunnable(LoginTouchListener paramLoginTouchListener)
+	LoginRequestRunnable(LoginTouchListener loginTouchListener)
 	{
-	    this.listener = paramLoginTouchListener;
+	    this.listener = loginTouchListener;
 	}
 	  public final void run() {
-	    int i = listener.activity.requestLogin(listener.activity.pendingMessage);
-	    Message localMessage = new Message();
-	    if (i == 0)
-	      localMessage.what = 1;
-	    else if (i == 1)
-	      localMessage.what = 5;
+	    int result = listener.activity.requestLogin(listener.activity.pendingMessage);
+	    Message msg = new Message();
+	    if (result == 0)
+	      msg.what = 1;
+	    else if (result == 1)
+	      msg.what = 5;
 	    else
-	      localMessage.what = 2;
-	    listener.activity.loginHandler.sendMessage(localMessage);
+	      msg.what = 2;
+	    listener.activity.loginHandler.sendMessage(msg);
 	  }
 }

@@ -6,19 +6,19 @@ import android.os.Message;
 final class LoginResultHandler extends Handler {
 	final LoginActivity activity;
 	
-	LoginResultHandler(LoginActivity paramLoginActivity)
+	LoginResultHandler(LoginActivity loginActivity)
 	{
-	     this.activity = paramLoginActivity;
+	     this.activity = loginActivity;
 	}
 	
-	public void handleMessage(Message paramMessage)
+	public void handleMessage(Message msg)
     {
-	       super.handleMessage(paramMessage);
-	       if (paramMessage.what == 5) {
+	       super.handleMessage(msg);
+	       if (msg.what == 5) {
 	         activity.loginProgressDialog.dismiss();
 	          LoginActivity.showMessage(activity, "用户名或者密码错误，请重新输入！");
 	       }
-	       else if (paramMessage.what == 1)
+	       else if (msg.what == 1)
 	       {
 	          activity.loginProgressDialog.dismiss();
 	          activity.editor.putString("username", activity.pendingUsername);
@@ -26,13 +26,13 @@ final class LoginResultHandler extends Handler {
 	          activity.editor.commit();
 	          activity.finish();
 	       }
-	       else if (paramMessage.what == 2) {
+	       else if (msg.what == 2) {
 	          activity.loginProgressDialog.dismiss();
 	          LoginActivity.showMessage(activity, "网络异常，请检查您的网络！");
 	       }
 	       else
 	       {
-	          if (paramMessage.what != 4)
+	          if (msg.what != 4)
 	             return;
 	          activity.showUpdateDialog();
 	       }

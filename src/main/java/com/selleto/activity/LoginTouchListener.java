@@ -8,16 +8,16 @@ import android.view.View;
 final class LoginTouchListener implements View.OnTouchListener {
 	final LoginActivity activity;
 	
-	LoginTouchListener(LoginActivity paramLoginActivity)
+	LoginTouchListener(LoginActivity loginActivity)
 	{
-	    this.activity = paramLoginActivity;
+	    this.activity = loginActivity;
 	}
-	public final boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+	public final boolean onTouch(View view, MotionEvent event)
 	{
-	    if (paramMotionEvent.getAction() == MotionEvent.ACTION_DOWN) {
+	    if (event.getAction() == MotionEvent.ACTION_DOWN) {
 	       activity.loginButton.setBackgroundResource(R.drawable.login2);
 	    }
-	    else if (MotionEvent.ACTION_UP == paramMotionEvent.getAction())
+	    else if (MotionEvent.ACTION_UP == event.getAction())
 	    {
 	       activity.loginButton.setBackgroundResource(R.drawable.login);
 	       activity.pendingUsername = activity.userNameEdit.getText().toString().trim();

@@ -8,25 +8,25 @@ final class RegisterTouchListener implements View.OnTouchListener
 {
 	final LoginActivity activity;
 	
-	RegisterTouchListener(LoginActivity paramLoginActivity)
+	RegisterTouchListener(LoginActivity loginActivity)
 	{
-	  this.activity = paramLoginActivity;
+	  this.activity = loginActivity;
 	}
 	
-	public final boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+	public final boolean onTouch(View view, MotionEvent event)
     {
-	       if (paramMotionEvent.getAction() == MotionEvent.ACTION_DOWN)
+	       if (event.getAction() == MotionEvent.ACTION_DOWN)
 	       {
 	          activity.registerButton.setBackgroundResource(R.drawable.reg2);
 	       }
-	       else if (MotionEvent.ACTION_UP == paramMotionEvent.getAction())
+	       else if (MotionEvent.ACTION_UP == event.getAction())
 	       {
 	          activity.registerButton.setBackgroundResource(R.drawable.reg);
 	          if (activity.isNetworkAvailable())
 	          {
-	             Intent localIntent = new Intent(activity, ShowWebViewActivity.class);
-	             localIntent.putExtra("url", "http://portal.example/android_v5/regcd/reguser.aspx");
-	             activity.startActivity(localIntent);
+	             Intent intent = new Intent(activity, ShowWebViewActivity.class);
+	             intent.putExtra("url", "http://portal.example/android_v5/regcd/reguser.aspx");
+	             activity.startActivity(intent);
 	          }
 	          else
 	          {

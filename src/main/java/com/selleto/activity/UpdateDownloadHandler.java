@@ -13,28 +13,28 @@ final class UpdateDownloadHandler extends Handler
 {
 	final LoginActivity activity;
 	
-	UpdateDownloadHandler(LoginActivity paramLoginActivity)
+	UpdateDownloadHandler(LoginActivity loginActivity)
 	{
-	  this.activity = paramLoginActivity;
+	  this.activity = loginActivity;
 	}
 	
-	public final void handleMessage(Message paramMessage)
+	public final void handleMessage(Message msg)
     {
-	       super.handleMessage(paramMessage);
-	       if (paramMessage.what == 1)
+	       super.handleMessage(msg);
+	       if (msg.what == 1)
 	       {
-	          activity.updateTotalView.setText("/" + paramMessage.arg1 + "KB");
+	          activity.updateTotalView.setText("/" + msg.arg1 + "KB");
 	       }
-	       else if (paramMessage.what == 2)
+	       else if (msg.what == 2)
 	       {
-	          activity.updateProgressView.setText(new StringBuilder(String.valueOf(paramMessage.arg1)).append("KB").toString());
+	          activity.updateProgressView.setText(new StringBuilder(String.valueOf(msg.arg1)).append("KB").toString());
 	       }
-	       else if (paramMessage.what == 3) {
+	       else if (msg.what == 3) {
 	          if (activity.updateDialog.isShowing())
 	          {
-	             activity.updateMessageView.setText("正在下载最新版本..." + paramMessage.arg1 + "%");
+	             activity.updateMessageView.setText("正在下载最新版本..." + msg.arg1 + "%");
 	          }
-	          if (paramMessage.arg1 == 100)
+	          if (msg.arg1 == 100)
 	          {
 	             activity.updateDialog.dismiss();
 	             File localFile = new File(new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory().getAbsolutePath())).append("/").append(ServerConfig.dataFolder).append("/智学宝.apk").toString());
@@ -43,7 +43,7 @@ final class UpdateDownloadHandler extends Handler
 	       }
 	       else
 	       {
-	          if (paramMessage.what != 4)
+	          if (msg.what != 4)
 	             return;
 	          activity.updateDialog.dismiss();
 	          Toast.makeText(activity, "下载最新版本失败！", Toast.LENGTH_SHORT).show();
