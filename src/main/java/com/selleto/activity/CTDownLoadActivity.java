@@ -323,12 +323,12 @@ public class CTDownLoadActivity extends Activity {
         startDateButton.setText(new StringBuilder().append(startYear).append("-").append((startMonth + 1) < 10 ? "0" + (startMonth + 1) : (startMonth + 1)).append("-").
                 append((startDay < 10) ? "0" + startDay : startDay));
         if (dateMode == 1) {
-            String string = (String) startDateButton.getText();
-            Log.e("TAG", "TIME:++   " + string);
+            String startText = (String) startDateButton.getText();
+            Log.e("TAG", "TIME:++   " + startText);
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
             Date date = null;
             try {
-                date = formatter.parse(string);
+                date = formatter.parse(startText);
             } catch (Exception e) {
                 e.printStackTrace();
             }

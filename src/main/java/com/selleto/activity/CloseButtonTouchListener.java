@@ -13,7 +13,7 @@ final class CloseButtonTouchListener implements View.OnTouchListener {
 
 	@Override
 	public final boolean onTouch(final View view, final MotionEvent event) {
-		// Action 0 is ACTION_DOWN and shows the pressed image. ACTION_UP restores the normal image
+		// ACTION_DOWN shows the pressed image. ACTION_UP restores the normal image
 		// and closes the dialog.
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			dialog.closeButton.setBackgroundResource(R.drawable.close2);
