@@ -110,9 +110,9 @@ public class LoginActivity extends Activity {
 						.getBookLevel())).append(" ").toString());
 			}
 
-		} catch (IOException e1) {
-			e1.printStackTrace();
-			Log.e("e.toString", e1.toString());
+		} catch (IOException e) {
+			e.printStackTrace();
+			Log.e("e.toString", e.toString());
 			// 没有连接上网络、连接被拒、超时或HTTP错误
 			resultNum = 2;
 		}

@@ -155,8 +155,8 @@ public class MenuActivity extends Activity {
 				com.selleto.util.ServerConfig.dataFolder = "ZXBv5_"
 						+ this.getPackageManager().getPackageInfo(
 								this.getPackageName(), 0).versionName;
-			} catch (PackageManager.NameNotFoundException e4) {
-				e4.printStackTrace();
+			} catch (PackageManager.NameNotFoundException e) {
+				e.printStackTrace();
 			}
 
 			File filesFolder = new File(Environment
