@@ -68,11 +68,11 @@ public class CTDownLoadActivity extends Activity {
 
     private HttpURLConnection connection = null;
 
-    List<com.selleto.model.FileListInfo> finishedList;
+    List<com.selleto.model.FileListInfo> pendingList;
 
     List<com.selleto.model.FileListInfo> fileInfoList;
 
-    List<com.selleto.model.FileListInfo> pendingList;
+    List<com.selleto.model.FileListInfo> localList;
 
     Runnable syncRunnable = new SyncDownloadTask(this);
 
@@ -130,7 +130,7 @@ public class CTDownLoadActivity extends Activity {
 
     List replies;
 
-    int unusedCounter;
+    int failedCount;
 
     java.util.Date date;
 
@@ -323,12 +323,12 @@ public class CTDownLoadActivity extends Activity {
         startDateButton.setText(new StringBuilder().append(startYear).append("-").append((startMonth + 1) < 10 ? "0" + (startMonth + 1) : (startMonth + 1)).append("-").
                 append((startDay < 10) ? "0" + startDay : startDay));
         if (dateMode == 1) {
-            String string = (String) startDateButton.getText();
-            Log.e("TAG", "TIME:++   " + string);
+            String startText = (String) startDateButton.getText();
+            Log.e("TAG", "TIME:++   " + startText);
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
             Date date = null;
             try {
-                date = formatter.parse(string);
+                date = formatter.parse(startText);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -370,7 +370,6 @@ public class CTDownLoadActivity extends Activity {
         activity.postStatus("正在下载老师来信!");
         if ("true".equals(activity.fetchTeacherLetter("http://port.courseware.example/Android_Question/appinterface/download.ashx"))) {
             Log.e("TAG", " 马上进行解析！");
-            new com.selleto.exercisehtml.TeacherLetterParser();
             activity.replies = com.selleto.exercisehtml.TeacherLetterParser.parse();
             for (com.selleto.model.Lesson reply : (List<com.selleto.model.Lesson>) activity.replies) {
                 String askDate = reply.getSectionName();
@@ -410,7 +409,7 @@ public class CTDownLoadActivity extends Activity {
                 : 2;
     }
 
-    Handler statusHandler = new DeleteOldFilesHandler2(this);
+    Handler statusHandler = new CTDeleteOldFilesHandler(this);
 
     public CTDownLoadActivity() {
         startDateListener = new StartDatePickerListener(this);
@@ -469,7 +468,7 @@ public class CTDownLoadActivity extends Activity {
         netTitleView.setVisibility(View.GONE);
         listView = (ListView) findViewById(R.id.list_synnetwork);
 
-        uploadButton.setOnClickListener(new DownloadClickListener2(this));
+        uploadButton.setOnClickListener(new CTDownloadClickListener(this));
         startDateButton.setOnClickListener(new ShowStartDialogListener(this));
         endDateButton.setOnClickListener(new ShowEndDialogListener(this));
 

@@ -25,14 +25,14 @@ final class DeleteExpiredFilesTask implements Runnable {
     @Override
     public final void run() {
 
-        int j = 0;
+        int olderCount = 0;
 
-        for (int i = 0; i < activity.unusedList.size(); ++i) {
+        for (int i = 0; i < activity.localList.size(); ++i) {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
             Date date = null;
             try {
                 // The publish date is stored as yyyy-MM-dd.
-                date = sdf.parse(((FileListInfo) activity.unusedList.get(i)).getPublishDate());
+                date = sdf.parse(((FileListInfo) activity.localList.get(i)).getPublishDate());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -42,22 +42,22 @@ final class DeleteExpiredFilesTask implements Runnable {
 
                 // Counts every file older than beginDate, even one already missing from disk. Its
                 // records are removed only if the file existed.
-                j++;
-                Log.e("TAG", "=   " + j);
-                File oldFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + ServerConfig.dataFolder + "/files/" + ((FileListInfo) activity.unusedList.get(i)).getFileName());
+                olderCount++;
+                Log.e("TAG", "=   " + olderCount);
+                File oldFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + ServerConfig.dataFolder + "/files/" + ((FileListInfo) activity.localList.get(i)).getFileName());
 
                 if (oldFile.exists()) {
                     oldFile.delete();
-                    activity.dbHelper.deleteFileRecords(((FileListInfo) activity.unusedList.get(i)).getFileName());
+                    activity.dbHelper.deleteFileRecords(((FileListInfo) activity.localList.get(i)).getFileName());
                 }
 
             }
         }
-        if (j > 0) {
+        if (olderCount > 0) {
             Message message = new Message();
             message.what = 1;
             activity.statusHandler.sendMessage(message);
-        } else if (j == 0) {
+        } else if (olderCount == 0) {
 
             Message message = new Message();
             message.what = 2;

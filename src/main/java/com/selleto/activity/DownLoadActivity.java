@@ -72,13 +72,12 @@ public class DownLoadActivity extends Activity {
 				.getExternalStorageDirectory()
 				+ "/" + ServerConfig.dataFolder + "/course.db"));
 
-		Thread network = new Thread(syncTask);
-		network.start();
+		new Thread(syncTask).start();
 	}
 	
 	List fileList;
 	List pendingList;
-	List unusedList;
+	List localList;
 	List teacherLetters;
 	
 	LabelTables courseHelper = new LabelTables();
@@ -130,9 +129,9 @@ public class DownLoadActivity extends Activity {
 			out.close();
 			InputStream is = serverConnection.getInputStream();
 			BufferedReader br = new BufferedReader(new InputStreamReader(is));
-			String param = br.readLine();
-			System.out.println("data: " + param);
-			String[] arrs = param.split(" ");
+			String serverTime = br.readLine();
+			System.out.println("data: " + serverTime);
+			String[] arrs = serverTime.split(" ");
 
 			String todayDate = arrs[0];
 
@@ -149,7 +148,7 @@ public class DownLoadActivity extends Activity {
 			calendar.set(Calendar.DAY_OF_MONTH,
 					calendar.get(Calendar.DAY_OF_MONTH) - 14);
 			date = calendar.getTime();
-			String endDate = format.format(date);
+			String listBeginDate = format.format(date);
 
 			calendar.set(Calendar.DAY_OF_MONTH,
 					calendar.get(Calendar.DAY_OF_MONTH) - 59);
@@ -161,7 +160,7 @@ public class DownLoadActivity extends Activity {
 					+ userName
 					+ "</UserId>"
 					+ "<BeginDate>"
-					+ endDate
+					+ listBeginDate
 					+ "</BeginDate>"
 					+ "<EndDate>" + todayDate + "</EndDate>"
 					+ "</GetFileList>";
@@ -253,7 +252,6 @@ public class DownLoadActivity extends Activity {
 		activity.postStatus("正在下载老师来信!");
 		if ("true".equals(activity.downloadTeacherLetter("http://port.learning.example/Android_Question/appinterface/download.ashx"))) {
 			Log.e("TAG", " 马上进行解析！");
-			new TeacherLetterParser();
 			activity.teacherLetters = TeacherLetterParser.parse();
 			for (Lesson letter : (List<Lesson>) activity.teacherLetters) {
 				String askDate = letter.getSectionName();
@@ -293,8 +291,7 @@ public class DownLoadActivity extends Activity {
 		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		progressDialog.setMessage("正在执行删除操作，请稍后...");
 		progressDialog.show();
-		Thread delete = new Thread(new DeleteExpiredFilesTask(this));
-		delete.start();
+		new Thread(new DeleteExpiredFilesTask(this)).start();
 	}
 
 

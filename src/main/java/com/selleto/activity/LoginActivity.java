@@ -25,7 +25,6 @@ import android.widget.TextView;
 
 import com.selleto.exercisehtml.UserInfoParser;
 import com.selleto.model.Book;
-import com.selleto.update.MimeTypeHelper;
 import com.selleto.update.UpdateCheckTask;
 import com.selleto.util.ServerConfig;
 
@@ -72,8 +71,8 @@ public class LoginActivity extends Activity {
 	ProgressDialog updateDialog; // 更新用途
 
 	@SuppressLint("HandlerLeak")
-	Handler downloadHandler = new LoginResultHandler(this);
-	public Handler messageHandler = new UpdateDownloadHandler(this);
+	Handler loginHandler = new LoginResultHandler(this);
+	public Handler updateHandler = new UpdateDownloadHandler(this);
 
 	final int requestLogin(String para) {
 		int resultNum = 0; // 0登陆成功， 1 登陆失败， 2网络错误
@@ -111,9 +110,9 @@ public class LoginActivity extends Activity {
 						.getBookLevel())).append(" ").toString());
 			}
 
-		} catch (IOException e1) {
-			e1.printStackTrace();
-			Log.e("e.toString", e1.toString());
+		} catch (IOException e) {
+			e.printStackTrace();
+			Log.e("e.toString", e.toString());
 			// 没有连接上网络、连接被拒、超时或HTTP错误
 			resultNum = 2;
 		}
@@ -125,7 +124,6 @@ public class LoginActivity extends Activity {
 		Intent openIntent = new Intent();
 		openIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		openIntent.setAction(Intent.ACTION_VIEW);
-		new MimeTypeHelper();
 		String fileName = file.getName();
 		String extension = fileName.substring(fileName.lastIndexOf(".") + 1,
 				fileName.length()).toLowerCase();
@@ -202,7 +200,7 @@ public class LoginActivity extends Activity {
 
 		// 检查更新
 		ExecutorService executorService = Executors.newFixedThreadPool(1);
-		executorService.execute(new UpdateCheckTask(this, downloadHandler));
+		executorService.execute(new UpdateCheckTask(this, loginHandler));
 
 		intent = getIntent();
 		setResult(Activity.RESULT_OK, intent); // intent回送结果
@@ -210,7 +208,7 @@ public class LoginActivity extends Activity {
 		userNameEdit = (EditText) this.findViewById(R.id.new_dialog_loginname);
 		passwordEdit = (EditText) this.findViewById(R.id.new_dialog_loginpwd);
 
-		shared = getSharedPreferences("moon", 0);
+		shared = getSharedPreferences("moon", Context.MODE_PRIVATE);
 		editor = this.shared.edit();
 
 		username = shared.getString("username", ""); // 获取用户账号和密码

@@ -5,20 +5,20 @@ import android.view.MotionEvent;
 import android.view.View;
 
 final class SubjectTouchListener implements View.OnTouchListener {
-	public SubjectTouchListener(MenuActivity activity, int i)
+	public SubjectTouchListener(MenuActivity activity, int subject)
 	{
 		this.activity = activity;
 		touchCount = 0;
 		resetCount = 0;
-		subject = i;
+		this.subject = subject;
 	}
 
 	public final boolean onTouch(View v, MotionEvent event)
 	{
-		if(event.getAction() == 1)
+		if(event.getAction() == MotionEvent.ACTION_UP)
 		{
 			Intent intent = new Intent(activity, FilelistActivity.class);
-			intent.setFlags(0x10000000);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.putExtra("subject", subject);
 			activity.startActivity(intent);
 		}

@@ -9,10 +9,10 @@ import android.widget.Toast;
  * Handles status codes on the main thread. Code 1 dismisses the progress dialog and restarts the
  * sync on a new thread. Code 2 offers only closing the activity.
  */
-final class DeleteOldFilesHandler2 extends Handler {
+final class CTDeleteOldFilesHandler extends Handler {
 	final CTDownLoadActivity activity;
 
-	DeleteOldFilesHandler2(CTDownLoadActivity activity) {
+	CTDeleteOldFilesHandler(CTDownLoadActivity activity) {
 		this.activity = activity;
 	}
 
@@ -21,7 +21,7 @@ final class DeleteOldFilesHandler2 extends Handler {
 		switch (msg.what) {
 		case 1:
 			activity.progressDialog.dismiss();
-			Toast.makeText(activity, "成功删除旧文件，继续为您下载课件。", 1).show();
+			Toast.makeText(activity, "成功删除旧文件，继续为您下载课件。", Toast.LENGTH_LONG).show();
 			new Thread(activity.syncRunnable).start();
 			break;
 		case 2:
