@@ -393,7 +393,7 @@ public class ErqiHtmlActivity extends Activity {
 		NetworkInfo info = cm.getActiveNetworkInfo();
 		if (info != null && info.isAvailable()) {
 			ResultUploader sync = new ResultUploader(activity.userName);
-			new Thread(new ErqiUploadRunnable(activity, sync)).start();
+			new Thread(new ShowResultRunnable(activity, sync)).start();
 		}
 	}
 

@@ -171,22 +171,22 @@ public class FilelistActivity extends Activity {
 
 		// 分类
 		firstTabButton = (Button) findViewById(R.id.YDSL);
-		firstTabButton.setOnTouchListener(new ColumnTabTouchListener(this, 1));
+		firstTabButton.setOnTouchListener(new SubjectTabTouchListener(this, 1));
 
 		secondTabButton = (Button) findViewById(R.id.JCCK);
-		secondTabButton.setOnTouchListener(new ColumnTabTouchListener(this, 2));
+		secondTabButton.setOnTouchListener(new SubjectTabTouchListener(this, 2));
 
 		thirdTabButton = (Button) findViewById(R.id.NLTS);
-		thirdTabButton.setOnTouchListener(new ColumnTabTouchListener(this, 3));
+		thirdTabButton.setOnTouchListener(new SubjectTabTouchListener(this, 3));
 
 		fourthTabButton = (Button) findViewById(R.id.DTPX);
-		fourthTabButton.setOnTouchListener(new ColumnTabTouchListener(this, 4));
+		fourthTabButton.setOnTouchListener(new SubjectTabTouchListener(this, 4));
 
 		fifthTabButton = (Button) findViewById(R.id.ZHXL);
-		fifthTabButton.setOnTouchListener(new ColumnTabTouchListener(this, 5));
+		fifthTabButton.setOnTouchListener(new SubjectTabTouchListener(this, 5));
 
 		sixthTabButton = (Button) findViewById(R.id.MSJT);
-		sixthTabButton.setOnTouchListener(new ColumnTabTouchListener(this, 6));
+		sixthTabButton.setOnTouchListener(new SubjectTabTouchListener(this, 6));
 
 		// 根据跳转来源判断是哪科
 		intent = getIntent();

@@ -564,7 +564,7 @@ public class HtmlActivity extends Activity {
 				.getActiveNetworkInfo();
 		if (networkInfo != null && networkInfo.isAvailable()) {
 			ResultUploader client = new ResultUploader(activity.userName);
-			new Thread(new HtmlUploadRunnable(activity, client)).start();
+			new Thread(new HtmlLoadRunnable(activity, client)).start();
 		}
 	}
 

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import com.selleto.model.LevelStat;
+import com.selleto.model.Coordinates;
 import com.selleto.util.CourseDatabase;
 import com.selleto.util.LabelTables;
 import com.selleto.util.ServerConfig;
@@ -73,7 +73,7 @@ public class NengFenActivity extends Activity {
                 activity.labels = new String[size];
                 activity.percents = new int[size];
                 for (int index = 0; index < size; index++) {
-                    LevelStat stat = (LevelStat) activity.records.get(index);
+                    Coordinates stat = (Coordinates) activity.records.get(index);
                     int knowledgeId = stat.getLevel();
                     float total = stat.getPointSum();
                     // Example: 7 correct of 9 gives 77.78, rounded to 78. A total of 0 makes the

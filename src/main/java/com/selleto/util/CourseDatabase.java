@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.util.Log;
 
-import com.selleto.model.LevelStat;
+import com.selleto.model.Coordinates;
 import com.selleto.model.ErrorRecord;
 import com.selleto.model.FileListInfo;
 import com.selleto.model.Lesson;
@@ -521,7 +521,7 @@ public final class CourseDatabase {
 				+ typeId;
 		Cursor cursor = db.rawQuery(sql, new String[] { String.valueOf(username) });
 		while (cursor.moveToNext()) {
-			LevelStat tempInfo = new LevelStat();
+			Coordinates tempInfo = new Coordinates();
 			int level = cursor.getInt(cursor.getColumnIndex("level"));
 			tempInfo.setLevel(level);
 			sql = "select sum(point) as pointSum,sum(score) as scoreSum from exercise"

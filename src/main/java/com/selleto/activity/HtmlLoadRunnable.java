@@ -2,13 +2,13 @@ package com.selleto.activity;
 
 import com.selleto.upload.ResultUploader;
 
-final class HtmlUploadRunnable
+final class HtmlLoadRunnable
   implements Runnable
 {
   private final ResultUploader loader;
   final HtmlActivity activity;
 
-  HtmlUploadRunnable(HtmlActivity activity, ResultUploader loader)
+  HtmlLoadRunnable(HtmlActivity activity, ResultUploader loader)
   {
     this.activity = activity;
     this.loader = loader;

@@ -8,11 +8,11 @@ import android.view.View;
  * Handles one of six tabs, identified by columnIndex 1 to 6, which becomes activity.column on
  * release. Any other index only closes the popup.
  */
-final class ColumnTabTouchListener implements View.OnTouchListener {
+final class SubjectTabTouchListener implements View.OnTouchListener {
 	final FilelistActivity activity;
 	int columnIndex;
 
-	public ColumnTabTouchListener(FilelistActivity filelistActivity,
+	public SubjectTabTouchListener(FilelistActivity filelistActivity,
 			int columnIndex) {
 		this.activity = filelistActivity;
 		this.columnIndex = columnIndex;

@@ -2,11 +2,11 @@ package com.selleto.activity;
 
 import com.selleto.upload.ResultUploader;
 
-final class ErqiUploadRunnable implements Runnable {
+final class ShowResultRunnable implements Runnable {
     final ErqiHtmlActivity activity;
     private final ResultUploader uploader;
 
-    ErqiUploadRunnable(ErqiHtmlActivity activity, ResultUploader uploader) {
+    ShowResultRunnable(ErqiHtmlActivity activity, ResultUploader uploader) {
         this.activity = activity;
         this.uploader = uploader;
     }

@@ -1,6 +1,6 @@
 package com.selleto.model;
 
-public final class LevelStat {
+public final class Coordinates {
 	private int level;
 	private float pointSum;
 	private float scoreSum;
