@@ -46,7 +46,7 @@ public class ClickImageViewActivity extends Activity {
 
         ImageView singleImageView = new ImageView(ClickImageViewActivity.this);
 
-        ImageView doubleImageView = findViewById(R.id.image_view);
+        ImageView doubleImageView = (ImageView) findViewById(R.id.image_view);
 
         Intent intent = getIntent();
         imageName = intent.getStringExtra("ImgName");

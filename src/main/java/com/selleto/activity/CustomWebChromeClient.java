@@ -31,7 +31,7 @@ final class CustomWebChromeClient extends WebChromeClient {
         System.out.println("newProgress: " + newProgress);
         // newProgress runs 0 to 100 and is kept in activity.loadProgress.
         activity.loadProgress = newProgress;
-        ProgressBar progressBar = activity.findViewById(R.id.loadingProgress);
+        ProgressBar progressBar = (ProgressBar) activity.findViewById(R.id.loadingProgress);
         progressBar.setProgress(newProgress);
         if(newProgress == 10) {
                                 activity.progressView.setText("正在加载数据..." + newProgress + "%");

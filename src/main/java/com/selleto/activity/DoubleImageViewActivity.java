@@ -23,7 +23,7 @@ public class DoubleImageViewActivity extends Activity {
 		screenHeight = dm.heightPixels;
 
 		new ImageView(this);
-		ImageView imageView = findViewById(R.id.image_view);
+		ImageView imageView = (ImageView) findViewById(R.id.image_view);
 		Bitmap bitmap = ((MyApplication) getApplication()).splashBitmap;
 		int scale = getIntent().getIntExtra("flag", 2);
 		int w = scale * bitmap.getWidth();

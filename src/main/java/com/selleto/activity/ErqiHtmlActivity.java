@@ -130,10 +130,10 @@ public class ErqiHtmlActivity extends Activity {
 			System.out.println("~~  添加了一列   zgScore ");
 		}
 
-		timeView = findViewById(R.id.timeTv);
-		frameLayout = findViewById(R.id.framLayout);
+		timeView = (TextView) findViewById(R.id.timeTv);
+		frameLayout = (FrameLayout) findViewById(R.id.framLayout);
 
-		webView = findViewById(R.id.webView);
+		webView = (WebView) findViewById(R.id.webView);
 
 		webView.getSettings().setJavaScriptEnabled(true);
 		// --设置插件可用
@@ -156,14 +156,14 @@ public class ErqiHtmlActivity extends Activity {
 				WebSettings.LayoutAlgorithm.NORMAL);
 
 		// ---进度
-		progressView = findViewById(R.id.progressTv);
-		contentLayout = findViewById(R.id.llayout);
+		progressView = (TextView) findViewById(R.id.progressTv);
+		contentLayout = (LinearLayout) findViewById(R.id.llayout);
 
 		if (mediaPlayer == null)
 			mediaPlayer = new MediaPlayer();
 
-		hintFrame = findViewById(R.id.hint_frame);
-		hintPos = hintFrame.findViewById(R.id.hintPos);
+		hintFrame = (FrameLayout) findViewById(R.id.hint_frame);
+		hintPos = (TextView) hintFrame.findViewById(R.id.hintPos);
 		hintFrame.setOnTouchListener(new HideViewOnTouchListener(this));
 
 		// Page scripts call these objects by the names given here, so renaming one breaks every

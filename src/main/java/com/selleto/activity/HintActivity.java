@@ -12,7 +12,7 @@ public class HintActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_hint);
 		setFinishOnTouchOutside(true);
-		hintView = findViewById(R.id.hintPos);
+		hintView = (TextView)findViewById(R.id.hintPos);
 		hintText = this.getIntent().getStringExtra("hintData");
 		hintView.setText(hintText);
 		super.onCreate(savedInstanceState);

@@ -769,11 +769,11 @@ public class HtmlActivity extends Activity {
 			System.out.println("~~  添加了一列   zgScore ");
 		}
 
-		this.timeTv = findViewById(R.id.timeTv);
+		this.timeTv = ((TextView) findViewById(R.id.timeTv));
 
-		this.frameLayout = findViewById(R.id.framLayout);
+		this.frameLayout = ((FrameLayout) findViewById(R.id.framLayout));
 
-		this.webView = findViewById(R.id.webView);
+		this.webView = ((WebView) findViewById(R.id.webView));
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setPluginsEnabled(true);
 		webView.getSettings().setPluginState(WebSettings.PluginState.ON);
@@ -789,16 +789,16 @@ public class HtmlActivity extends Activity {
 		webView.getSettings().setUseWideViewPort(true);
 		webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
 
-		this.progressTv = findViewById(R.id.progressTv);
-		this.contentLayout = findViewById(R.id.llayout);
+		this.progressTv = ((TextView) findViewById(R.id.progressTv));
+		this.contentLayout = ((LinearLayout) findViewById(R.id.llayout));
 
 		if (this.mediaPlayer == null) {
 			this.mediaPlayer = new MediaPlayer();
 		}
 
 		// 提示信息的容器
-		this.hintFrame = findViewById(R.id.hint_frame);
-		this.hintPos = this.hintFrame.findViewById(R.id.hintPos);
+		this.hintFrame = ((FrameLayout) findViewById(R.id.hint_frame));
+		this.hintPos = ((TextView) this.hintFrame.findViewById(R.id.hintPos));
 
 		hintFrame.setOnTouchListener(new HideOnTouchListener(this));
 
