@@ -82,13 +82,13 @@ public final class FileInfoAdapter extends BaseAdapter {
 		try {
 			saveTime=colonFormat.format(hyphenFormat.parse(saveTime));
 		} catch (ParseException e) {
-			// If parsing fails, the title text is shown unchanged.
+			// If parsing fails, the save time is shown unchanged.
 			e.printStackTrace();
 		}
 		holder.date.setText(saveTime);
         
         String column = null;
-        // Page counts other than those listed leave column null. It is still passed to setText, so
+        // Columns other than those listed leave column null. It is still passed to setText, so
         // a recycled row never keeps an older label.
         switch (record.getColumn()) {
             case 2:
